@@ -1,0 +1,25 @@
+package com.ixrario.sdk;
+
+import android.view.View;
+
+/** Handler for Close Button clicks */
+final class CloseClickListener2 implements View.OnClickListener {
+
+    final RegistrationPopupDialog dialog;
+
+    CloseClickListener2(RegistrationPopupDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dismissing flag makes repeated clicks call onDismiss and dismissDialog only once.
+        if (!dialog.dismissing) {
+            dialog.dismissing = true;
+            if (dialog.callback != null) {
+                dialog.callback.onDismiss();
+            }
+            DebugLog.dismissDialog(dialog);
+        }
+    }
+}

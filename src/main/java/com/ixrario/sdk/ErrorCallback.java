@@ -1,0 +1,5 @@
+package com.ixrario.sdk;
+
+interface ErrorCallback {
+    void onResult(boolean success, Exception exception);
+}

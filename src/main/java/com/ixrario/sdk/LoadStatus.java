@@ -1,0 +1,8 @@
+package com.ixrario.sdk;
+
+enum LoadStatus {
+    LOADING,
+    LOADED,
+    ACTIVE,
+    COMPLETED
+}

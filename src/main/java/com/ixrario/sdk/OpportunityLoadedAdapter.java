@@ -1,0 +1,20 @@
+package com.ixrario.sdk;
+
+/**
+ * Adapts a pre-fetch result to OpportunityLoadedCallback, passing the ad, test flag and error
+ * through. A null callback drops it.
+ */
+final class OpportunityLoadedAdapter implements PreFetchCallback {
+    final IxrarioClient.OpportunityLoadedCallback callback;
+
+    OpportunityLoadedAdapter(IxrarioClient.OpportunityLoadedCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onPreFetchResult(String ad, boolean isTest, IxrarioClientException ex) {
+        if (callback != null){
+            callback.OnLoaded(ad, isTest, ex);
+        }
+    }
+}

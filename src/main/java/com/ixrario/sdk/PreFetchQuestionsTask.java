@@ -1,0 +1,68 @@
+package com.ixrario.sdk;
+
+import com.ixrario.sdk.json.QuestionSet;
+
+final class PreFetchQuestionsTask implements OpportunityShowListener {
+    final OpportunityManager owner;
+    final String opportunityId;
+    final boolean incentivized;
+    final PreFetchCallback callback;
+
+    PreFetchQuestionsTask(OpportunityManager opportunityManager, String str, boolean z, PreFetchCallback preFetchCallback) {
+        this.owner = opportunityManager;
+        this.opportunityId = str;
+        this.incentivized = z;
+        this.callback = preFetchCallback;
+    }
+
+    @Override
+    public final QuestionSetState fetch() {
+        QuestionSetState questionSetState;
+        IxrarioClientException ixrarioClientException;
+        new StringBuilder("preFetchQuestionsForOpportunity(").append(this.opportunityId).append(").add()");
+        QuestionSetState questionSetState2 = new QuestionSetState();
+        questionSetState2.advanceStatus(LoadStatus.LOADING);
+        try {
+            OpportunityApiClient apiClient = this.owner.apiClient;
+            StringBuilder stringBuilder = new StringBuilder("opportunity?opportunityId=");
+            stringBuilder = stringBuilder.append(this.opportunityId).append("&incentivized=");
+            apiClient.request(TokenType.AUTH_TOKEN, stringBuilder.append(this.incentivized ? "true" : "false").toString(), QuestionSet.class, new QuestionSetLoadCallback(this, questionSetState2));
+            questionSetState = questionSetState2;
+        } catch (Exception e) {
+            ixrarioClientException = new IxrarioClientException("unable to get questions", e);
+            ixrarioClientException.getMessage();
+            questionSetState2.advanceStatus(LoadStatus.COMPLETED);
+            if (this.callback != null) {
+                this.callback.onPreFetchResult(this.opportunityId, false, ixrarioClientException);
+                questionSetState = questionSetState2;
+            } else {
+                questionSetState = questionSetState2;
+            }
+        }
+        return questionSetState;
+    }
+
+    @Override
+    public final QuestionSetState update(QuestionSetState questionSetState) {
+        new StringBuilder("preFetchQuestionsForOpportunity(").append(this.opportunityId).append(").update()");
+        if (questionSetState.status == LoadStatus.ACTIVE) {
+            IxrarioClientException ixrarioClientException = new IxrarioClientException("opportunity already active");
+            ixrarioClientException.getMessage();
+            if (this.callback != null) {
+                this.callback.onPreFetchResult(this.opportunityId, false, ixrarioClientException);
+            }
+        } else if (questionSetState.status == LoadStatus.LOADING) {
+            IxrarioClientException ixrarioClientException = new IxrarioClientException("opportunity already loading");
+            ixrarioClientException.getMessage();
+            if (this.callback != null) {
+                this.callback.onPreFetchResult(this.opportunityId, false, ixrarioClientException);
+            }
+        } else if (questionSetState.status == LoadStatus.LOADED) {
+            new StringBuilder("preFetchQuestionsForOpportunity(").append(this.opportunityId).append(").update(already loaded, ready to show)");
+            if (this.callback != null) {
+                this.callback.onPreFetchResult(this.opportunityId, true, null);
+            }
+        }
+        return questionSetState;
+    }
+}

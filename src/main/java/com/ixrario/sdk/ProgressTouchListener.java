@@ -1,0 +1,25 @@
+package com.ixrario.sdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ProgressTouchListener implements View.OnTouchListener {
+    final MediaController owner;
+
+    ProgressTouchListener(MediaController mediaController) {
+        this.owner = mediaController;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() != 0 || this.owner.player == null) {
+            return false;
+        }
+        if (this.owner.player.isExpanded()) {
+            this.owner.player.contract();
+        } else if (this.owner.player.canExpand()) {
+            this.owner.player.expand();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,85 @@
+package com.ixrario.sdk;
+
+import android.widget.RelativeLayout;
+
+final class ProgressUpdateRunnable implements Runnable {
+    final MediaController owner;
+
+    ProgressUpdateRunnable(MediaController mediaController) {
+        this.owner = mediaController;
+    }
+
+    // Refreshes the controls and reschedules itself every 100 ms while a player is attached.
+    @Override
+    public final void run() {
+        int i = 0;
+        if (this.owner.player != null) {
+            if (this.owner.visibleCount > 0) {
+                this.owner.getChildAt(0).setVisibility(0);
+                if (this.owner.player.isPlaying()) {
+                    this.owner.playButton.setVisibility(4);
+                    this.owner.pauseButton.setVisibility(0);
+                } else {
+                    this.owner.playButton.setVisibility(0);
+                    this.owner.pauseButton.setVisibility(4);
+                }
+                if (this.owner.player.canSeek()) {
+                    this.owner.seekControls.setVisibility(0);
+                } else {
+                    this.owner.seekControls.setVisibility(8);
+                }
+                if (this.owner.player.isExpanded() || this.owner.player.canExpand()) {
+                    this.owner.expandContractContainer.setVisibility(0);
+                } else {
+                    this.owner.expandContractContainer.setVisibility(8);
+                }
+                int currentPosition = this.owner.player.getCurrentPosition();
+                int duration = this.owner.player.getDuration();
+                int width = this.owner.progressContainer.getWidth();
+                int width2 = width - this.owner.progressForeground.getWidth();
+                if (this.owner.tracking) {
+                    int offsetX = this.owner.getOffsetX(this.owner.progressContainer, this.owner);
+                    int round = Math.round(((float) (this.owner.touchX - offsetX)) / ((float) width) * ((float) duration));
+                    if ((round <= currentPosition || !this.owner.player.canSeekForward()) && (round >= currentPosition || !this.owner.player.canSeekBackward())) {
+                        round = currentPosition;
+                    } else {
+                        round = Math.max(Math.min(round, duration), 0);
+                        this.owner.player.seekTo(round);
+                    }
+                    currentPosition = round;
+                }
+                int remaining = duration - currentPosition;
+                int seconds = remaining / 1000 % 60;
+                int minutes = remaining / 60000 % 60;
+                int hours = remaining / 3600000 % 24;
+                if (duration > 3600000) {
+                    this.owner.progressText.setText(String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+                } else if (duration > 60000) {
+                    this.owner.progressText.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+                } else {
+                    this.owner.progressText.setText(String.format("%02d", new Object[]{Integer.valueOf(seconds)}));
+                }
+                width = Math.round((((float) currentPosition) / ((float) duration)) * ((float) width2));
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.owner.progressForeground.getLayoutParams();
+                layoutParams.setMargins(width, 0, 0, 0);
+                this.owner.progressForeground.setLayoutParams(layoutParams);
+                float bufferPercentage = this.owner.player.getBufferPercentage() / 100.0f;
+                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.owner.progressBuffer.getLayoutParams();
+                int width3 = this.owner.progressContainer.getWidth() - (layoutParams2.leftMargin * 2);
+                width3 -= Math.round(((float) width3) * bufferPercentage);
+                layoutParams2.setMargins(layoutParams2.leftMargin, layoutParams2.topMargin, width3, layoutParams2.bottomMargin);
+                this.owner.progressBuffer.setLayoutParams(layoutParams2);
+                this.owner.contractButton.setVisibility(this.owner.player.isExpanded() ? 0 : 4);
+                this.owner.expandButton.setVisibility(!this.owner.player.canExpand() ? 4 : i);
+                if (this.owner.tracking || !this.owner.player.isPlaying()) {
+                    MediaController.cancelHide(this.owner);
+                } else {
+                    MediaController.scheduleHide(this.owner);
+                }
+            } else {
+                this.owner.getChildAt(0).setVisibility(4);
+            }
+            this.owner.postDelayed(this, 100);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixrario.sdk;
+
+import java.util.Map;
+
+/**
+ * Background task that will show an opportunity.
+ */
+final class ShowOpportunityTask2 implements Runnable {
+
+	/** Reference to owner OpportunityManager */
+	final OpportunityManager owner;
+	
+	/** Opportunity id */
+	final String opportunityId;
+	
+	/** Incentivized flag */
+	final boolean incentivized;
+	
+	/** allowOverlay flag */
+	final boolean allowOverlay;
+
+	/** Extra parameters to send to the portal */
+	final Map params;
+
+	/** Callback that will be invoked with the result */
+	final OpportunityCallback callback;
+	
+	/**
+	 * Create the task
+	 * @param opportunityId Opportunity id
+	 * @param incentivized Incentivized flag
+	 */
+	ShowOpportunityTask2(OpportunityManager owner, String opportunityId, boolean incentivized, boolean allowOverlay, Map params, OpportunityCallback callback) {
+		// All values are captured here and passed unchanged to showOpportunity2 when the task
+		// runs. The map reference is stored as is, so later changes by the caller are seen at run
+		// time.
+		this.owner = owner;
+		this.opportunityId = opportunityId;
+		this.incentivized = incentivized;
+		this.allowOverlay = allowOverlay;
+		this.params = params;
+		this.callback = callback;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see java.lang.Runnable#run()
+	 */
+	@Override
+	public final void run() {
+		// Runs on whichever thread executes this task.
+		owner.showOpportunity2(opportunityId, incentivized, allowOverlay, params, callback);
+	}
+
+}

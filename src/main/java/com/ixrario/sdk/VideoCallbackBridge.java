@@ -1,0 +1,34 @@
+package com.ixrario.sdk;
+
+final class VideoCallbackBridge implements VideoListener {
+
+    final PopupJsBridge bridge;
+
+    VideoCallbackBridge(PopupJsBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void onFailed(Exception e) {
+        bridge.fragment.webView.loadUrl("javascript:videoError(\"" + jsString(e.getMessage()) + "\")");
+    }
+
+    @Override
+    public void onComplete(String url) {
+        bridge.fragment.webView.loadUrl("javascript:videoFinished(\"" + jsString(url) + "\")");
+    }
+
+    @Override
+    public void onCancelled(String url) {
+        bridge.fragment.webView.loadUrl("javascript:videoCancelled(\"" + jsString(url) + "\")");
+    }
+
+    // Escapes a value for use inside a double-quoted JavaScript string literal
+    private static String jsString(String value) {
+        return String.valueOf(value)
+                .replace("\\", "\\\\")
+                .replace("\"", "\\\"")
+                .replace("\n", "\\n")
+                .replace("\r", "\\r");
+    }
+}

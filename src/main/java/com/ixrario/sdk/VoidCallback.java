@@ -1,0 +1,5 @@
+package com.ixrario.sdk;
+
+public interface VoidCallback {
+    void onComplete();
+}

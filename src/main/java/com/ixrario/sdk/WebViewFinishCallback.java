@@ -1,0 +1,16 @@
+package com.ixrario.sdk;
+
+import com.ixrario.sdk.json.Question;
+
+final class WebViewFinishCallback implements QuestionCallback {
+    final WebViewCloseListener parent;
+
+    WebViewFinishCallback(WebViewCloseListener webViewCloseListener) {
+        this.parent = webViewCloseListener;
+    }
+
+    @Override
+    public final void onQuestion(Question question, ImpressionHolder impressionHolder) {
+        OpportunityManager.showQuestion(this.parent.owner, question, false, impressionHolder);
+    }
+}
