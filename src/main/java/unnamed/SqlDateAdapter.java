@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.sql.Date;
 import java.text.DateFormat;
@@ -8,16 +17,16 @@ import java.text.SimpleDateFormat;
 /**
  * Adapt a date to and from JSON notation.
  */
-public final class SqlDateAdapter extends JsonTypeAdapter<Date> {
+public final class SqlDateAdapter extends TypeAdapter<Date> {
     /**
      * Returns an adapter only for the exact raw type java.sql.Date, not subclasses; null for any
      * other type lets Gson try its other factories.
      */
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @SuppressWarnings("unchecked")
-        @Override public final <T> JsonTypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-            return typeToken.rawType == Date.class
-                    ? (JsonTypeAdapter<T>) new SqlDateAdapter()
+        @Override public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            return typeToken.getRawType() == Date.class
+                    ? (TypeAdapter<T>) new SqlDateAdapter()
                     : null;
         }
     };
@@ -32,7 +41,7 @@ public final class SqlDateAdapter extends JsonTypeAdapter<Date> {
         writer.value(value == null ? null : dateFormat.format(value));
     }
 
-    private synchronized Date readDate(final JsonReader reader) {
+    private synchronized Date readDate(final JsonReader reader) throws IOException {
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
@@ -48,7 +57,7 @@ public final class SqlDateAdapter extends JsonTypeAdapter<Date> {
     }
 
     @Override
-    public final Date read(final JsonReader reader) {
+    public final Date read(final JsonReader reader) throws IOException {
         return readDate(reader);
     }
 

@@ -119,7 +119,7 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 			else
 				glView.attachActivity(this);
 			
-			gameView = glView;
+			rootView = glView;
 			
 			sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 			accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -133,7 +133,7 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 	}
 
 	@Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
 
@@ -149,7 +149,7 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 	}
 
 	@Override
-    protected void onStart() 
+    public void onStart() 
 	{
 		super.onStart();
 
@@ -161,7 +161,7 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 	}
 	
 	@Override
-	protected void onStop() 
+	public void onStop() 
 	{
 		// Sessions close in the reverse order onStart opened them.
 		FlurryAgent.onEndSession(this);
@@ -173,7 +173,7 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 	}
 	
 	@Override
-	protected void onResume()
+	public void onResume()
 	{
 		super.onResume();
 		
@@ -205,13 +205,13 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent) 
+	public void onNewIntent(Intent intent) 
 	{
 		super.onNewIntent(intent);
 	}
 
 	@Override
-    protected void onPause()
+    public void onPause()
     {
     	super.onPause();
     	
@@ -257,7 +257,7 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 	public boolean onGenericMotionEvent(MotionEvent event)
 	{
 		// While the soft keyboard is up, motion is not consumed.
-		if (getKeyboard().isVisible())
+		if (getKeyboard().isActive())
 			return false;
 		
 		if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
@@ -371,8 +371,8 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 		int keyCode = e.getKeyCode();
 		
 		// Back first closes the soft keyboard and goes no further.
-		if(keyCode == KeyEvent.KEYCODE_BACK && keyboard.isVisible()) {
-			keyboard.hide();
+		if(keyCode == KeyEvent.KEYCODE_BACK && keyboard.isActive()) {
+			keyboard.cancelInput();
 			return true;
 		}
 		

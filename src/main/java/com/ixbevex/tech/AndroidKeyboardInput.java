@@ -114,7 +114,7 @@ public class AndroidKeyboardInput {
 			KeyboardInputListener listener;
 
 			while (null != (listener = pendingListeners.poll())) {
-				listener.onInputFinished(result);
+				listener.onMessage(result);
 			}
 
 			editText = null;

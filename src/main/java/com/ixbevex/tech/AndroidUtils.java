@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixbevex.tech.app.MainActivity;
 
@@ -29,7 +30,6 @@ import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import unnamed.EditorCompat;
-import unnamed.LocalBroadcaster;
 import unnamed.SafeHostnameVerifier;
 import unnamed.UserAgentSanitizer;
 
@@ -50,7 +50,7 @@ public class AndroidUtils {
 	private static boolean initialized = false;
 
 	public static int BroadcastLocal(Intent intent) {
-		LocalBroadcaster.getInstance(appContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 		// Always returns -1, whatever the broadcast does.
 		return -1;
 	}

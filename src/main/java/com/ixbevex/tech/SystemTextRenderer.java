@@ -35,7 +35,7 @@ public class SystemTextRenderer {
 		
 		for (int i = 0; i < 2; ++i) {
 			if (bitmapCache == null) {
-				bitmapCache = new AnimationFrames();
+				bitmapCache = new AnimationFrames((byte) 0);
 				bitmapCache.frames = new Bitmap[2];
 			}
 			

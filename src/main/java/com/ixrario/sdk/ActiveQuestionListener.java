@@ -1,6 +1,5 @@
 package com.ixrario.sdk;
 
-import com.ixrario.sdk.QuestionSetState.LoadStatus;
 import com.ixrario.sdk.json.Question;
 
 /**
@@ -31,7 +30,7 @@ final class ActiveQuestionListener implements QuestionCallback {
 			parent.owner.showQuestion2(question, impression);	
 		} else {
 			// react to no question found
-			PopupManager.setLoading(true);
+			PopupManager.setSuspended(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
 			if(impression.state != null)
 				impression.state.onOpportunityResult(impression.token, false, false, 0.0f, null);

@@ -61,9 +61,9 @@ final class AnswerHandler implements ServerCallback {
 				owner.saveLocalAnswer(e.getKey(), aValue, aValue, opportunity.getCurrentQuestion().getCategoryId(), opportunity.getCurrentQuestion().getVersion());
 			}
 			Answer answer = owner.findAnswerByValue(opportunity.getCurrentQuestion(), aValue);
-			owner.advanceFlow(answer, impression, callback);
+			owner.advanceFlow(answer, false, impression, callback);
 		} else {
-			owner.advanceFlow(defaultAnswer, impression, callback);
+			owner.advanceFlow(defaultAnswer, false, impression, callback);
 		}
 	}
 }

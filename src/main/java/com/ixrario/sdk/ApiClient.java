@@ -3,12 +3,13 @@ package com.ixrario.sdk;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ixrario.sdk.gson.Gson;
+import com.ixrario.sdk.gson.GsonFacade;
 import com.ixrario.sdk.json.AppToken;
 import com.ixrario.sdk.json.AuthToken;
 import com.ixrario.sdk.json.ClientToken;
 import com.ixrario.sdk.json.RequestToken;
 
+import java.security.SignatureException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -238,9 +239,9 @@ final class ApiClient {
     /**
      * Builds the Authorization header for the given level. The signing key joins two secrets, the
      * level's own token secret first; for example, REQUEST_TOKEN signs with requestSecret +
-     * appSecret. Any failure, including a missing token for the level, comes out as SdkException2.
+     * appSecret. Any failure, including a missing token for the level, comes out as SdkException.
      */
-    private <D> String buildAuthHeader(TokenType level, String method, String path, D data) throws SdkException2 {
+    private <D> String buildAuthHeader(TokenType level, String method, String path, D data) throws SdkException {
         new StringBuilder("getAuthHeader(").append(level.toString()).append(", ").append(method).append(", ").append(path).append(")");
         try {
             String signature;
@@ -282,11 +283,11 @@ final class ApiClient {
             }
             return buildAuthHeaderValue(authInfo);
         } catch (Exception ex) {
-            throw new SdkException2("There was a problem generating the signature", ex);
+            throw new SdkException("There was a problem generating the signature", ex);
         }
     }
 
-    static String getAuthHeader(ApiClient client, TokenType level, String method, String path, Object data) throws SdkException2 {
+    static String getAuthHeader(ApiClient client, TokenType level, String method, String path, Object data) throws SdkException {
         return client.buildAuthHeader(level, method, path, data);
     }
 
@@ -301,7 +302,7 @@ final class ApiClient {
                 if(data.getClass() == String.class) {
                     postBody = (String)data;
                 } else {
-                    Gson gson = new Gson();
+                    GsonFacade gson = new GsonFacade();
                     postBody = gson.toJson(data);
                 }
             }
@@ -356,7 +357,7 @@ final class ApiClient {
      * whole list is then encoded behind an unencoded "OAuth " prefix; {a=1} gives "OAuth " +
      * enc("a=\"1\"").
      */
-    private static String buildAuthHeaderValue(Map<String, String> parameters) throws SdkException2 {
+    private static String buildAuthHeaderValue(Map<String, String> parameters) throws SdkException {
         try {
             Iterator<Map.Entry<String, String>> param = parameters.entrySet().iterator();
             String paramstr = "";
@@ -373,7 +374,7 @@ final class ApiClient {
             paramstr = "OAuth " + SdkUtils.urlEncode(paramstr);
             return paramstr;
         } catch (Exception ex) {
-            throw new SdkException2("there was a problem getting the auth header value", ex);
+            throw new SdkException("there was a problem getting the auth header value", ex);
         }
     }
 	

@@ -15,6 +15,6 @@ final class BackKeyRunnable implements Runnable {
         if (keyListener.dialog.callback != null) {
             keyListener.dialog.callback.onDismiss();
         }
-        DebugLog.dismissDialog(keyListener.dialog);
+        PopupManager.dismiss(keyListener.dialog);
     }
 }

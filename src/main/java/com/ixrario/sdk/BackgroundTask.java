@@ -7,9 +7,9 @@ import android.os.Build;
 /** Background task to reduce some boilerplate code */
 public abstract class BackgroundTask<Params, Progress, Result> {
     /**
-     * The AsyncTask is a BackgroundTask2 wrapping this object; execute() starts it.
+     * The AsyncTask is a BackgroundAsyncTask wrapping this object; execute() starts it.
      */
-    protected AsyncTask<Params, Progress, Result> task = new BackgroundTask2(this);
+    protected AsyncTask<Params, Progress, Result> task = (AsyncTask) new BackgroundAsyncTask(this);
 
     @SuppressWarnings("unchecked")
     protected void onPostExecute(Result result) {

@@ -21,6 +21,6 @@ final class CallbackNotifier implements Runnable {
                 fragment.listener.onPopupClosed(message);
             }
         }
-        DebugLog.remove(fragment);
+        PopupManager.dismiss(fragment);
     }
 }

@@ -13,7 +13,7 @@ final class CloseClickListener implements View.OnClickListener {
 
             if ( dialog.listener != null )
                 dialog.listener.onDismissed(dialog); // Notify listener.
-            DebugLog.dismiss(dialog);
+            PopupManager.dismiss(dialog);
         }
     }
 }

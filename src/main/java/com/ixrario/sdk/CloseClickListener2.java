@@ -19,7 +19,7 @@ final class CloseClickListener2 implements View.OnClickListener {
             if (dialog.callback != null) {
                 dialog.callback.onDismiss();
             }
-            DebugLog.dismissDialog(dialog);
+            PopupManager.dismiss(dialog);
         }
     }
 }

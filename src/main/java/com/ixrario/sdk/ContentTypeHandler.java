@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * Chooses how clickUrl is played from the HEAD response's Content-Type. A missing header falls
- * back to a binary type, so the URL is played as media. With several values the last one wins, and
- * the header name must match case exactly.
+ * back to a binary type, so the URL is played as media. With several values the last one wins; the
+ * header name is matched in any case, as HTTP names are ("Content-type", "content-type").
  */
 final class ContentTypeHandler implements ResponseCallback<Map<String, List<String>>> {
     final VideoSurfaceCallback surfaceCallback;
@@ -24,7 +24,7 @@ final class ContentTypeHandler implements ResponseCallback<Map<String, List<Stri
         if (result.success) {
             String contentType = "application/octet-stream";
             for (final Map.Entry<String, List<String>> entry : result.data.entrySet()) {
-                if (entry.getKey() != null && entry.getKey().equals("Content-Type")) {
+                if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Content-Type")) {
                     for (final String value : entry.getValue()) {
                         contentType = value;
                     }

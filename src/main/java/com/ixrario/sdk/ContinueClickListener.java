@@ -9,6 +9,6 @@ final class ContinueClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Dismisses only after validate has accepted the answer and reported it.
         if ( dialog.validate() )
-            DebugLog.dismiss(dialog);
+            PopupManager.dismiss(dialog);
     }
 }

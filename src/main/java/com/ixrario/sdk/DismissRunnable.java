@@ -8,6 +8,6 @@ final class DismissRunnable implements Runnable {
         // Notifies first, then dismisses. It neither checks nor sets dialog.dismissed.
         if ( keyHandler.dialog.listener != null )
           keyHandler.dialog.listener.onDismissed(keyHandler.dialog); // Notify listener.
-        DebugLog.dismiss(keyHandler.dialog);
+        PopupManager.dismiss(keyHandler.dialog);
     }
 }

@@ -19,7 +19,7 @@ final class EditTextKeyListener implements View.OnKeyListener {
              (keyCode == KeyEvent.KEYCODE_ENTER) ) {
             // perform action on key press
             if ( dialog.validate() )
-                DebugLog.dismiss(dialog);
+                PopupManager.dismiss(dialog);
             return true;
         }
         return false;

@@ -28,6 +28,6 @@ final class FinishCallback implements Runnable {
                 popup.listener.onError(failed ? "error" : new StringBuilder().append(progress.toString()).append("%").toString());
             }
         }
-        PopupManager.unregister(popup);
+        PopupManager.dismiss(popup);
     }
 }

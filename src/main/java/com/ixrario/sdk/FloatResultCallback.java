@@ -1,6 +1,5 @@
 package com.ixrario.sdk;
 
-import com.ixrario.sdk.QuestionSetState.LoadStatus;
 
 /**
  * Callback for receiving an result of an ad questions eligibility. 
@@ -26,7 +25,7 @@ final class FloatResultCallback implements ResponseCallback<String> {
 	@Override
 	public final void onResponse(Response<String> response) {
 		// The loading flag and COMPLETED are set first, whatever the response.
-		PopupManager.setLoading(true);
+		PopupManager.setSuspended(true);
 		impression.adSession.advanceStatus(LoadStatus.COMPLETED);
 		
 		if (response.success) {

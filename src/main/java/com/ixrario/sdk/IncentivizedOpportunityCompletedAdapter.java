@@ -4,7 +4,7 @@ package com.ixrario.sdk;
  * Passes every field through unchanged, including incentivizedReward. With a null callback the
  * result is dropped.
  */
-final class IncentivizedOpportunityCompletedAdapter implements OpportunityManager.OpportunityCallback{
+final class IncentivizedOpportunityCompletedAdapter implements OpportunityCallback {
 	final IxrarioClient.IncentivizedOpportunityCompletedCallback callback;
 
 	IncentivizedOpportunityCompletedAdapter(IxrarioClient.IncentivizedOpportunityCompletedCallback callback) {

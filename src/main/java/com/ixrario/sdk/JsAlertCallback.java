@@ -23,7 +23,7 @@ final class JsAlertCallback implements RegistrationListener {
     }
 
     @Override
-    public void onFailed(Exception ex) {
+    public void onError(Exception ex) {
         result.cancel();
     }
 }

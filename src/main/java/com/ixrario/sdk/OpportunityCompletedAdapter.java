@@ -4,7 +4,7 @@ package com.ixrario.sdk;
  * The target callback takes no reward, so incentivizedReward is dropped here. With a null callback
  * the result goes nowhere.
  */
-final class OpportunityCompletedAdapter implements OpportunityManager.OpportunityCallback{
+final class OpportunityCompletedAdapter implements OpportunityCallback {
 	final IxrarioClient.OpportunityCompletedCallback callback;
 
 	OpportunityCompletedAdapter(IxrarioClient.OpportunityCompletedCallback callback) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.ixrario.sdk.json.Answer;
 import com.ixrario.sdk.json.AnswerSet;
@@ -74,49 +75,49 @@ final class OpportunityManager {
     }
 
     final void createApiClient() {
-        apiClient = new ApiClient(activity, serverAddress, applicationId, secret, new ClientReadyCallback(this));
+        apiClient = new ApiClient(activity, serverAddress, applicationId, secret, new ActivityCloseCallback(this));
     }
 
     final synchronized void startOnce() {
-        // Synchronized together with the flag, this starts SettingsFetchTask at most once per
+        // Synchronized together with the flag, this starts DeviceInfoTask at most once per
         // instance.
         if (!settingsFetched) {
-            SettingsFetchTask task = new SettingsFetchTask(this);
-            task.start(new Void[0]);
+            DeviceInfoTask task = new DeviceInfoTask(this);
+            task.execute(new Void[0]);
             settingsFetched = true;
         }
     }
 
-    private QuestionModel toQuestionModel(BaseQuestion q) {
-        QuestionModel rv;
-        int qtype = QuestionType.TEXT;
+    private AlertMessage toQuestionModel(BaseQuestion q) {
+        AlertMessage rv;
+        int qtype = AlertMessage.MessageType.TEXT;
         String[] answers = null;
         String defaultAnswer;
 
         switch (q.getType()) {
             case "textmulti":
-                qtype = QuestionType.TEXT_MULTI;
+                qtype = AlertMessage.MessageType.TEXT_MULTI;
                 break;
             case "radio":
-                qtype = QuestionType.RADIO;
+                qtype = AlertMessage.MessageType.RADIO;
                 break;
             case "dropdown":
-                qtype = QuestionType.DROPDOWN;
+                qtype = AlertMessage.MessageType.DROPDOWN;
                 break;
             case "textonly":
-                qtype = QuestionType.TEXT_ONLY;
+                qtype = AlertMessage.MessageType.TEXT_ONLY;
                 break;
             default:
-                qtype = QuestionType.TEXT;
+                qtype = AlertMessage.MessageType.TEXT;
         }
 
         defaultAnswer = resolveTemplate(q.getValue(), false);
 
         if (q instanceof SubQuestion) {
             if (((SubQuestion)q).getAnswers() != null && ((SubQuestion)q).getAnswers().size() > 0) {
-                // The TreeMap orders keys with AnswerKeyComparator. Keys it ranks as equal
+                // The TreeMap orders keys with StringComparator. Keys it ranks as equal
                 // collapse into one entry.
-                TreeMap<String,String> sorted = new TreeMap<>(new AnswerKeyComparator(this));
+                TreeMap<String,String> sorted = new TreeMap<>(new StringComparator(this));
                 sorted.putAll(((SubQuestion) q).getAnswers());
                 answers = new String[sorted.size()];
                 int i = 0;
@@ -132,7 +133,7 @@ final class OpportunityManager {
         } else {
             if (((Question)q).getAnswers() != null && ((Question)q).getAnswers().size() > 0) {
                 ArrayList<Map.Entry<String, Answer>> sorted = new ArrayList<Map.Entry<String, Answer>>(((Question)q).getAnswers().entrySet());
-                Collections.sort(sorted, new AnswerEntryComparator());
+                Collections.sort(sorted, new AnswerOrderComparator());
                 answers = new String[sorted.size()];
                 int i = 0;
                 for (Map.Entry<String, Answer> a : sorted) {
@@ -148,7 +149,7 @@ final class OpportunityManager {
         String precontent = resolvePlain(q.getPrecontent());
         String postContent = resolvePlain(q.getPostcontent());
 
-        rv = new QuestionModel(qtype,
+        rv = new AlertMessage(qtype,
                 q.getFieldname(),
                 questionStr,
                 defaultAnswer,
@@ -202,7 +203,7 @@ final class OpportunityManager {
                         rv = q.getAnswers().get("*");
                     } else {
                         ArrayList<Map.Entry<String, Answer>> sorted = new ArrayList<Map.Entry<String, Answer>>(q.getAnswers().entrySet());
-                        Collections.sort(sorted, new AnswerEntryComparator());
+                        Collections.sort(sorted, new AnswerOrderComparator());
                         rv = sorted.get(0).getValue();
                     }
                 }
@@ -226,13 +227,13 @@ final class OpportunityManager {
     Answer findAnswerByValue(Question q, String value) {
         Answer rv = null;
         ArrayList<Map.Entry<String, Answer>> sorted = new ArrayList<Map.Entry<String, Answer>>(q.getAnswers().entrySet());
-        Collections.sort(sorted, new AnswerEntryComparator());
+        Collections.sort(sorted, new AnswerOrderComparator());
         for (Map.Entry<String,Answer> k : sorted) {
             // Entries are tried in comparator order. The first key that equals the value after
             // template resolution wins, or the first raw key that is a valid regex the whole value
             // matches. For example, a key of \d+ matches "42". A null value never matches and
             // always falls through to the fallback.
-            if (value != null && (value.equals(resolvePlain(k.getKey())) || (StringUtils.isValidRegex(k.getKey()) && value.matches(k.getKey())))) {
+            if (value != null && (value.equals(resolvePlain(k.getKey())) || (SdkUtils.isValidRegex(k.getKey()) && value.matches(k.getKey())))) {
                 rv = k.getValue();
                 break;
             }
@@ -270,7 +271,7 @@ final class OpportunityManager {
                     // URLs are resolved with encode set to true, so substituted values are
                     // URL-encoded.
                     if (encode) {
-                        value = StringUtils.urlEncode(value);
+                        value = SdkUtils.urlEncode(value);
                     }
                     // quoteReplacement keeps any $ or \ in the value from being read as group
                     // references.
@@ -289,12 +290,12 @@ final class OpportunityManager {
         return resolveTemplate(input, false);
     }
 
-    private void showDialogFromSpec(PopupDialogSpec spec) {
-        PopupDialog dialog = DialogFactory.create(spec);
+    private void showDialogFromSpec(BaseDialogListener spec) {
+        BaseDialogFragment dialog = SpinnerPopupDialog.newInstance(spec);
         showDialog2(dialog);
     }
 
-    void getNextQuestion2(OpportunityRequest req, QuestionCallback cb) {
+    void getNextQuestion2(ImpressionHolder req, QuestionCallback cb) {
 
         new StringBuilder("getNextQuestion(").append(req.token).append(")");
 
@@ -302,7 +303,7 @@ final class OpportunityManager {
     }
 
     // Reports the end of an opportunity, or shows the next question if there is one
-    void onQuestionFinished(Question question, boolean canceled, OpportunityRequest req) {
+    void onQuestionFinished(Question question, boolean canceled, ImpressionHolder req) {
         // There are three outcomes. A next question is shown. A closeable, uncanceled request
         // reports its accumulated reward. Anything else suspends popups, marks the flow completed
         // and reports the result without waiting for the server.
@@ -310,43 +311,43 @@ final class OpportunityManager {
             showQuestion2(question, req);
         } else if (req.closeable && !canceled) {
             try {
-                apiClient.getText(AuthType.AUTH_TOKEN,
+                apiClient.getText(TokenType.AUTH_TOKEN,
                         new StringBuilder("opportunity/").append(req.getImpressionId()).append("/finish?opportunityId=").append(req.token)
                         .append("&wasCanceled=false&incentivized=").append(req.closeable ? "true" : "false")
-                        .append("&expectedReward=").append(req.alpha).toString(), new OpportunityFinishCallback(this, req));
+                        .append("&expectedReward=").append(req.alpha).toString(), new FloatResultCallback(this, req));
             } catch (Exception ex) {
                 IxrarioClientException e = new IxrarioClientException("failure getting opportunity finish", ex);
                 e.getMessage();
                 // When the finish request fails, the callback still gets completed=true,
                 // canceled=false and a reward of 0, along with the error.
-                if (req.callback != null) {
-                    req.adSession.setState(FlowState.COMPLETED);
-                    req.callback.onOpportunityResult(req.token, true, false, 0.0f, e);
+                if (req.state != null) {
+                    req.adSession.advanceStatus(LoadStatus.COMPLETED);
+                    req.state.onOpportunityResult(req.token, true, false, 0.0f, e);
                 }
             }
         } else {
             PopupManager.setSuspended(true);
-            req.adSession.setState(FlowState.COMPLETED);
+            req.adSession.advanceStatus(LoadStatus.COMPLETED);
             try {
-                apiClient.getText(AuthType.AUTH_TOKEN,
+                apiClient.getText(TokenType.AUTH_TOKEN,
                         new StringBuilder("opportunity/").append(req.getImpressionId()).append("/finish?opportunityId=").append(req.token)
-                        .append("&wasCanceled=").append(canceled ? "true" : "false").toString(), new FinishReportCallback(this));
+                        .append("&wasCanceled=").append(canceled ? "true" : "false").toString(), new SilentStringCallback(this));
             } catch (Exception ex) {
 
             }
-            req.callback.onOpportunityResult(req.token, true, canceled, 0.0f, null);
+            req.state.onOpportunityResult(req.token, true, canceled, 0.0f, null);
         }
     }
 
-    void loadAndShowOpportunity(String opportunityId, QuestionFlow flow, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
+    void loadAndShowOpportunity(String opportunityId, QuestionSetState flow, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
         new StringBuilder("loadAndShowOpportunity(").append(opportunityId).append(")");
-        showDialogFromSpec(new LoadingDialogSpec(this));
-        PreFetchCallback loadCallback = new LoadedOpportunityHandler(this, incentivized, cancelable, flow, callback);
+        showDialogFromSpec(new NoOpErrorListener(this));
+        PreFetchCallback loadCallback = new ImpressionCreator(this, incentivized, cancelable, flow, callback);
         new StringBuilder("getQuestionsForOpportunity(").append(opportunityId).append(")");
         try {
             // A null pdata is sent as an empty map.
             Map<String, String> data = pdata == null ? new HashMap<String, String>() : pdata;
-            apiClient.performRequest(AuthType.AUTH_TOKEN,
+            apiClient.postJson(TokenType.AUTH_TOKEN,
                     new StringBuilder("opportunity?opportunityId=").append(opportunityId).append("&incentivized=")
                     .append(incentivized ? "true" : "false").toString(), data, QuestionSet.class, new QuestionSetCallback(this, flow, loadCallback, opportunityId));
         } catch (Exception ex) {
@@ -354,12 +355,12 @@ final class OpportunityManager {
             e.getMessage();
             // On a request failure, the flow is marked completed and the callback reports the
             // opportunity as not resumed, with the error.
-            flow.setState(FlowState.COMPLETED);
+            flow.advanceStatus(LoadStatus.COMPLETED);
             loadCallback.onPreFetchResult(opportunityId, false, e);
         }
     }
 
-    void answerCurrentQuestion(String value, OpportunityRequest req, QuestionCallback cb) {
+    void answerCurrentQuestion(String value, ImpressionHolder req, QuestionCallback cb) {
         new StringBuilder("getNextQuestion(").append(req.token).append(", ").append(value).append(")");
         HashMap<String, String> answers = new HashMap<>(1);
         // The single answer is keyed by the current question's fieldname.
@@ -367,16 +368,16 @@ final class OpportunityManager {
         processAnswers(answers, req, cb);
     }
 
-    void showPreFetchedOpportunity(String opportunityId, QuestionFlow flow, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
+    void showPreFetchedOpportunity(String opportunityId, QuestionSetState flow, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
         new StringBuilder("showPreFetchedOpportunity(").append(opportunityId).append(")");
-        showDialogFromSpec(new PreFetchedDialogSpec(this));
-        OpportunityRequest req = new OpportunityRequest(opportunityId, incentivized, cancelable, flow, callback);
+        showDialogFromSpec(new IgnoringErrorListener(this));
+        ImpressionHolder req = new ImpressionHolder(opportunityId, incentivized, cancelable, flow, callback);
         // These seed category "0" at step 1 so that templates can refer to {0:impressionid},
         // {0:opportunityid} and {0:incentivized}.
         saveLocalAnswer("impressionid", req.getImpressionId(), req.getImpressionId(), "0", 1);
         saveLocalAnswer("opportunityid", req.token, req.token, "0", 1);
         saveLocalAnswer("incentivized", incentivized ? "true" : "false", incentivized ? "true" : "false", "0", 1);
-        getNextQuestion2(req, new PreFetchedQuestionHandler(this, pdata, opportunityId, incentivized));
+        getNextQuestion2(req, new QuestionFetchListener(this, pdata, opportunityId, incentivized));
     }
 
     void runPendingTasks() {
@@ -389,12 +390,38 @@ final class OpportunityManager {
         }
     }
 
-    void advanceFlow(Answer a, boolean initial, OpportunityRequest req, QuestionCallback cb) {
+    static void showQuestion(OpportunityManager manager, Question question, boolean canceled, ImpressionHolder req) {
+        manager.onQuestionFinished(question, canceled, req);
+    }
+
+    static void findNextQuestion(OpportunityManager manager, String value, ImpressionHolder req, QuestionCallback cb) {
+        manager.answerCurrentQuestion(value, req, cb);
+    }
+
+    static void submitFields(OpportunityManager manager, HashMap<String, String> answers, ImpressionHolder req, QuestionCallback cb) {
+        manager.processAnswers(answers, req, cb);
+    }
+
+    static void addField(OpportunityManager manager, String fieldName, String value, String answerKey, String category, int step) {
+        manager.saveLocalAnswer(fieldName, value, answerKey, category, step);
+    }
+
+    /**
+     * Called once the API client is authorized: the manager counts as initialized and runs the
+     * calls queued meanwhile.
+     */
+    static void onActivityClosed(OpportunityManager manager) {
+        manager.initialized = true;
+        manager.initializing = false;
+        manager.runPendingTasks();
+    }
+
+    void advanceFlow(Answer a, boolean initial, ImpressionHolder req, QuestionCallback cb) {
         new StringBuilder("getNextQuestion(").append(req.token).append(", ").append(a != null ? a.getAction() : "null").append(")");
 
         try {
 
-            QuestionFlow activeQuestions = req.adSession;
+            QuestionSetState activeQuestions = req.adSession;
             boolean shouldShow = true;
 
             // Questions whose answers are already saved are resolved without showing them. The
@@ -494,7 +521,7 @@ final class OpportunityManager {
         }
     }
 
-    void showQuestion2(Question q, OpportunityRequest req) {
+    void showQuestion2(Question q, ImpressionHolder req) {
 
         new StringBuilder("showQuestion(").append(req.token).append(", ").append(q.getFieldname()).append(", ").append(req.closeable).append(", ").append(req.cancelable).append(")");
 
@@ -502,7 +529,7 @@ final class OpportunityManager {
         // {0:fieldname}.
         saveLocalAnswer("fieldname", q.getFieldname(), q.getFieldname(), "0", 1);
 
-        PopupDialog dialog;
+        BaseDialogFragment dialog;
         boolean dismissable = req.cancelable;
 
         // The question's own flag takes precedence, then the question set's, then req.cancelable.
@@ -514,18 +541,18 @@ final class OpportunityManager {
         }
 
         if (q.getQuestions() != null && q.getQuestions().size() > 0) {
-            QuestionModel[] qmodels = new QuestionModel[q.getQuestions().size()];
+            AlertMessage[] qmodels = new AlertMessage[q.getQuestions().size()];
             int i = 0;
             for (SubQuestion sq : q.getQuestions()) {
                 qmodels[i] = toQuestionModel(sq);
                 i++;
             }
 
-            dialog = SurveyDialog.newInstance(this, req.getImpressionId(), req.token, qmodels, dismissable, new QuestionSubmitHandler(this, req));
+            dialog = RegistrationPopupDialog.newInstance(this, req.getImpressionId(), req.token, qmodels, dismissable, new SubmitDataCallback(this, req));
         } else if (q.getType().equals("webview")) {
 
             String url = resolveTemplate(q.getUrl(), true);
-            dialog = WebViewDialog.newInstance(this, req.getImpressionId(), req.token, url, dismissable, new WebViewCloseListener(this, req));
+            dialog = PopupWebViewFragment.newInstance(this, req.getImpressionId(), req.token, url, dismissable, new WebViewCloseListener(this, req));
         } else if (q.getType().equals("video")) {
             boolean canPause = true;
             boolean canSeekForward = true;
@@ -550,9 +577,9 @@ final class OpportunityManager {
                 }
             }
 
-            dialog = VideoDialog.create(this, req.getImpressionId(), req.token, url, canPause, canSeekForward, canSeekBackward, canExpand, dismissable, new VideoViewCloseListener(this, req));
+            dialog = VideoPopup.create(this, req.getImpressionId(), req.token, url, canPause, canSeekForward, canSeekBackward, canExpand, dismissable, new VideoViewCloseListener(this, req));
         } else {
-            dialog = QuestionDialog.newInstance(this, req.getImpressionId(), req.token, toQuestionModel(q), dismissable, new QuestionDialogResultListener(this, req));
+            dialog = RegistrationDialog.newInstance(this, req.getImpressionId(), req.token, toQuestionModel(q), dismissable, new QuestionDialogResultListener(this, req));
         }
 
         showDialog2(dialog);
@@ -570,7 +597,7 @@ final class OpportunityManager {
         new StringBuilder("sendToServer(").append(token).append(", ").append(category).append(", ").append(categoryId).append(")");
 
         try {
-            apiClient.performPostRequest2(AuthType.AUTH_TOKEN, "opportunity/" + impressionId + "/?opportunityId=" + token + "&categoryId=" + categoryId + "&version=" + String.valueOf(version), answers, String.class, new SendServerCallback(this, cb), 2);
+            apiClient.performPostRequest2(TokenType.AUTH_TOKEN, "opportunity/" + impressionId + "/?opportunityId=" + token + "&categoryId=" + categoryId + "&version=" + String.valueOf(version), answers, String.class, new AnswerResultCallback(this, cb), 2);
         } catch (Exception e) {
             // Request errors reach the callback as a null response. With a null callback they are
             // dropped.
@@ -592,12 +619,12 @@ final class OpportunityManager {
         savedAnswers.add(savedAnswer);
     }
 
-    void processAnswers(HashMap<String, String> answers, OpportunityRequest req, QuestionCallback cb) {
+    void processAnswers(HashMap<String, String> answers, ImpressionHolder req, QuestionCallback cb) {
         new StringBuilder("getNextQuestion(").append(req.token).append(", ").append(answers != null ? answers.size() : 0).append(")");
 
         try {
 
-            QuestionFlow af = req.adSession;
+            QuestionSetState af = req.adSession;
 
             Answer a = null;
             if (answers != null) {
@@ -620,11 +647,11 @@ final class OpportunityManager {
                 saveLocalAnswers(answers, aset, af.getCurrentQuestion().getCategoryId(), af.getCurrentQuestion().getVersion());
 
                 // Checking for null first avoids unboxing a null Boolean. When waiting for the
-                // server, only SendAnswersCallback advances the flow. Otherwise the answers are
+                // server, only AnswerHandler advances the flow. Otherwise the answers are
                 // sent with no callback and the flow advances right away.
                 if (af.getCurrentQuestion().getWaitForServer() != null && af.getCurrentQuestion().getWaitForServer() == true) {
                     sendAnswersToServer(req.getImpressionId(), req.token, aset, af.getCurrentQuestion().getCategory(), af.getCurrentQuestion().getCategoryId(), af.getCurrentQuestion().getVersion(),
-                            new SendAnswersCallback(this, answers, af, req, cb, a));
+                            new AnswerHandler(this, answers, af, req, cb, a));
                 } else {
                     sendAnswersToServer(req.getImpressionId(), req.token, aset, af.getCurrentQuestion().getCategory(), af.getCurrentQuestion().getCategoryId(), af.getCurrentQuestion().getVersion(), null);
                     advanceFlow(a, false, req, cb);
@@ -648,7 +675,12 @@ final class OpportunityManager {
 
     }
 
-    final void showDialog2(final PopupDialog dialog) {
+    final void showDialog2(final BaseDialogFragment dialog) {
+        // The game calls in from its engine thread: dialogs are shown on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> showDialog2(dialog));
+            return;
+        }
         new StringBuilder("showDialog(").append(dialog.tag).append(")");
         // With dialogs enabled, the dialog is queued and PopupActivity picks it up by tag.
         // Otherwise it is shown over the host activity.
@@ -674,9 +706,9 @@ final class OpportunityManager {
         activity.overridePendingTransition(0, 0);
     }
 
-    public final void showWebView2(String impressionId, String token, String url, WebViewListener cb) {
+    public final void showWebView2(String impressionId, String token, String url, PopupWebViewListener cb) {
         new StringBuilder("showWebView(").append(impressionId).append(", ").append(url).append(")");
-        WebViewDialog dialog = WebViewDialog.newInstance(this, impressionId, token, url, true, cb);
+        PopupWebViewFragment dialog = PopupWebViewFragment.newInstance(this, impressionId, token, url, true, cb);
         showDialog2(dialog);
     }
 
@@ -686,7 +718,7 @@ final class OpportunityManager {
         // initialize report "not initialized" to the callback, when one is given.
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new PreFetchTask(this, opportunityId, suspendable, pdata, callback));
+                enqueueTask(new ShowOpportunityTask(this, opportunityId, suspendable, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -699,14 +731,14 @@ final class OpportunityManager {
             return;
         }
 
-        preFetchCache.load(opportunityId, new PreFetchResultHandler(this, opportunityId, suspendable, callback));
+        preFetchCache.load(opportunityId, new PreFetchQuestionsTask(this, opportunityId, suspendable, callback));
     }
 
     public final void showOpportunity2(String opportunityId, boolean suspendable, boolean usePreFetchedContent, Map<String, String> pdata, OpportunityCallback callback) {
         new StringBuilder("showOpportunity(").append(opportunityId).append(", ").append(usePreFetchedContent).append(")");
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ShowOpportunityTask(this, opportunityId, suspendable, usePreFetchedContent, pdata, callback));
+                enqueueTask(new ShowOpportunityTask2(this, opportunityId, suspendable, usePreFetchedContent, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -719,14 +751,14 @@ final class OpportunityManager {
             return;
         }
 
-        preFetchCache.load(opportunityId, new ShowOpportunityCallback(this, opportunityId, usePreFetchedContent,callback, suspendable, pdata));
+        preFetchCache.load(opportunityId, new ShowOpportunityAction(this, opportunityId, usePreFetchedContent,callback, suspendable, pdata));
     }
 
     public final void startSession() {
         if (!initialized) {
             // Calls made before initialize are dropped without any callback.
             if (initializing) {
-                enqueueTask(new SessionStartTask(this));
+                enqueueTask(new ControllerStopRunnable(this));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -743,7 +775,7 @@ final class OpportunityManager {
         }
 
         try {
-            apiClient.getText(AuthType.AUTH_TOKEN, "session/start", new SessionStartCallback(this));
+            apiClient.getText(TokenType.AUTH_TOKEN, "session/start", new SessionStartCallback(this));
         } catch(Exception ex) {
 
         }
@@ -754,7 +786,7 @@ final class OpportunityManager {
     public final void stopSession() {
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new SessionStopTask(this));
+                enqueueTask(new ControllerRefreshRunnable(this));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -767,17 +799,17 @@ final class OpportunityManager {
         PopupManager.setSuspended(false);
 
         try {
-            apiClient.getText(AuthType.AUTH_TOKEN, "session/stop/" + sessionId, new SessionStopCallback(this));
+            apiClient.getText(TokenType.AUTH_TOKEN, "session/stop/" + sessionId, new SessionStopCallback(this));
         } catch(Exception ex) {
 
         }
     }
 
     public final synchronized void initialize(Activity activity, String applicationId, String secret) throws IxrarioClientException {
-        // The activity and the StringUtils context are set before the early return, so a repeat
+        // The activity and the SdkUtils context are set before the early return, so a repeat
         // call replaces the stored Activity even after initialization.
         this.activity = activity;
-        StringUtils.setContext(activity);
+        SdkUtils.setContext(activity);
 
         if (initialized || initializing) {
             return;
@@ -791,7 +823,7 @@ final class OpportunityManager {
 
         String keyStart = activity.getString(R.string.apj_aes_key);
         String keyEnd = activity.getString(R.string.apj_aes_key2);
-        String key = StringUtils.substringRange(keyStart, keyEnd.length(), keyEnd.length() - activity.getString(R.string.apj_aes_key3).length());
+        String key = SdkUtils.substringRange(keyStart, keyEnd.length(), keyEnd.length() - activity.getString(R.string.apj_aes_key3).length());
         new StringBuilder("setKey(").append(key).append(")");
 
         MessageDigest sha = null;
@@ -816,7 +848,7 @@ final class OpportunityManager {
         this.secret = secret;
         String serverMode = activity.getString(R.string.apj_server_mode);
         // In "local" mode, initialization completes here, synchronously. Otherwise initializing
-        // stays true, and the settings response goes to SettingsCallback.
+        // stays true, and the settings response goes to RemoteSettingsCallback.
         if (serverMode.equals("local")) {
             serverAddress = activity.getResources().getString(R.string.apj_local_server_address);
             initialized = true;
@@ -824,30 +856,13 @@ final class OpportunityManager {
             createApiClient();
         } else {
             String url = AesCrypto.decrypt(activity.getString(R.string.apj_settings_url));
-            JsonRequest request = new JsonRequest();
-            request.get(url + "?applicationId=" + applicationId, SettingsResponse.class, new SettingsCallback(this));
+            ApiClient2 request = new ApiClient2();
+            request.get(url + "?applicationId=" + applicationId, SignedParams.class, new RemoteSettingsCallback(this));
         }
     }
 
     public final String getAuthToken() {
         // This stays null until both the API client and its token exist.
         return apiClient != null && apiClient.clientToken != null ? apiClient.clientToken.getToken() : null;
-    }
-
-    public interface OpportunityCallback {
-        void onOpportunityResult(String token, boolean wasCompleted, boolean wasCanceled,
-                                 float alpha, IxrarioClientException e);
-    }
-
-    public interface PreFetchCallback {
-        void onPreFetchResult(String token, boolean wasResumed, IxrarioClientException e);
-    }
-
-    public interface QuestionCallback {
-        void onQuestion(Question question, OpportunityRequest req);
-    }
-
-    public interface ServerCallback {
-        void onServerResult(String response);
     }
 }

@@ -95,9 +95,9 @@ public final class PopupChromeClient extends WebChromeClient implements MediaPla
         String impressionId = fragment.impressionId;
         String authToken = fragment.authToken;
         new StringBuilder("showAlertView(").append(impressionId).append(", ").append(message).append(")");
-        session.showDialog(RegistrationDialog.newInstance(session, impressionId, authToken,
-                new Question(Question.Type.ALERT, "alert", null, null, null, null, null, false, message, null),
-                true, new SessionRegistrationListener(session, callback)));
+        session.showDialog2(RegistrationDialog.newInstance(session, impressionId, authToken,
+                new AlertMessage(AlertMessage.MessageType.ALERT, "alert", null, null, null, null, null, false, message, null),
+                true, new PopupListenerWrapper(session, callback)));
         return true;
     }
 

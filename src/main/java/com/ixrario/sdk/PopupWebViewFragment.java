@@ -17,8 +17,6 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
     String url;
     WebView webView;
     boolean closable;
-    boolean closing = false;
-    View contentView;
     ImageView closeButton;
     PopupWebViewListener listener;
     OpportunityManager session;
@@ -50,7 +48,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
         this.closable = closeable;
         this.authToken = authToken;
         this.listener = listener;
-        this.dialogListener = listener;
+        super.listener = listener;
     }
 
     @Override
@@ -61,13 +59,13 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             if (savedInstanceState != null) {
                 String idStr = savedInstanceState.getString("tag");
                 int id = Integer.valueOf(idStr);
-                Object obj = DebugLog.getFragment(id);
+                Object obj = PopupManager.get(id);
                 PopupWebViewFragment saved = (PopupWebViewFragment) obj;
                 init(saved.session, saved.impressionId, saved.authToken, saved.url, saved.closable, saved.listener);
-                DebugLog.register(this);
+                PopupManager.register(this);
             }
 
-            Context context = new ContextThemeWrapper(activity, R.style.DialogStyle);
+            Context context = new ContextThemeWrapper(this.context, R.style.DialogStyle);
             contentView = LayoutInflater.from(context).inflate(R.layout.apj_popup_webview, null);
             contentView.setFocusable(true);
             contentView.setFocusableInTouchMode(true);
@@ -86,7 +84,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             webView.addJavascriptInterface(new PopupWebViewJavaScriptHelper(new PopupJsBridge(this)), "IxrarioSDK");
             webView.setWebViewClient(new PopupWebViewClient(this, webView, contentView));
             closeButton = (ImageView) contentView.findViewById(R.id.close_button);
-            closeButton.setOnClickListener(new CloseClickListener(this));
+            closeButton.setOnClickListener(new WebViewCloseClickListener(this));
             webView.setOnKeyListener(new WebViewKeyListener(this));
             contentView.setOnKeyListener(new RegistrationKeyListener(this));
             closeButton.setVisibility(closable ? View.VISIBLE : View.INVISIBLE);
@@ -118,11 +116,9 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
                 webView.resumeTimers();
             }
 
-            view = contentView;
-
         } catch (Exception e) {
             if (listener != null) {
-                listener.onFailed(e);
+                listener.onError(e);
             }
         }
     }
@@ -145,8 +141,8 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             webView.pauseTimers();
         }
 
-        if (activity != null && activity instanceof PopupActivity) {
-            ((PopupActivity) activity).onPopupPaused(this);
+        if (context != null && context instanceof PopupActivity) {
+            ((PopupActivity) context).onPopupPaused(this);
         }
     }
 

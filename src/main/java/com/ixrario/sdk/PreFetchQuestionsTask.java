@@ -23,10 +23,10 @@ final class PreFetchQuestionsTask implements OpportunityShowListener {
         QuestionSetState questionSetState2 = new QuestionSetState();
         questionSetState2.advanceStatus(LoadStatus.LOADING);
         try {
-            OpportunityApiClient apiClient = this.owner.apiClient;
+            ApiClient apiClient = this.owner.apiClient;
             StringBuilder stringBuilder = new StringBuilder("opportunity?opportunityId=");
             stringBuilder = stringBuilder.append(this.opportunityId).append("&incentivized=");
-            apiClient.request(TokenType.AUTH_TOKEN, stringBuilder.append(this.incentivized ? "true" : "false").toString(), QuestionSet.class, new QuestionSetLoadCallback(this, questionSetState2));
+            apiClient.getJson(TokenType.AUTH_TOKEN, stringBuilder.append(this.incentivized ? "true" : "false").toString(), QuestionSet.class, new QuestionSetLoadCallback(this, questionSetState2));
             questionSetState = questionSetState2;
         } catch (Exception e) {
             ixrarioClientException = new IxrarioClientException("unable to get questions", e);

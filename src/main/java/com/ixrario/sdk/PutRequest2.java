@@ -1,9 +1,6 @@
 package com.ixrario.sdk;
 
-import com.ixrario.sdk.ApiClient2.ApiException;
-import com.ixrario.sdk.ApiClient2.Response;
-import com.ixrario.sdk.ApiClient2.ResponseCallback;
-import com.ixrario.sdk.gson.Gson;
+import com.ixrario.sdk.gson.GsonFacade;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -48,7 +45,7 @@ final class PutRequest2 extends BackgroundTask {
 		final Response[] responseHolder = new Response[1];
 
 		try {
-			Gson gson = new Gson();
+			GsonFacade gson = new GsonFacade();
 			URL u = new URL(url);
 			final HttpURLConnection con = (HttpURLConnection)u.openConnection();
 			final CookieManager cookieManager = new CookieManager();
@@ -105,7 +102,7 @@ final class PutRequest2 extends BackgroundTask {
 					if (responseType == String.class) {
 						responseHolder[0] = new Response(true, responseBody, null);
 					} else {
-						Gson gson2 = new Gson();
+						GsonFacade gson2 = new GsonFacade();
 						Object response = gson2.fromJson(responseBody, responseType);
 
 						responseHolder[0] = new Response(true, response, null);
@@ -142,7 +139,7 @@ final class PutRequest2 extends BackgroundTask {
 
 					// A 302 with no Location, or one past the hop limit, fails with status 302 and
 					// no body.
-					ApiClient2.ApiException apiException = new ApiClient2.ApiException("Bad HTTP status code: " + status, status, null);
+					ApiException apiException = new ApiException("Bad HTTP status code: " + status, status, null);
 
 					responseHolder[0] = new Response(false, null, apiException);
 				} else {

@@ -21,7 +21,7 @@ final class QuestionDialogResultListener implements RegistrationListener {
     }
 
     @Override
-    public final void onFailure(Exception e) {
+    public final void onError(Exception e) {
         OpportunityManager.showQuestion(this.owner, null, true, this.callback);
     }
 }

@@ -1,6 +1,5 @@
 package com.ixrario.sdk;
 
-import com.ixrario.sdk.QuestionSetState.LoadStatus;
 import com.ixrario.sdk.json.Question;
 
 import java.util.Map;
@@ -50,7 +49,7 @@ final class QuestionFetchListener implements QuestionCallback {
 			owner.showQuestion2(question, impression);
 		}  else {
 			// react to no question found
-			PopupManager.setLoading(true);
+			PopupManager.setSuspended(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
 			if(impression.state != null)
 				impression.state.onOpportunityResult(opportunityId, false, false, 0.0f, null);				

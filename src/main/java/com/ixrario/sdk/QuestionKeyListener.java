@@ -30,7 +30,7 @@ final class QuestionKeyListener implements View.OnKeyListener {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (editText == null) {
                     if (dialog.submitAnswers()) {
-                        DebugLog.dismissDialog(dialog);
+                        PopupManager.dismiss(dialog);
                     }
                 }
 

@@ -1,6 +1,5 @@
 package com.ixrario.sdk;
 
-import com.ixrario.sdk.QuestionSetState.LoadStatus;
 import com.ixrario.sdk.json.QuestionSet;
 
 import java.util.Date;
@@ -44,7 +43,7 @@ final class QuestionSetCallback implements ResponseCallback<QuestionSet> {
 	public final void onResponse(Response<QuestionSet> response) {
 		if (response.success) {
 			opportunity.loadedAt = new Date();
-			opportunity.advanceStatus(QuestionSetState.LoadStatus.LOADED);
+			opportunity.advanceStatus(LoadStatus.LOADED);
 			opportunity.questionSet = response.data;
 			if(callback != null)
 				callback.onPreFetchResult(opportunityId, true, null);

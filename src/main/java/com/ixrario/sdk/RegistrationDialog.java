@@ -94,8 +94,8 @@ public final class RegistrationDialog extends BaseDialogFragment {
         this.appId = appId;
         this.listener = listener;
         // The same listener is stored twice: once for onAnswered and onDismissed, and once as the
-        // base class dialogListener.
-        this.dialogListener = listener;
+        // base class listener.
+        super.listener = listener;
         this.question = question;
         this.closable = closable;
         this.token = token;
@@ -113,9 +113,9 @@ public final class RegistrationDialog extends BaseDialogFragment {
 
             if ( savedState != null ) {
                 // A recreated instance starts with empty fields, so they are copied from the
-                // dialog DebugLog returns for the saved "tag". A missing or non-numeric tag throws
+                // dialog PopupManager returns for the saved "tag". A missing or non-numeric tag throws
                 // and ends up in the catch.
-                RegistrationDialog saved = (RegistrationDialog)DebugLog.getDialog(
+                RegistrationDialog saved = (RegistrationDialog)PopupManager.get(
                     Integer.valueOf(savedState.getString("tag")));
                 configure(saved.host,
                           saved.appId,
@@ -124,7 +124,7 @@ public final class RegistrationDialog extends BaseDialogFragment {
                           saved.closable,
                           saved.listener);
                 
-                DebugLog.register(this);
+                PopupManager.register(this);
             }
 
             // Views are inflated through DialogStyle so they take that theme.
@@ -139,11 +139,11 @@ public final class RegistrationDialog extends BaseDialogFragment {
 
             LinearLayout parentLayout = (LinearLayout) view.findViewById(R.id.parent_layout);
 
-            if (question.headerText != null && question.headerText.length() > 0) {
+            if (question.header != null && question.header.length() > 0) {
                 View T = LI.inflate(R.layout.apj_popup_question_textonly, parentLayout, false);
 
                 TextView textView = (TextView) T.findViewById(R.id.label);
-                setHtmlWithLinks(textView, question.headerText);
+                setHtmlWithLinks(textView, question.header);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
 
                 parentLayout.addView(T, 0);
@@ -169,11 +169,11 @@ public final class RegistrationDialog extends BaseDialogFragment {
                     editText1.setOnKeyListener( new EditTextKeyListener(this) );
                 }
 
-                if ( question.hint != null || question.defaultValue != null ) {
+                if ( question.hint != null || question.value != null ) {
                     if ( question.hint != null )
                         editText1.setHint(question.hint);
-                    if ( question.defaultValue != null )
-                        editText1.setText(question.defaultValue);
+                    if ( question.value != null )
+                        editText1.setText(question.value);
                 }
 
                 if ( savedState != null ) {
@@ -242,17 +242,17 @@ public final class RegistrationDialog extends BaseDialogFragment {
 
             if ( questionView != null ) {
                 TextView textView = (TextView) questionView.findViewById(R.id.label);
-                setHtmlWithLinks(textView, question.questionText);
+                setHtmlWithLinks(textView, question.label);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
 
                 parentLayout.addView(questionView, 0);
             }
 
-            if (question.footerText != null && question.footerText.length() > 0) {
+            if (question.footer != null && question.footer.length() > 0) {
                 View T = LI.inflate(R.layout.apj_popup_question_textonly, parentLayout, false);
 
                 TextView textView = (TextView) T.findViewById(R.id.label);
-                setHtmlWithLinks(textView, question.footerText);
+                setHtmlWithLinks(textView, question.footer);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
 
                 // Each view is inserted at index 0, so the final order from the top is footer,
@@ -315,7 +315,7 @@ public final class RegistrationDialog extends BaseDialogFragment {
                 answer = editText1.getText().toString().trim();
 
                 // fetch the answer validation type, if any.
-                String validation = question.validation;
+                String validation = question.pattern;
                 if ( validation != null ) {
                     if ( !validation.isEmpty() ) {
                         // "email" and "phone" match in any case. Any other string is used as a
@@ -381,10 +381,10 @@ public final class RegistrationDialog extends BaseDialogFragment {
      * Save answers.
      */
     @Override
-    public final void onSaveInstanceState2(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Values are saved under question.key in the same form onCreate reads: raw text, the
         // checked radio id (-1 if none), or the spinner position including the prompt.
-        super.onSaveInstanceState2(bundle);
+        super.onSaveInstanceState(bundle);
 
         if ( questionView != null ) {
             String key = question.key;

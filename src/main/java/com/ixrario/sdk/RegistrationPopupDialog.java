@@ -22,8 +22,12 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixrario.sdk.AlertMessage.MessageType;
+
 import java.util.HashMap;
 import java.util.Map;
+
+import static com.ixrario.sdk.AlertMessage.MessageType.*;
 
 /** Dialog that asks the user a list of registration questions */
 public final class RegistrationPopupDialog extends BaseDialogFragment {
@@ -45,6 +49,8 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
 
     View rootView;
     boolean showClose;
+    /** Set by CloseClickListener2 so repeated taps dismiss only once. */
+    boolean dismissing = false;
 
     /** Create a new RegistrationPopupDialog with the given callback as a listener */
     public static RegistrationPopupDialog newInstance(OpportunityManager popupService, String clientId,
@@ -97,11 +103,11 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
                 // this instance then registers itself in its place.
                 int tag = Integer.valueOf(savedInstanceState.getString("tag"));
 
-                final RegistrationPopupDialog dialog = (RegistrationPopupDialog) DebugLog.getDialog(tag);
+                final RegistrationPopupDialog dialog = (RegistrationPopupDialog) PopupManager.get(tag);
                 initialize(dialog.popupService, dialog.clientId, dialog.clientKey, dialog.questions, dialog.showClose,
                         dialog.callback);
 
-                DebugLog.registerDialog(this);
+                PopupManager.register(this);
             }
 
             // Wrapping the context in DialogStyle gives every view inflated below that theme.

@@ -26,8 +26,9 @@ final class RemoteSettingsCallback implements ResponseCallback<SignedParams> {
 		} else {
 			owner.serverAddress = AesCrypto.decrypt(owner.activity.getResources().getString(R.string.apj_prod_server_address));
 		}
-		// These run on both paths, in this order, only after serverAddress is set.
-		owner.startOnce();
+		// These run on both paths, in this order, only after serverAddress is set. The device
+		// fields are saved once the session starts (SessionStartCallback), when the client has
+		// its tokens and device id.
 		owner.startSession();
 		owner.createApiClient();
 	}

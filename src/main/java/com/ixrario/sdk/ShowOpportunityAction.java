@@ -1,6 +1,5 @@
 package com.ixrario.sdk;
 
-import com.ixrario.sdk.QuestionSetState.LoadStatus;
 
 import java.util.Map;
 
@@ -49,7 +48,7 @@ final class ShowOpportunityAction implements OpportunityShowListener {
 	 * opportunity is active. Otherwise it returns a new state that is already ACTIVE.
 	 */
 	@Override
-	public final QuestionSetState show() {
+	public final QuestionSetState fetch() {
 		QuestionSetState state = null;
 		
 		if(owner.preFetchCache.hasActiveOpportunity()) {
@@ -58,10 +57,10 @@ final class ShowOpportunityAction implements OpportunityShowListener {
 				callback.onOpportunityResult(opportunityId, false, false, 0.0f, error);
 		} else {
 			state = new QuestionSetState();
-			// The state is marked ACTIVE before showOpportunity starts, so show(state) called with
+			// The state is marked ACTIVE before showOpportunity starts, so update(state) called with
 			// this state is refused.
 			state.advanceStatus(LoadStatus.ACTIVE);
-			owner.showOpportunity(opportunityId, state, skipLoad, incentivized, extras, callback);
+			owner.loadAndShowOpportunity(opportunityId, state, skipLoad, incentivized, extras, callback);
 		}
 
 		return state;
@@ -73,7 +72,7 @@ final class ShowOpportunityAction implements OpportunityShowListener {
 	 * through with no callback.
 	 */
 	@Override
-	public final QuestionSetState show(final QuestionSetState state) {
+	public final QuestionSetState update(final QuestionSetState state) {
 		if(state.status == LoadStatus.ACTIVE) {
 			IxrarioClientException error = new IxrarioClientException("opportunity currently active");
 			if(callback != null)
@@ -88,7 +87,7 @@ final class ShowOpportunityAction implements OpportunityShowListener {
 				callback.onOpportunityResult(opportunityId, false, false, 0.0f, error);
 		} else if(state.status == LoadStatus.LOADED) {
 			state.advanceStatus(LoadStatus.ACTIVE);
-			owner.showLoadedOpportunity(opportunityId, state, skipLoad, incentivized, extras, callback);
+			owner.showPreFetchedOpportunity(opportunityId, state, skipLoad, incentivized, extras, callback);
 		}
 
 		// The same state object is returned whether or not it was shown.

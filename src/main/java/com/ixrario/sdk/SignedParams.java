@@ -22,13 +22,13 @@ class SignedParams extends HashMap<String, String> {
                         if (sb.length() > 0) {
                             sb.append("&");
                         }
-                        sb.append(StringUtils.urlEncode(entry.getKey()));
+                        sb.append(SdkUtils.urlEncode(entry.getKey()));
                         sb.append("=");
-                        sb.append(StringUtils.urlEncode(entry.getValue()));
+                        sb.append(SdkUtils.urlEncode(entry.getValue()));
                     }
                 }
 
-                String appKey = StringUtils.getContext().getString(R.string.apj_settings_key);
+                String appKey = SdkUtils.getContext().getString(R.string.apj_settings_key);
                 appKey = AesCrypto.decrypt(appKey);
                 sb.append("&" + appKey);
                 String data = sb.toString();
@@ -37,7 +37,7 @@ class SignedParams extends HashMap<String, String> {
                 byte[] b = data.getBytes("UTF-8");
                 MessageDigest m = MessageDigest.getInstance("MD5");
                 byte[] messageDigest = m.digest(b);
-                data = StringUtils.toHex(messageDigest);
+                data = SdkUtils.toHex(messageDigest);
                 result = data.equals(sig);
             }
         } catch (Exception e) {

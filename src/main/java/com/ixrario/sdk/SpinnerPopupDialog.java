@@ -26,9 +26,9 @@ public final class SpinnerPopupDialog extends BaseDialogFragment {
             if (savedInstanceState != null) {
                 int tag = Integer.valueOf(savedInstanceState.getString("tag"));
 
-                final SpinnerPopupDialog dialog = (SpinnerPopupDialog) DebugLog.getDialog(tag);
+                final SpinnerPopupDialog dialog = (SpinnerPopupDialog) PopupManager.get(tag);
                 listener = dialog.listener;
-                DebugLog.registerDialog(this);
+                PopupManager.register(this);
             }
 
             LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(context, R.style.SpinnerStyle));

@@ -15,7 +15,7 @@ final class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // When validation fails, the dialog stays open with the failing labels shown in red.
         if (dialog.submitAnswers()) {
-            DebugLog.dismissDialog(dialog);
+            PopupManager.dismiss(dialog);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ixrario.sdk;
 import java.util.HashMap;
 import java.util.Map;
 
-final class SubmitDataCallback implements FormSubmitListener {
+final class SubmitDataCallback implements RegistrationCallback {
     final OpportunityManager owner;
     final ImpressionHolder callback;
 
@@ -18,7 +18,7 @@ final class SubmitDataCallback implements FormSubmitListener {
     }
 
     @Override
-    public final void onFailure(Exception e) {
+    public final void onError(Exception e) {
         OpportunityManager.showQuestion(this.owner, null, true, this.callback);
     }
 

@@ -9,7 +9,7 @@ final class VideoCallbackBridge implements VideoListener {
     }
 
     @Override
-    public void onFailed(Exception e) {
+    public void onError(Exception e) {
         bridge.fragment.webView.loadUrl("javascript:videoError(\"" + jsString(e.getMessage()) + "\")");
     }
 
@@ -19,7 +19,7 @@ final class VideoCallbackBridge implements VideoListener {
     }
 
     @Override
-    public void onCancelled(String url) {
+    public void onError(String url) {
         bridge.fragment.webView.loadUrl("javascript:videoCancelled(\"" + jsString(url) + "\")");
     }
 

@@ -55,7 +55,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
     int videoHeight;
     int videoWidth;
     int duration;
-    MediaControls controls;
+    MediaController controls;
     View rootView;
     boolean prepared = false;
     String clickUrl;
@@ -65,7 +65,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
      * Setup goes through configure() rather than a constructor so that onCreate can reuse it to
      * copy state after the dialog is recreated.
      */
-    public static VideoPopup create(final OpportunityManager session, final String adId, final String adSlot, final String clickUrl, final boolean pausable, final boolean seekBackwardable, final boolean seekForwardable, final boolean fullscreenAllowed, final boolean closable, final VideoListener listener) {
+    public static VideoPopup create(final OpportunityManager session, final String adId, final String adSlot, final String clickUrl, final boolean pausable, final boolean seekForwardable, final boolean seekBackwardable, final boolean fullscreenAllowed, final boolean closable, final VideoListener listener) {
         final VideoPopup popup = new VideoPopup();
         popup.configure(session, adId, adSlot, clickUrl, pausable, seekBackwardable, seekForwardable, fullscreenAllowed, closable, listener);
         return popup;
@@ -76,7 +76,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
         this.adId = adId;
         this.listener = listener;
         // The same listener also serves as the base dialog listener.
-        this.dialogListener = listener;
+        super.listener = listener;
         this.clickUrl = clickUrl;
         this.closable = closable;
         this.adSlot = adSlot;
@@ -106,7 +106,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                 this.mediaPlayer = null;
             }
             // Listener callbacks are posted to the view's thread instead of running inline.
-            this.rootView.post(new FinishCallback(this, error, fail, progress));
+            this.rootView.post(new FinishCallback(this, !error, fail, progress));
         }
     }
 
@@ -166,7 +166,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
             this.rootView = inflater.inflate(R.layout.apj_popup_videoview, null);
             rootView.setFocusable(true);
             rootView.setFocusableInTouchMode(true);
-            this.controls = new MediaControls(this.session.activity);
+            this.controls = new MediaController(this.session.activity);
             this.progressBar = rootView.findViewById(R.id.progress_bar);
             this.progressBar.setVisibility(View.VISIBLE);
             this.videoContainer = rootView.findViewById(R.id.video_view_container);

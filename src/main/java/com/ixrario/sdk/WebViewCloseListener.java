@@ -10,7 +10,7 @@ final class WebViewCloseListener implements PopupWebViewListener {
     }
 
     @Override
-    public final void onFailure(Exception e) {
+    public final void onError(Exception e) {
         OpportunityManager.showQuestion(this.owner, null, true, this.callback);
     }
 

@@ -29,11 +29,11 @@ public final class GsonFacade implements JsonConverter {
 	}
 
 	/**
-	 * Only checked exceptions count as absent; an Error raised while loading "z" propagates.
+	 * Only checked exceptions count as absent; an Error raised while loading Gson propagates.
 	 */
 	private static boolean isGsonAvailable() {
 		try {
-			Class.forName("z");
+			Class.forName("com.google.gson.Gson");
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -1,28 +1,28 @@
 package com.ixrario.sdk.gson;
 
-import unnamed.L;
-import unnamed.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class d implements JsonConverter {
 
 	/**
 	 * One instance per converter, reused for every call.
 	 */
-	private z gson = new z();
+	private Gson gson = new Gson();
 
 	@Override
 	public final <T> T fromJson(String json, Class<T> clazz) throws GsonException {
 		try {
-			// Only L is wrapped; other runtime exceptions propagate unchanged.
-			return gson.a(json, clazz);
-		} catch (L e) {
+			// Only JsonSyntaxException is wrapped; other runtime exceptions propagate unchanged.
+			return gson.fromJson(json, clazz);
+		} catch (JsonSyntaxException e) {
 			throw new GsonException("JsonSyntaxException while converting from json string", e);
 		}
 	}
 
 	@Override
 	public final String toJson(Object o) {
-		return gson.a(o);
+		return gson.toJson(o);
 	}
 
 }

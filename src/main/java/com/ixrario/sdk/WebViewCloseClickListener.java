@@ -2,10 +2,10 @@ package com.ixrario.sdk;
 
 import android.view.View;
 
-final class CloseClickListener implements View.OnClickListener {
+final class WebViewCloseClickListener implements View.OnClickListener {
     final PopupWebViewFragment fragment;
 
-    CloseClickListener(PopupWebViewFragment fragment) {
+    WebViewCloseClickListener(PopupWebViewFragment fragment) {
         this.fragment = fragment;
     }
 

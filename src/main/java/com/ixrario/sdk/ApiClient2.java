@@ -1,0 +1,48 @@
+package com.ixrario.sdk;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The plain HTTP transport: each call starts one background request task, whose result reaches
+ * the callback on the main thread. Nothing here throws; failures arrive as failed responses.
+ */
+final class ApiClient2 {
+    /** The system's agent string, or a fixed one where the system has none. */
+    final String userAgent;
+
+    ApiClient2() {
+        String agent = System.getProperty("http.agent");
+        this.userAgent = agent != null ? agent : "IxrarioSDK";
+    }
+
+    /** Fires a GET whose answer nobody reads, such as a tracking pixel. */
+    final void get(String url) {
+        get(url, null, String.class, null);
+    }
+
+    final <R> void get(String url, Class<R> responseClass, ResponseCallback<R> callback) {
+        get(url, null, responseClass, callback);
+    }
+
+    final <R> void get(String url, Map<String, String> headers, Class<R> responseClass, ResponseCallback<R> callback) {
+        performGetRequest3(url, headers, responseClass, callback, 0);
+    }
+
+    final void performGetRequest3(String url, Map headers, Class responseClass, ResponseCallback callback, int redirects) {
+        new GetRequest2(this, url, responseClass, headers, redirects, callback).execute(new Void[0]);
+    }
+
+    final void performPostRequest3(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
+        new PostRequest2(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
+    }
+
+    final void performPutRequest3(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
+        new PutRequest2(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
+    }
+
+    /** A HEAD request; its data are the answer's header fields. */
+    final void performHeadRequest2(String url, Map<String, String> headers, ResponseCallback<Map<String, List<String>>> callback, int redirects) {
+        new HeadRequest2(this, url, headers, redirects, callback).execute(new Void[0]);
+    }
+}

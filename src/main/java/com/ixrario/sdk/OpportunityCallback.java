@@ -1,0 +1,6 @@
+package com.ixrario.sdk;
+
+public interface OpportunityCallback {
+    void onOpportunityResult(String token, boolean wasCompleted, boolean wasCanceled,
+                             float alpha, IxrarioClientException e);
+}

@@ -1,0 +1,5 @@
+package com.ixrario.sdk;
+
+interface ResponseCallback<T> {
+    void onResponse(Response<T> response);
+}

@@ -1,0 +1,5 @@
+package com.ixrario.sdk;
+
+public interface ServerCallback {
+    void onServerResult(String response);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+final class AndroidExecutorFactory {
+    static ExecutorService newThreadPool() {
+        return Executors.newCachedThreadPool();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handed to GPGameHelper.setup with the view that Google Play's pop-ups show over.
+ */
+public abstract class PopupViewCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The handler BridgeApi.dispatch is given.
+ */
+public interface SessionHandler {
+}

@@ -1,0 +1,114 @@
+package com.ixrario.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixbevex.street.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs 37 to 39: the web view and its script bridge, the video, and dialogs in PopupActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkFlowScreenTest extends SdkFlowGame {
+    static final String SERVER = "http://127.0.0.1:18088/";
+
+    @Test
+    public void webViewQuestionIsClosedByThePagesScript() throws Exception {
+        game.IxrarioShowOpportunity("webview", delegate);
+        WebView web = shown(game, R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "page?impressionId="));
+        boolean[] confirmed = new boolean[1];
+        JsResult alert = new JsResult(result -> confirmed[0] = result.getResult());
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "page", "Hello driver", alert);
+        assertEquals("Hello driver", ((TextView) shown(game, R.id.label)).getText().toString());
+        click(game, R.id.continue_button);
+        assertTrue(confirmed[0]);
+
+        PopupWebViewJavaScriptHelper script = (PopupWebViewJavaScriptHelper) shadowOf(web).getJavascriptInterface("IxrarioSDK");
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&impressionId=" + script.getImpressionId()));
+        assertEquals(OpportunityManager.getInstance().getAuthToken(), script.getSessionToken());
+
+        Thread page = new Thread(() -> script.closePopup("done"));
+        page.start();
+        page.join();
+
+        waitForEngine("NativeDelegate.onCompleted(7, \"webview\", true, true)");
+        assertNull(game.findViewById(R.id.web_view));
+        waitFor(() -> answered("page", "done"));
+    }
+
+    @Test
+    public void videoEndingByItselfCountsAsFinished() throws Exception {
+        startVideo();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        waitForEngine("NativeDelegate.onCompleted(7, \"video\", true, false)");
+        waitFor(() -> answered("clip", "100%"));
+        assertTrue(server.requests.stream().anyMatch(r -> r[1].equals("/track?event=complete")));
+    }
+
+    @Test
+    public void videoControlsPauseThenCloseCountsAsCancelled() throws Exception {
+        startVideo();
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.pause_button).getVisibility());
+        game.findViewById(R.id.play_pause_container).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.play_button).getVisibility());
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.pause_button).getVisibility());
+
+        click(game, R.id.close_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"video\", true, true)");
+        assertTrue(server.requests.stream().anyMatch(r -> r[1].equals("/track?event=close")));
+    }
+
+    /** Plays the video question's feed: the surface comes, the feed is read, the clip starts. */
+    void startVideo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, Uri.parse(SERVER + "video/clip.mp4")),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        game.IxrarioShowOpportunity("video", delegate);
+        SurfaceView video = shown(game, R.id.video_view);
+        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(video.getHolder());
+        }
+        waitFor(() -> server.requests.stream().anyMatch(r -> r[1].equals("/track?event=start")));
+    }
+
+    @Test
+    public void dialogsShowInPopupActivity() throws Exception {
+        IxrarioClient.setUseActivity(true);
+        game.IxrarioShowOpportunity("textonly", delegate);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent spinner = shadowOf(game).getNextStartedActivity();
+        assertEquals(PopupActivity.class.getName(), spinner.getComponent().getClassName());
+        ActivityController<PopupActivity> popup = Robolectric.buildActivity(PopupActivity.class, spinner).setup();
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        popup.newIntent(shadowOf(game).getNextStartedActivity());
+
+        shown(popup.get(), R.id.continue_button);
+        assertNull(game.findViewById(R.id.continue_button));
+        click(popup.get(), R.id.continue_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"textonly\", true, false)");
+        assertTrue(popup.get().isFinishing());
+    }
+}

@@ -1,0 +1,124 @@
+package com.ixrario.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ixbevex.street.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 34 to 36: fetch, show (each question type, validation, answers) and incentivized. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkFlowShowTest extends SdkFlowGame {
+
+    @Test
+    public void fetchThenShowUsesTheFetchedSet() throws Exception {
+        game.IxrarioFetchOpportunity("unknown", delegate);
+        waitForEngine("NativeDelegate.onLoaded(7, \"unknown\", false)");
+        game.IxrarioFetchOpportunity("textonly", delegate);
+        waitForEngine("NativeDelegate.onLoaded(7, \"textonly\", true)");
+
+        game.IxrarioShowOpportunity("textonly", delegate);
+        shown(game, R.id.continue_button);
+        assertEquals("See you on the track.", ((TextView) game.findViewById(R.id.label)).getText().toString());
+        click(game, R.id.continue_button);
+
+        waitForEngine("NativeDelegate.onCompleted(7, \"textonly\", true, false)");
+        assertNull(game.findViewById(R.id.continue_button));
+        assertEquals(1, server.requests.stream().filter(r -> r[1].startsWith("/opportunity?opportunityId=textonly")).count());
+    }
+
+    @Test
+    public void textQuestionIsValidatedThenAnswered() throws Exception {
+        game.IxrarioShowOpportunity("text", delegate);
+        EditText text = shown(game, R.id.editText1);
+        TextView label = game.findViewById(R.id.label);
+        assertEquals("What is your name?", label.getText().toString());
+
+        click(game, R.id.continue_button);
+        assertEquals(Color.RED, label.getCurrentTextColor());
+        text.setText("R2D2");
+        click(game, R.id.continue_button);
+        assertEquals(Color.RED, label.getCurrentTextColor());
+        assertFalse(answered("name", "R2D2"));
+
+        text.setText("Ann");
+        click(game, R.id.continue_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"text\", true, false)");
+        assertNull(game.findViewById(R.id.editText1));
+        waitFor(() -> answered("name", "Ann"));
+    }
+
+    @Test
+    public void secondShowWhileOneIsActiveIsRefused() throws Exception {
+        game.IxrarioShowOpportunity("text", delegate);
+        shown(game, R.id.editText1);
+        game.IxrarioShowOpportunity("radio", delegate);
+        waitForEngine("NativeDelegate.onCompleted(7, \"radio\", false, false)");
+        assertNull(game.findViewById(R.id.radioGroup1));
+        click(game, R.id.close_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"text\", true, true)");
+    }
+
+    @Test
+    public void radioAndDropdownSendTheAnswersValues() throws Exception {
+        game.IxrarioShowOpportunity("radio", delegate);
+        RadioGroup radio = shown(game, R.id.radioGroup1);
+        assertEquals("Yes", ((TextView) radio.getChildAt(0)).getText().toString());
+        radio.getChildAt(0).performClick();
+        click(game, R.id.continue_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"radio\", true, false)");
+        waitFor(() -> answered("likes", "1"));
+
+        game.IxrarioShowOpportunity("dropdown", delegate);
+        Spinner spinner = shown(game, R.id.spinner1);
+        assertEquals("Choose", spinner.getSelectedItem());
+        click(game, R.id.continue_button);
+        assertEquals(Color.RED, ((TextView) game.findViewById(R.id.label)).getCurrentTextColor());
+        spinner.setSelection(3);
+        click(game, R.id.continue_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"dropdown\", true, false)");
+        waitFor(() -> answered("color", "3"));
+    }
+
+    @Test
+    public void surveySubmitsOnceTheRequiredAnswersAreGiven() throws Exception {
+        game.IxrarioShowOpportunity("survey", delegate);
+        EditText age = shown(game, R.id.editText1);
+        assertNull(game.findViewById(R.id.close_button));
+
+        click(game, R.id.continue_button);
+        assertTrue(game.findViewById(R.id.continue_button) != null);
+        age.setText("30");
+        TextView yes = (TextView) ((RadioGroup) game.findViewById(R.id.radioGroup1)).getChildAt(1);
+        assertEquals("Yes", yes.getText().toString());
+        yes.performClick();
+        click(game, R.id.continue_button);
+
+        waitForEngine("NativeDelegate.onCompleted(7, \"survey\", true, false)");
+        waitFor(() -> answered("age", "30") && answered("driver", "Yes"));
+    }
+
+    @Test
+    public void incentivizedRewardReachesTheEngineWithFreeGold() throws Exception {
+        game.IxrarioSetup("account", "vin-9", "tier", "upgrade", "25");
+        game.IxrarioIncentivizedOpportunity("radio", delegate);
+        RadioGroup radio = shown(game, R.id.radioGroup1);
+        radio.getChildAt(0).performClick();
+        click(game, R.id.continue_button);
+
+        waitForEngine("NativeDelegate.onIncentivizedCompleted(7, \"radio\", true, false, 5, 25)");
+        assertTrue(server.requests.stream().anyMatch(r -> r[1].contains("incentivized=true") && r[3].contains("vin-9")));
+        assertTrue(server.requests.stream().anyMatch(r -> r[1].contains("/finish?") && r[1].contains("expectedReward=5.0")));
+    }
+}

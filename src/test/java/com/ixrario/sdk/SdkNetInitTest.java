@@ -1,0 +1,165 @@
+package com.ixrario.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.SdkServer;
+
+/** Job 33: initialize, signed requests, sessions and re-authorization against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkNetInitTest {
+    static final String BASE = "http://127.0.0.1:18088/";
+    SdkServer server;
+    Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        Field instance = OpportunityManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Another test JVM may hold the port for a while. */
+    static SdkServer startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return SdkServer.start(18088);
+            } catch (BindException e) {
+                if (i == 180) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    List<String[]> requests(String uri) {
+        List<String[]> found = new ArrayList<>();
+        synchronized (server.requests) {
+            for (String[] r : server.requests) {
+                if (r[1].equals(uri)) {
+                    found.add(r);
+                }
+            }
+        }
+        return found;
+    }
+
+    OpportunityManager initialize() throws InterruptedException {
+        IxrarioClient.initialize(activity, "app-id", "sdk-key");
+        OpportunityManager manager = OpportunityManager.getInstance();
+        waitFor(() -> manager.sessionId != null);
+        return manager;
+    }
+
+    @Test
+    public void initializeAuthorizesRegistersTheDeviceAndSignsRequests() throws Exception {
+        OpportunityManager manager = initialize();
+
+        assertNotNull(manager.apiClient.authToken.getToken());
+        assertNotNull(manager.apiClient.deviceId);
+        assertEquals(manager.apiClient.deviceId, SdkUtils.getPref("deviceId"));
+        assertEquals(1, requests("/device").size());
+        assertEquals(manager.apiClient.clientToken.getToken(), SdkUtils.getPref("clientToken"));
+
+        // OAuth "k"="v" pairs; the signature is HMAC-SHA1 over method, url and sorted pairs
+        String header = requests("/session/start").get(0)[2];
+        assertTrue(header.startsWith("OAuth "));
+        TreeMap<String, String> params = new TreeMap<>();
+        for (String pair : URLDecoder.decode(header.substring(6), "UTF-8").split(",\n")) {
+            String[] kv = pair.split("=", 2);
+            params.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1].substring(1, kv[1].length() - 1), "UTF-8"));
+        }
+        String signature = params.remove("signature");
+        assertEquals(manager.apiClient.authToken.getToken(), params.get("AuthToken"));
+        assertEquals(manager.apiClient.clientToken.getToken(), params.get("ClientToken"));
+        StringBuilder sorted = new StringBuilder();
+        for (String key : params.keySet()) {
+            sorted.append(sorted.length() > 0 ? "&" : "").append(enc(key)).append('=').append(enc(params.get(key)));
+        }
+        String base = "GET&" + enc(BASE + "session/start") + "&" + enc(sorted.toString());
+        Mac mac = Mac.getInstance("HmacSHA1");
+        String key = manager.apiClient.authToken.getSecret() + manager.apiClient.clientToken.getSecret();
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8))), signature);
+    }
+
+    static String enc(String s) throws Exception {
+        return java.net.URLEncoder.encode(s, "UTF-8");
+    }
+
+    @Test
+    public void onStopAndOnStartStopAndStartASession() throws Exception {
+        OpportunityManager manager = initialize();
+        String first = manager.sessionId;
+
+        IxrarioClient.onStop();
+        waitFor(() -> requests("/session/stop/" + first).size() == 1);
+        IxrarioClient.onStart();
+        waitFor(() -> !first.equals(manager.sessionId));
+        assertEquals(2, requests("/session/start").size());
+    }
+
+    @Test
+    public void an401MakesTheClientReauthorizeAndResend() throws Exception {
+        int[] calls = {0};
+        server.http.createContext("/session/start", exchange -> {
+            server.requests.add(new String[] {exchange.getRequestMethod(), "/session/start", null, null});
+            byte[] body = "\"second\"".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(calls[0]++ == 0 ? 401 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+
+        OpportunityManager manager = initialize();
+
+        assertEquals("second", manager.sessionId);
+        assertEquals(2, requests("/session/start").size());
+        assertEquals(2, requests("/token/initialize").size());
+        assertEquals(2, requests("/token/authorize").size());
+        assertEquals(1, requests("/client").size());
+        assertEquals(1, requests("/device/" + manager.apiClient.deviceId).size());
+    }
+}
