@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLicenseTest {
-    private static SessionClock clock;
     private final Application app = RuntimeEnvironment.getApplication();
+    private long stamp;
     private final List<long[]> results = Collections.synchronizedList(new ArrayList<long[]>());
     private final NativeDelegate delegate = new NativeDelegate(0) {
         @Override
@@ -43,18 +43,6 @@ public class ServiceLicenseTest {
 
     @Before
     public void startCheck() {
-        if (clock == null) {
-            clock = new SessionClock() {
-                @Override
-                protected long readClock() {
-                    return 4242;
-                }
-
-                @Override
-                protected void writeClock(long timestamp) {
-                }
-            };
-        }
         AndroidUtils.setActivityContext(null);
         // Robolectric refuses implicit service intents, which Android resolves for this app's
         // target SDK (19): this context resolves them within the app, where the licence server
@@ -66,6 +54,7 @@ public class ServiceLicenseTest {
             }
         });
         AndroidUtils.BroadcastLocal(new Intent("rjEkt4WF6R9TS9DrwTqe").putExtra("Y5xNuWnU3OmeH5vOKV9i", delegate));
+        stamp = SessionClock.now();
     }
 
     @After
@@ -82,7 +71,7 @@ public class ServiceLicenseTest {
             Thread.sleep(10);
         }
         assertEquals(1, results.get(0)[0]);
-        assertEquals(4242, results.get(0)[1]);
+        assertEquals(stamp, results.get(0)[1]);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         for (long[] result : results) {
@@ -105,6 +94,6 @@ public class ServiceLicenseTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0x4001, results.get(0)[0]);
-        assertEquals(4242, results.get(0)[1]);
+        assertEquals(stamp, results.get(0)[1]);
     }
 }

@@ -18,15 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README), not a test: starts the game as Android does, prints the screen's
  * view tree and writes target/screen.png.
- * mvn -B test -Dtest=StartGame -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -B test -Dtest=StartGame -Dsurefire.failIfNoSpecifiedTests=false -Drobolectric.graphicsMode=NATIVE
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartGame {
 
 	@Test

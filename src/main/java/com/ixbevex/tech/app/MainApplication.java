@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixbevex.street.R;
@@ -15,6 +16,7 @@ import com.ixbevex.tech.GCMIntentServiceGameBase;
 import unnamed.AbortDialogDefaults;
 import unnamed.ActionReceiver;
 import unnamed.Billing;
+import unnamed.SessionClock;
 
 /**
  * Starts the process: contexts, the engine library, push registration and the licence receiver.
@@ -29,6 +31,24 @@ public class MainApplication extends Application {
 
 	private static Context context;
 	private static Billing billing;
+
+	/**
+	 * The licence check's clock, one per process: time since boot, set back to the stamp of each
+	 * finished request.
+	 */
+	private static final SessionClock sessionClock = new SessionClock() {
+		private long offset;
+
+		@Override
+		protected long readClock() {
+			return SystemClock.elapsedRealtime() + offset;
+		}
+
+		@Override
+		protected void writeClock(long timestamp) {
+			offset = timestamp - SystemClock.elapsedRealtime();
+		}
+	};
 
 	protected final Class<? extends GCMIntentServiceGameBase> pushServiceClass;
 	protected final Class<? extends MainActivity> mainActivityClass;

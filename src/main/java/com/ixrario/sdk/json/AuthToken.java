@@ -3,17 +3,5 @@ package com.ixrario.sdk.json;
 /**
  * JSON model for a token and its secret.
  */
-public class AuthToken {
-
-    private String token;
-    private String secret;
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getSecret() {
-        return secret;
-    }
-
+public class AuthToken extends AppToken {
 }
