@@ -17,8 +17,10 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.GlView;
 
 /**
- * Robolectric has no EGL, so GLRenderThread cannot run here: the GL view's queue and the
- * extension parsing are what can be checked.
+ * GLRenderThread cannot run here, not even over a stand-in EGL10: the javax.microedition.khronos
+ * classes load outside Robolectric's sandbox, and EGLContext's static set-up calls EGL's native
+ * library, which the JVM lacks. The GL view's queue and the extension parsing are what can be
+ * checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRenderTest {
