@@ -215,6 +215,10 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
     {
     	super.onPause();
     	
+    	// Nothing was set up when the device check failed in onCreate.
+    	if (sensorManager == null)
+    		return;
+    	
 		Chartboost.onPause(this);
 
     	if(glView != null)

@@ -51,7 +51,8 @@ public class GameStartTest {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setIsLowRamDevice(true);
 
-		StreetGameActivity activity = Robolectric.buildActivity(StreetGameActivity.class).setup().get();
+		// The dialog then covers the game, which pauses.
+		StreetGameActivity activity = Robolectric.buildActivity(StreetGameActivity.class).setup().pause().get();
 
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AbortDialog.class.getName(), intent.getComponent().getClassName());
