@@ -1,6 +1,8 @@
 package com.ixrario.sdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Map;
 
@@ -46,14 +48,23 @@ public final class IxrarioClient {
     }
 
     public static void fetchOpportunity(String opportunityId, OpportunityLoadedCallback callback) {
-        OpportunityManager.getInstance().preFetchOpportunity(opportunityId, false, null, new OpportunityLoadedAdapter(callback));
+        onUiThread(() -> OpportunityManager.getInstance().preFetchOpportunity(opportunityId, false, null, new OpportunityLoadedAdapter(callback)));
     }
 
     public static void showOpportunity(String opportunityId, OpportunityCompletedCallback callback) {
-        OpportunityManager.getInstance().showOpportunity2(opportunityId, false, true, null, new OpportunityCompletedAdapter(callback));
+        onUiThread(() -> OpportunityManager.getInstance().showOpportunity2(opportunityId, false, true, null, new OpportunityCompletedAdapter(callback)));
     }
 
     public static void showIncentivizedOpportunity(String opportunityId, Map<String, String> params, IncentivizedOpportunityCompletedCallback callback) {
-        OpportunityManager.getInstance().showOpportunity2(opportunityId, true, true, params, new IncentivizedOpportunityCompletedAdapter(callback));
+        onUiThread(() -> OpportunityManager.getInstance().showOpportunity2(opportunityId, true, true, params, new IncentivizedOpportunityCompletedAdapter(callback)));
+    }
+
+    /** The game calls from its engine thread: the opportunity's work and dialogs run on the UI thread. */
+    private static void onUiThread(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            work.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(work);
+        }
     }
 }

@@ -676,7 +676,7 @@ final class OpportunityManager {
     }
 
     final void showDialog2(final BaseDialogFragment dialog) {
-        // The game calls in from its engine thread: dialogs are shown on the UI thread.
+        // Script calls arrive off the UI thread: dialogs are shown on the UI thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             activity.runOnUiThread(() -> showDialog2(dialog));
             return;

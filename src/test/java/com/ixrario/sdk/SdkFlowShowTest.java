@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -36,6 +38,16 @@ public class SdkFlowShowTest extends SdkFlowGame {
         waitForEngine("NativeDelegate.onCompleted(7, \"textonly\", true, false)");
         assertNull(game.findViewById(R.id.continue_button));
         assertEquals(1, server.requests.stream().filter(r -> r[1].startsWith("/opportunity?opportunityId=textonly")).count());
+
+        // Fetched again and shown from the engine's thread: nothing is left to ask, no spinner stays.
+        game.IxrarioFetchOpportunity("textonly", delegate);
+        waitFor(() -> engine.text().split("onLoaded\\(7, \"textonly\", true\\)", -1).length == 3);
+        Thread engineThread = new Thread(() -> game.IxrarioShowOpportunity("textonly", delegate));
+        engineThread.start();
+        engineThread.join();
+        waitForEngine("NativeDelegate.onCompleted(7, \"textonly\", false, false)");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(game.findViewById(R.id.pb));
     }
 
     @Test
