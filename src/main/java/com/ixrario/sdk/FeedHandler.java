@@ -44,11 +44,11 @@ final class FeedHandler implements ResponseCallback<VideoFeed> {
                 }
             } else {
                 final ApiException error = jsonResult.error;
-                responseHandler.surfaceCallback.popup.finish(false, true);
+                responseHandler.surfaceCallback.popup.finish(true, true);
             }
         } else {
             final ApiException error = jsonResult.error;
-            responseHandler.surfaceCallback.popup.finish(false, true);
+            responseHandler.surfaceCallback.popup.finish(true, true);
         }
     }
 }
