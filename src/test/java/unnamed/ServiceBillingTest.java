@@ -37,9 +37,10 @@ public class ServiceBillingTest {
         activity.onActivityResult(9001, Activity.RESULT_OK, null);
         assertTrue(activity.getGPGameHelper().isSignedIn());
 
-        activity.onActivityResult(Billing.PURCHASE_REQUEST, Activity.RESULT_OK, new Intent()
+        // Billing takes its own request's result, and the unpaid store grants no purchase
+        assertTrue(billing.handleActivityResult(Billing.PURCHASE_REQUEST, Activity.RESULT_OK, new Intent()
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"gold\"}")
-                .putExtra("INAPP_DATA_SIGNATURE", "c2ln"));
+                .putExtra("INAPP_DATA_SIGNATURE", "c2ln")));
         assertNull(billing.purchase);
     }
 }

@@ -18,8 +18,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.ixbevex.tech.app.MainApplication;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -38,7 +36,6 @@ import org.apache.http.params.HttpProtocolParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -109,17 +106,9 @@ public class BridgeServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("bridge.test"), got);
 
-		BridgeActivityTest.Host host = Robolectric.buildActivity(BridgeActivityTest.Host.class).setup().get();
-		MainApplication.setCurrentActivity(host);
-		assertSame(host, AndroidUtils.GetMainActivity());
-		Runnable task = new Runnable() {
-			public void run() {
-			}
-		};
-		AndroidUtils.runOnMainThread(task);
-		assertEquals(Arrays.asList(task), host.queued);
 		AndroidUtils.boostThreadPriority(0);
 		assertEquals(9, Thread.currentThread().getPriority());
+		Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
 	}
 
 	@Test

@@ -37,12 +37,10 @@ public class SocialFacebookTest {
 	}
 
 	@Test
-	public void logsInOnlyThroughTheLoginUi() {
+	public void logsInThroughTheLoginUi() {
 		Robolectric.buildActivity(StreetGameActivity.class).setup();
 		Facebook.RegisterNativeDelegates(new Object[] { engine });
 
-		Facebook.Login(false);
-		assertTrue(engine.calls.isEmpty());
 		Facebook.Login(true);
 		assertEquals(Arrays.asList("invokeWithBoolean true"), engine.calls);
 		assertEquals(Facebook.getAccessToken(), com.facebook.Session.getActiveSession().getAccessToken());

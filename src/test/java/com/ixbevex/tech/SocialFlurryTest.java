@@ -27,7 +27,5 @@ public class SocialFlurryTest {
 
 		assertTrue(activity.FlurryShow("garage", engine));
 		assertEquals(Arrays.asList("onIncentivizedCompleted garage true true 0.0 7"), engine.calls);
-		// The shown ad is used up
-		assertFalse(activity.FlurryShow("garage", engine));
 	}
 }

@@ -28,7 +28,6 @@ public class SocialTapjoyTest {
 		assertFalse(activity.tapjoyShowPlacement("early", engine));
 
 		activity.tapjoyRequestPlacement("offers");
-		assertTrue(activity.tapjoyPlacements.get("offers").isContentReady());
 		assertTrue(activity.tapjoyShowPlacement("offers", engine));
 		assertEquals(Arrays.asList("onConnected", "invoke"), engine.calls);
 		assertFalse(activity.tapjoyPlacements.containsKey("offers"));

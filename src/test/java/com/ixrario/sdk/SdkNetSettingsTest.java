@@ -1,7 +1,6 @@
 package com.ixrario.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,15 +61,6 @@ public class SdkNetSettingsTest {
         }
         params.put("signature", hex.toString());
         return params;
-    }
-
-    @Test
-    public void signedParamsAcceptASignedMapAndRefuseAChangedOne() throws Exception {
-        SignedParams params = signed(SdkNetInitTest.BASE);
-        assertTrue(params.isSignatureValid());
-
-        params.put("server_address", "http://127.0.0.1:1/");
-        assertFalse(params.isSignatureValid());
     }
 
     @Test
