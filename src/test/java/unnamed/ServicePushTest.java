@@ -74,7 +74,7 @@ public class ServicePushTest {
     }
 
     @Test
-    public void registrationTokenReachesEngine() {
+    public void registrationAndUnregistrationReachEngine() {
         PackageInfo gsf = new PackageInfo();
         gsf.packageName = "com.google.android.gsf";
         gsf.applicationInfo = new ApplicationInfo();
@@ -86,6 +86,13 @@ public class ServicePushTest {
         String token = PreFetchedShowCallback.getRegistrationId(app);
         assertNotEquals("", token);
         assertTrue(engine.toString().contains("NativeRegisterDevice(\"" + token + "\")"));
+
+        // The push server's unregistration reaches the engine with the old token
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(app.getPackageName())
+                .putExtra("unregistered", app.getPackageName()));
+        runPushService(nextPushServiceIntent());
+        assertEquals("", PreFetchedShowCallback.getRegistrationId(app));
+        assertTrue(engine.toString().contains("NativeUnregisterDevice(\"" + token + "\")"));
     }
 
     @Test
