@@ -1,6 +1,7 @@
 package com.ixrario.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixbevex.street.R;
@@ -49,9 +51,7 @@ public class SdkFlowScreenTest extends SdkFlowGame {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&impressionId=" + script.getImpressionId()));
         assertEquals(OpportunityManager.getInstance().getAuthToken(), script.getSessionToken());
 
-        Thread page = new Thread(() -> script.closePopup("done"));
-        page.start();
-        page.join();
+        fromPage(() -> script.closePopup("done"));
 
         waitForEngine("NativeDelegate.onCompleted(7, \"webview\", true, true)");
         assertNull(game.findViewById(R.id.web_view));
@@ -64,7 +64,47 @@ public class SdkFlowScreenTest extends SdkFlowGame {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         waitForEngine("NativeDelegate.onCompleted(7, \"video\", true, false)");
         waitFor(() -> answered("clip", "100%"));
-        assertTrue(server.requests.stream().anyMatch(r -> r[1].equals("/track?event=complete")));
+        assertTrue(tracked("complete"));
+    }
+
+    @Test
+    public void linkOutPageScriptPlaysDirectMediaAndHearsItFinish() throws Exception {
+        game.IxrarioShowOpportunity("linkout", delegate);
+        ((RadioGroup) shown(game, R.id.radioGroup1)).getChildAt(0).performClick();
+        click(game, R.id.continue_button);
+        WebView web = shown(game, R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "page?from=garage&impressionId="));
+
+        PopupWebViewJavaScriptHelper script = (PopupWebViewJavaScriptHelper) shadowOf(web).getJavascriptInterface("IxrarioSDK");
+        fromPage(() -> script.showVideo(SERVER + "video/clip.mp4", true, false, true, true, true));
+        play();
+        shown(game, R.id.pause_button);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        waitFor(() -> "javascript:videoFinished(\"100%\")".equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(server.requests.stream().anyMatch(r -> r[0].equals("HEAD") && r[1].equals("/video/clip.mp4")));
+        assertFalse(server.requests.stream().anyMatch(r -> r[1].startsWith("/video/feed")));
+
+        fromPage(() -> script.closePopup("seen"));
+        waitForEngine("NativeDelegate.onCompleted(7, \"linkout\", true, true)");
+    }
+
+    @Test
+    public void videoFiresQuartilesAndATapClicksThrough() throws Exception {
+        startVideo();
+        shadowOf(Looper.getMainLooper()).idleFor(1600, TimeUnit.MILLISECONDS);
+        waitFor(() -> tracked("firstQuartile") && tracked("midpoint") && tracked("thirdQuartile"));
+        assertFalse(tracked("click"));
+
+        View controls = game.findViewById(R.id.play_pause_container);
+        while (!(controls instanceof MediaController)) {
+            controls = (View) controls.getParent();
+        }
+        controls.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> tracked("click"));
+        WebView web = shown(game, R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "page?impressionId="));
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.play_button).getVisibility());
     }
 
     @Test
@@ -84,14 +124,30 @@ public class SdkFlowScreenTest extends SdkFlowGame {
 
     /** Plays the video question's feed: the surface comes, the feed is read, the clip starts. */
     void startVideo() throws Exception {
+        game.IxrarioShowOpportunity("video", delegate);
+        play();
+        waitFor(() -> tracked("start"));
+    }
+
+    /** The clip (2 s) can be played; the shown video view gets its surface. */
+    void play() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, Uri.parse(SERVER + "video/clip.mp4")),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
-        game.IxrarioShowOpportunity("video", delegate);
         SurfaceView video = shown(game, R.id.video_view);
         for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(video.getHolder());
         }
-        waitFor(() -> server.requests.stream().anyMatch(r -> r[1].equals("/track?event=start")));
+    }
+
+    boolean tracked(String event) {
+        return server.requests.stream().anyMatch(r -> r[1].equals("/track?event=" + event));
+    }
+
+    /** The page's script calls from a thread of the web view. */
+    static void fromPage(Runnable call) throws InterruptedException {
+        Thread page = new Thread(call);
+        page.start();
+        page.join();
     }
 
     @Test
