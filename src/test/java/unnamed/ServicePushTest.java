@@ -17,17 +17,15 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.ixbevex.street.GCMIntentService;
+import com.ixbevex.street.GameEngineLines;
 import com.ixbevex.street.StreetGameActivity;
 import com.ixbevex.tech.AndroidLocalMessage;
 import com.ixbevex.tech.GCMIntentServiceGameBase;
 import com.ixbevex.tech.app.MainApplication;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,19 +41,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 @RunWith(RobolectricTestRunner.class)
 public class ServicePushTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ByteArrayOutputStream engine = new ByteArrayOutputStream();
-    private PrintStream err;
-
-    @Before
-    public void captureEngine() {
-        err = System.err;
-        System.setErr(new PrintStream(engine, true));
-    }
-
-    @After
-    public void releaseEngine() {
-        System.setErr(err);
-    }
+    @Rule
+    public GameEngineLines engine = new GameEngineLines();
 
     /** The intent the push receiver handed to the push service, or null. */
     private Intent nextPushServiceIntent() {
@@ -85,14 +72,14 @@ public class ServicePushTest {
 
         String token = PreFetchedShowCallback.getRegistrationId(app);
         assertNotEquals("", token);
-        assertTrue(engine.toString().contains("NativeRegisterDevice(\"" + token + "\")"));
+        assertTrue(engine.text().contains("NativeRegisterDevice(\"" + token + "\")"));
 
         // The push server's unregistration reaches the engine with the old token
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(app.getPackageName())
                 .putExtra("unregistered", app.getPackageName()));
         runPushService(nextPushServiceIntent());
         assertEquals("", PreFetchedShowCallback.getRegistrationId(app));
-        assertTrue(engine.toString().contains("NativeUnregisterDevice(\"" + token + "\")"));
+        assertTrue(engine.text().contains("NativeUnregisterDevice(\"" + token + "\")"));
     }
 
     @Test
@@ -101,7 +88,7 @@ public class ServicePushTest {
         app.sendBroadcast(push("Race", "Join now", "cup=3"));
         runPushService(nextPushServiceIntent());
 
-        assertTrue(engine.toString().contains("NativeAPPOnMessage(\"Race\", \"Join now\", \"cup=3\", false)"));
+        assertTrue(engine.text().contains("NativeAPPOnMessage(\"Race\", \"Join now\", \"cup=3\", false)"));
     }
 
     @Test
@@ -114,7 +101,7 @@ public class ServicePushTest {
         Intent reopen = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
         assertEquals(StreetGameActivity.class.getName(), reopen.getComponent().getClassName());
         assertEquals("http://notification?message=Join%20now&title=Race&data=cup%3D3", reopen.getDataString());
-        assertFalse(engine.toString().contains("NativeAPPOnMessage"));
+        assertFalse(engine.text().contains("NativeAPPOnMessage"));
     }
 
     @Test

@@ -27,20 +27,19 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.ixbevex.street.GameEngineLines;
 import com.ixbevex.tech.app.MainActivity;
 import com.ixbevex.tech.app.MainApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -112,24 +111,17 @@ public class BridgeActivityTest {
 		}
 	}
 
-	private final ByteArrayOutputStream engine = new ByteArrayOutputStream();
-	private PrintStream err;
+	@Rule
+	public GameEngineLines engine = new GameEngineLines();
 	ActivityController<Host> controller;
 	Host host;
 
 	@Before
 	public void setUp() {
-		err = System.err;
-		System.setErr(new PrintStream(engine, true));
 		Recorder.calls.clear();
 		controller = Robolectric.buildActivity(Host.class).setup();
 		host = controller.get();
 		MainApplication.setCurrentActivity(host);
-	}
-
-	@After
-	public void tearDown() {
-		System.setErr(err);
 	}
 
 	static void idle() {
@@ -137,7 +129,7 @@ public class BridgeActivityTest {
 	}
 
 	boolean engineGot(String line) {
-		return engine.toString().contains(line);
+		return engine.text().contains(line);
 	}
 
 	@Test
