@@ -146,12 +146,18 @@ public class BridgeServiceTest {
 		assertEquals(0, player.playSound("horn", 1f, 0));
 	}
 
-	@Test
-	public void musicPlaysPausesSeeksAndStops() throws Exception {
-		String song = wav("song").getPath();
+	/** A music player whose media, a 5 s song, Robolectric's player knows. */
+	private MusicPlayer musicFor(String song) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		MusicPlayer music = new MusicPlayer(app);
 		music.createResources();
+		return music;
+	}
+
+	@Test
+	public void musicPlaysPausesSeeksAndStops() throws Exception {
+		String song = wav("song").getPath();
+		MusicPlayer music = musicFor(song);
 		music.loadSong(song, true);
 		assertEquals(PlaybackState.PREPARING.ordinal(), music.getState());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -178,9 +184,7 @@ public class BridgeServiceTest {
 	@Test
 	public void musicResumesWhereItWasAfterRelease() throws Exception {
 		String song = wav("song").getPath();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		MusicPlayer music = new MusicPlayer(app);
-		music.createResources();
+		MusicPlayer music = musicFor(song);
 		music.loadSong(song, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		music.setPosition(2000);
