@@ -197,8 +197,7 @@ public class ShareActivity
 								currentMIMEtype = categoryMIMEtype;
 							}else{
 								/* different categories: fall back to a mixed type */
-								theOverallMIMEtype = "multipart/mixed";
-								break;
+								currentMIMEtype = "multipart/mixed";
 							}
 						}else{
 							currentMIMEtype = theOverallMIMEtype;

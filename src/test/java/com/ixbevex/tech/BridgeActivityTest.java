@@ -273,10 +273,13 @@ public class BridgeActivityTest {
 		Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/*", send.getType());
 		assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		// a text file, then an image after it: all four go under the mixed type
 		share.AddAttachment(files[2].getPath(), "text/plain", null);
+		share.AddAttachment(files[1].getPath(), "image/jpeg", null);
 		share.Share("Send");
 		send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("multipart/mixed", send.getType());
+		assertEquals(4, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 	}
 
 	@Test
