@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -69,6 +70,20 @@ public class SdkFlowShowTest extends SdkFlowGame {
         waitForEngine("NativeDelegate.onCompleted(7, \"text\", true, false)");
         assertNull(game.findViewById(R.id.editText1));
         waitFor(() -> answered("name", "Ann"));
+    }
+
+    @Test
+    public void enterInATextAreaAddsALineBreak() throws Exception {
+        game.IxrarioShowOpportunity("textarea", delegate);
+        EditText text = shown(game, R.id.editText1);
+        text.setText("Fast");
+        text.setSelection(4);
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        text.append("fun");
+        click(game, R.id.continue_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"textarea\", true, false)");
+        waitFor(() -> answered("feedback", "Fast\nfun"));
     }
 
     @Test
