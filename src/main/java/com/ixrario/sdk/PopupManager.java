@@ -92,7 +92,8 @@ public final class PopupManager {
         box.setPadding(margin, margin, margin, margin);
         box.addView(dialog.contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        activity.addContentView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        // in the window's decor, so that the activity's setContentView leaves the box in place
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (animate) {
             box.setAlpha(0f);

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.SdkServer;
 
@@ -34,6 +35,7 @@ public abstract class SdkFlowGame {
     @Rule
     public GameEngineLines engine = new GameEngineLines();
     SdkServer server;
+    ActivityController<StreetGameActivity> controller;
     StreetGameActivity game;
     final NativeDelegate delegate = new NativeDelegate(7);
 
@@ -55,7 +57,8 @@ public abstract class SdkFlowGame {
         instance.set(null, null);
         // Android grants the manifest's normal permissions at install
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        game = Robolectric.buildActivity(StreetGameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StreetGameActivity.class).setup();
+        game = controller.get();
         waitFor(() -> OpportunityManager.getInstance().sessionId != null);
     }
 

@@ -87,6 +87,16 @@ public class SdkFlowShowTest extends SdkFlowGame {
     }
 
     @Test
+    public void questionShowsAgainAfterTheGamePausesAndResumes() throws Exception {
+        game.IxrarioShowOpportunity("radio", delegate);
+        ((RadioGroup) shown(game, R.id.radioGroup1)).getChildAt(0).performClick();
+        controller.pause().resume();
+        click(game, R.id.continue_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"radio\", true, false)");
+        waitFor(() -> answered("likes", "1"));
+    }
+
+    @Test
     public void secondShowWhileOneIsActiveIsRefused() throws Exception {
         game.IxrarioShowOpportunity("text", delegate);
         shown(game, R.id.editText1);
