@@ -68,7 +68,7 @@ public class SdkNetSettingsTest {
         SignedParams params = signed(SdkNetInitTest.BASE);
         new RemoteSettingsCallback(manager).onResponse(new Response<>(true, params, null));
         assertEquals(SdkNetInitTest.BASE, manager.serverAddress);
-        SdkNetInitTest.waitFor(() -> manager.sessionId != null);
+        SdkFlowGame.waitFor(() -> manager.sessionId != null);
         assertTrue(manager.initialized);
 
         params.put("mode", "changed");
