@@ -68,11 +68,9 @@ public class SdkNetInitTest {
 
     List<String[]> requests(String uri) {
         List<String[]> found = new ArrayList<>();
-        synchronized (server.requests) {
-            for (String[] r : server.requests) {
-                if (r[1].equals(uri)) {
-                    found.add(r);
-                }
+        for (String[] r : server.requests) {
+            if (r[1].equals(uri)) {
+                found.add(r);
             }
         }
         return found;
