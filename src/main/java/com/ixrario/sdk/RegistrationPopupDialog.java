@@ -43,7 +43,7 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
     String clientKey;
     /**
      * A question's index in this array is also the id of its view, which submitAnswers and
-     * onSaveInstanceState use to find it.
+     * onSaveInstanceState use to find it among the question list's own children.
      */
     AlertMessage[] questions;
 
@@ -58,6 +58,17 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
         RegistrationPopupDialog instance = new RegistrationPopupDialog();
         instance.initialize(popupService, clientId, clientKey, questions, showClose, callback);
         return instance;
+    }
+
+    // The question list's own child with this id; a radio's buttons deeper down use ids 0 and 1 too
+    private View findQuestionView(int questionId) {
+        ViewGroup parentLayout = (ViewGroup) rootView.findViewById(R.id.parent_layout);
+        for (int i = 0; i < parentLayout.getChildCount(); i++) {
+            if (parentLayout.getChildAt(i).getId() == questionId) {
+                return parentLayout.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     // Replace the TextView link handlers with our own clickable spans
@@ -306,7 +317,7 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
             String value = null;
             boolean valueValid = true;
 
-            View questionView = rootView.findViewById(questionId);
+            View questionView = findQuestionView(questionId);
             if (questionView != null) {
                 TextView label = (TextView) questionView.findViewById(R.id.label);
                 // Each pass resets the label to white, so a label that was red turns back once its
@@ -430,7 +441,7 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
 
             int value;
 
-            View questionView = rootView.findViewById(questionId);
+            View questionView = findQuestionView(questionId);
             if (rootView != null) {
 
                 String key = question.key;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -144,6 +145,23 @@ public class SdkFlowShowTest extends SdkFlowGame {
 
         waitForEngine("NativeDelegate.onCompleted(7, \"survey\", true, false)");
         waitFor(() -> answered("age", "30") && answered("driver", "Yes"));
+    }
+
+    @Test
+    public void surveyWithARadioFirstChecksAndPostsEachAnswer() throws Exception {
+        game.IxrarioShowOpportunity("pitcrew", delegate);
+        ((RadioGroup) shown(game, R.id.radioGroup1)).getChildAt(1).performClick();
+        EditText nick = game.findViewById(R.id.editText1);
+        nick.setText("R2D2");
+        click(game, R.id.continue_button);
+        TextView nickLabel = ((View) nick.getParent()).findViewById(R.id.label);
+        assertEquals(Color.RED, nickLabel.getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) game.findViewById(R.id.label)).getCurrentTextColor());
+
+        nick.setText("Stig");
+        click(game, R.id.continue_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"pitcrew\", true, false)");
+        waitFor(() -> answered("gearbox", "Manual") && answered("nick", "Stig"));
     }
 
     @Test
