@@ -9,8 +9,10 @@ import javax.microedition.khronos.egl.EGL10;
 
 public final class GLRenderThread extends Thread {
     final XLOpenGLView view;
-    // 0 stopped, 1 resume requested, 2 rendering, 3 pause requested, 4 paused, 5 quit requested
-    private int state;
+    // 0 stopped, 1 resume requested, 2 rendering, 3 pause requested, 4 paused, 5 quit requested.
+    // Read and written by the UI thread and this thread; a request made while a resume is handled
+    // is kept (the writes below hold this thread's lock).
+    private volatile int state;
     private int queuedEventCount;
     public GLRenderThread(XLOpenGLView glview) {
         super("OpenGL Thread");
@@ -21,7 +23,9 @@ public final class GLRenderThread extends Thread {
 
     public final void pauseRendering() {
         if (state != 0) {
-            state = 3;
+            synchronized (this) {
+                state = 3;
+            }
             while (state != 4) {
                 SystemClock.sleep(20L);
             }
@@ -36,7 +40,9 @@ public final class GLRenderThread extends Thread {
 
     public final void quitRendering() {
         if (state != 0) {
-            state = 5;
+            synchronized (this) {
+                state = 5;
+            }
             while (state != 0) {
                 SystemClock.sleep(20L);
             }
@@ -154,7 +160,7 @@ public final class GLRenderThread extends Thread {
                         XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view));
 
                         XLOpenGLView.getEgl(view);
-                        view.handleTouch(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
+                        view.renderState = view.handleTouch(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
 
                         elapsedSplashTime = System.currentTimeMillis() - startTime;
                         if ((elapsedSplashTime >= 0) && (elapsedSplashTime < XLOpenGLView.getMinimumSplashTime(view)))
@@ -163,7 +169,10 @@ public final class GLRenderThread extends Thread {
                     }
                 }
                 view.onFrame(view.renderState);
-                state = 2;
+                synchronized (this) {
+                    if (state == 1)
+                        state = 2;
+                }
                 break;
             case 2:
                 if (!XLOpenGLView.getEventQueue(view).isEmpty()) {

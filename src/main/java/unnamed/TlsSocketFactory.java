@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -27,7 +28,8 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 	}
 
 	/**
-	 * Both overrides go to the stored context rather than the base class's own socket creation.
+	 * Both overrides go to the stored context rather than the base class's own socket creation. A
+	 * layered socket's host is checked by the factory's hostname verifier, as the base class does.
 	 */
 	@Override
 	public final Socket createSocket() throws IOException {
@@ -36,6 +38,8 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 
 	@Override
 	public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-		return sslContext.getSocketFactory().createSocket(socket,host,port,autoClose);
+		Socket sslSocket = sslContext.getSocketFactory().createSocket(socket,host,port,autoClose);
+		getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
+		return sslSocket;
 	}
 }

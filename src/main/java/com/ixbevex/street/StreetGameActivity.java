@@ -465,6 +465,11 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 				float tmp = x;
 				x = y;
 				y = tmp;				
+				// Upside down, both axes point the other way.
+				if(rot == Surface.ROTATION_180) {
+					x = -x;
+					y = -y;
+				}
 			}
 			else if (rot == Surface.ROTATION_90)
 				y = -y;

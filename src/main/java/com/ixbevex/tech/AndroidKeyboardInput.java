@@ -97,7 +97,7 @@ public class AndroidKeyboardInput {
 	}
 
 	/**
-	 * Does nothing unless active. The field is removed and the keyboard hidden before listeners
+	 * Does nothing unless active. The keyboard is hidden and the field removed before listeners
 	 * run. Each queued listener is polled and called once with the final text and commit flag, so
 	 * the next input needs fresh listeners.
 	 */
@@ -105,10 +105,11 @@ public class AndroidKeyboardInput {
 		if (active) {
 			View focused = editText;
 
-			container.removeView(editText);
+			// Hidden while the field is still attached: a removed field has no window token.
 			InputMethodManager imm = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+			container.removeView(editText);
 			KeyboardEditResult result = new KeyboardEditResult(this,
 					editText.getText().toString(), commit);
 			KeyboardInputListener listener;
@@ -204,7 +205,7 @@ public class AndroidKeyboardInput {
 							| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 				} else {
 					if (isMultiline) {
-						nativeType |= InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
+						nativeType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 					}
 					if (isAutocorrect) {
 						nativeType |= InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;

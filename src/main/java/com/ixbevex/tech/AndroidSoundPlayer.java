@@ -50,6 +50,7 @@ public class AndroidSoundPlayer {
 				// Any failure opening or loading is swallowed and the name is not registered.
 				// Reusing a name replaces the mapping without unloading the old sample.
 				int soundId = mSoundPool.load(audioDescriptor, 1);			
+				audioDescriptor.close();
 				mNameMap.put(name, new SoundData(this, soundId));
 			} catch (Exception e) {
 			}			

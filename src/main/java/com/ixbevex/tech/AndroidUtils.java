@@ -173,7 +173,7 @@ public class AndroidUtils {
 	}
 	
 	/**
-	 * Only a client with secure false is changed. If a key store was loaded, its factory is
+	 * Only a client with secure true is changed. If a key store was loaded, its factory is
 	 * registered for https on port 443. The hostname verifier is wrapped in SafeHostnameVerifier,
 	 * and the instanceof check stops it being wrapped twice.
 	 */
@@ -184,7 +184,7 @@ public class AndroidUtils {
 			client = new DefaultHttpClient();
 		}
 
-		if( !secure ){
+		if( secure ){
 			if( keyStore != null){
 				try {
 					myFactory = new SSLSocketFactory(keyStore);

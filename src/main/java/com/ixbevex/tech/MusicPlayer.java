@@ -334,10 +334,13 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	
 	public void setLooping(boolean isLooping) {
     	
+		synchronized (mMediaPlayerLock)
+        {
 			if (this.checkPlayer())
 			{
 				mMediaPlayer.setLooping(isLooping);
 			}
+        }
 	}
 
 	public void setPosition(int position) {
@@ -384,9 +387,10 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 			if (this.checkPlayer())
 			{
 				mRequestedState = PlaybackState.PLAYING;
-				// A paused player resumes directly. A stopped MediaPlayer must be prepared again
-				// before it can start, and onPrepared starts it because the request is now
-				// PLAYING. In NONE or PREPARING only the request changes.
+				// A paused player resumes directly. A stopped MediaPlayer, or one recreated after
+				// releaseResources, must be prepared again before it can start, and onPrepared
+				// starts it because the request is now PLAYING. In PREPARING only the request
+				// changes.
 				if (mCurrentState == PlaybackState.PAUSED)
 				{
 					try {
@@ -396,7 +400,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 						String LOG_MESSAGE = "start got exception: " + e.getMessage()+e;
 					}
 				}
-				else if (mCurrentState == PlaybackState.STOPPED)
+				else if (mCurrentState == PlaybackState.STOPPED || mCurrentState == PlaybackState.NONE)
 				{
 					prepareSong(mSongName);
 				}

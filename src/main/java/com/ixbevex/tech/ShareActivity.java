@@ -220,15 +220,19 @@ public class ShareActivity
 		                finput = new FileInputStream(new File(FBitem.title));
 		            	foutput = new FileOutputStream(iTitledFile);
 		            	
-		            	byte[] buffer = new byte[finput.available()];
-		            	finput.read(buffer);
-		            	foutput.write(buffer);
+		            	byte[] buffer = new byte[8192];
+		            	int read;
+		            	while ((read = finput.read(buffer)) > 0) {
+		            		foutput.write(buffer, 0, read);
+		            	}
 		            	
 		            	finput.close();
 		            	foutput.close();
 		            	
 		            } catch (IOException e){
 		                logDebug("Error writing " + FBitem.title);
+		                // A file that could not be copied is not attached.
+		                continue;
 		            } 
 		            logDebug(iTitledFile.getAbsolutePath());
 		            Uri fileUri = Uri.fromFile(iTitledFile);        

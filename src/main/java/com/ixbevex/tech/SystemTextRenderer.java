@@ -41,13 +41,14 @@ public class SystemTextRenderer {
 			
 			colorBitmaps[i] = bitmapCache.frames[i];
 			// Both frames are reallocated together so they keep one size. They only grow, so a
-			// bitmap may be larger than the width and height returned.
+			// bitmap may be larger than the width and height returned; an empty text still gets
+			// bitmaps one pixel wide.
 			if (bitmapCache.frames[i] == null || width > bitmapCache.width || height > bitmapCache.height) {
 				bitmapCache.width = width;
 				bitmapCache.height = height;
 				
-				bitmapCache.frames[0] = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-				bitmapCache.frames[1] = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				bitmapCache.frames[0] = Bitmap.createBitmap(Math.max(width, 1), height, Bitmap.Config.ARGB_8888);
+				bitmapCache.frames[1] = Bitmap.createBitmap(Math.max(width, 1), height, Bitmap.Config.ARGB_8888);
 				
 				colorBitmaps[i] = bitmapCache.frames[i];
 			}

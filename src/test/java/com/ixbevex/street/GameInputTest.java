@@ -88,9 +88,12 @@ public class GameInputTest {
 		activity.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, values).build());
 		shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		activity.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, values).build());
+		shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		activity.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, values).build());
 
 		assertTrue(engine.text().contains("NativeINPaccelerometer(2, 1, 3)"));
 		assertTrue(engine.text().contains("NativeINPaccelerometer(1, -2, 3)"));
+		assertTrue(engine.text().contains("NativeINPaccelerometer(-2, -1, 3)"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ixbevex.street;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,8 @@ public class GameLaunchUrlTest {
 		// a new process starts with its first launch still ahead
 		ReflectionHelpers.setStaticField(MainActivity.class, "firstLaunch", true);
 		Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("street://race?id=1"));
-		StreetGameActivity activity = Robolectric.buildActivity(StreetGameActivity.class, launch).setup().get();
+		ActivityController<StreetGameActivity> controller = Robolectric.buildActivity(StreetGameActivity.class, launch).setup();
+		StreetGameActivity activity = controller.get();
 
 		assertFalse(engine.text().contains("NativeAPPdoRendezVousSessionLaunch"));
 		runGlTasks(activity);
@@ -43,5 +46,10 @@ public class GameLaunchUrlTest {
 		activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("street://gift")));
 		runGlTasks(activity);
 		assertTrue(engine.text().contains("NativeAPPdoRendezVousSessionLaunch(\"street://gift\", false)"));
+
+		// resumed later: neither URL is launched again
+		controller.pause().resume();
+		runGlTasks(activity);
+		assertEquals(2, engine.text().split("NativeAPPdoRendezVousSessionLaunch", -1).length - 1);
 	}
 }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -162,6 +163,13 @@ public class BridgeActivityTest {
 		controller.pause();
 		assertTrue(engineGot("NativeAPPjavaResponse(0, \"ok\")"));
 		assertFalse(host.getKeyboard().isActive());
+	}
+
+	@Test
+	public void multiLineTextKeyboardTakesSeveralLines() {
+		host.getKeyboard().show("", "", 0, false, true, false, false, 8, 0, true, 46L, host.layout);
+		int type = ((EditText) host.layout.getChildAt(0)).getInputType();
+		assertEquals(InputType.TYPE_TEXT_FLAG_MULTI_LINE, type & InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class BridgeServiceTest {
 		assertEquals(agent, HttpProtocolParams.getUserAgent(plain.getParams()));
 		assertEquals(agent, HttpProtocolParams.getUserAgent(secure.getParams()));
 		assertSame(plain, AndroidUtils.GetGlobalHttpClient(false));
-		SSLSocketFactory https = (SSLSocketFactory) plain.getConnectionManager().getSchemeRegistry()
+		SSLSocketFactory https = (SSLSocketFactory) secure.getConnectionManager().getSchemeRegistry()
 				.getScheme("https").getSocketFactory();
 		assertTrue(https.getHostnameVerifier() instanceof SafeHostnameVerifier);
 	}
@@ -194,6 +194,14 @@ public class BridgeServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PlaybackState.PAUSED.ordinal(), music.getState());
 		assertEquals(2000, music.getPosition());
+
+		// stopped, released and recreated: start prepares the song again and plays it
+		music.stop();
+		music.releaseResources();
+		music.createResources();
+		music.start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlaybackState.PLAYING.ordinal(), music.getState());
 	}
 
 	@Test

@@ -172,7 +172,7 @@ public class MainActivity
 
 	protected final void hideProgress() {
 		if (busyIndicatorShowing == true) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 			busyIndicatorShowing = false;
 		}
 	}
@@ -596,8 +596,8 @@ public class MainActivity
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		// setIntent is not called here, so onResume keeps reading the launch intent's data on
-		// every resume.
+		// setIntent is not called here, so onResume reads only the launch intent's data, and
+		// that once.
 		Uri taskUri = intent.getData();
 		if (taskUri != null) {
 			handleResumedUrl(taskUri.toString());
@@ -612,6 +612,8 @@ public class MainActivity
 		Uri taskUri = getIntent().getData();
 		if (taskUri != null) {
 			handleResumedUrl(taskUri.toString());
+			// Handled: a later resume does not launch the same URL again.
+			getIntent().setData(null);
 		}
 		// firstLaunch is static, so it is true only for the first resume in the process, even
 		// across activity recreation.
