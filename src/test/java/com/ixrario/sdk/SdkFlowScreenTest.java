@@ -63,8 +63,7 @@ public class SdkFlowScreenTest extends SdkFlowGame {
         startVideo();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         waitForEngine("NativeDelegate.onCompleted(7, \"video\", true, false)");
-        waitFor(() -> answered("clip", "100%"));
-        assertTrue(tracked("complete"));
+        waitFor(() -> answered("clip", "100%") && tracked("complete"));
     }
 
     @Test
@@ -119,7 +118,7 @@ public class SdkFlowScreenTest extends SdkFlowGame {
 
         click(game, R.id.close_button);
         waitForEngine("NativeDelegate.onCompleted(7, \"video\", true, true)");
-        assertTrue(server.requests.stream().anyMatch(r -> r[1].equals("/track?event=close")));
+        waitFor(() -> tracked("close"));
     }
 
     /** Plays the video question's feed: the surface comes, the feed is read, the clip starts. */
