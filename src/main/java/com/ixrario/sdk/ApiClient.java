@@ -271,7 +271,7 @@ final class ApiClient {
                 case CLIENT_TOKEN:
                     authInfo.put("RequestToken", requestToken.getToken());
                     authInfo.put("ClientToken", clientToken.getToken());
-                    signature = generateSignatureFromBody(method, path, authInfo, data, requestToken.getSecret()+clientToken.getSecret());
+                    signature = generateSignatureFromBody(method, path, authInfo, data, clientToken.getSecret()+requestToken.getSecret());
                     authInfo.put("signature", signature);
                     break;
                 case AUTH_TOKEN:

@@ -25,7 +25,7 @@ final class AuthTokenGate implements ErrorCallback {
                 client.ensureAuthToken(new AuthTokenForwarder(this));
             } catch (Exception ex1) {
                 if (callback != null) {
-                    callback.onResult(false, ex);
+                    callback.onResult(false, ex1);
                 }
             }
         } else if (callback != null) {

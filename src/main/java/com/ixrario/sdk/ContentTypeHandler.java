@@ -44,7 +44,9 @@ final class ContentTypeHandler implements ResponseCallback<Map<String, List<Stri
                         this.surfaceCallback.popup.mediaPlayer.prepareAsync();
                     }
                 }
-                catch (final Exception ex2) {}
+                catch (final Exception ex2) {
+                    this.surfaceCallback.popup.finish(true, true);
+                }
             }
         }
         else {

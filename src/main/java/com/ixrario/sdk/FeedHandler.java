@@ -41,6 +41,8 @@ final class FeedHandler implements ResponseCallback<VideoFeed> {
                         responseHandler.surfaceCallback.popup.mediaPlayer.prepareAsync();
                     }
                 } catch (final Exception ignored) {
+                    // the player can't take the feed's media: the popup ends as failed
+                    responseHandler.surfaceCallback.popup.finish(true, true);
                 }
             } else {
                 final ApiException error = jsonResult.error;

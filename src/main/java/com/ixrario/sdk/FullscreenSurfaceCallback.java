@@ -36,9 +36,8 @@ final class FullscreenSurfaceCallback implements SurfaceHolder.Callback {
                 if (this.popup.mediaPlayer.isPlaying()) {
                     this.popup.mediaPlayer.pause();
                 }
-                else {
-                    this.popup.mediaPlayer.setDisplay((SurfaceHolder)null);
-                }
+                // the destroyed surface is no longer the player's display
+                this.popup.mediaPlayer.setDisplay((SurfaceHolder)null);
             }
         }
         this.popup.fullscreenHolder = null;

@@ -335,7 +335,9 @@ final class OpportunityManager {
             } catch (Exception ex) {
 
             }
-            req.state.onOpportunityResult(req.token, true, canceled, 0.0f, null);
+            if (req.state != null) {
+                req.state.onOpportunityResult(req.token, true, canceled, 0.0f, null);
+            }
         }
     }
 
@@ -362,6 +364,11 @@ final class OpportunityManager {
 
     void answerCurrentQuestion(String value, ImpressionHolder req, QuestionCallback cb) {
         new StringBuilder("getNextQuestion(").append(req.token).append(", ").append(value).append(")");
+        // After a link-out on the set's last question no question is left to answer: the flow ends.
+        if (req.adSession.getCurrentQuestion() == null) {
+            cb.onQuestion(null, req);
+            return;
+        }
         HashMap<String, String> answers = new HashMap<>(1);
         // The single answer is keyed by the current question's fieldname.
         answers.put(req.adSession.getCurrentQuestion().getFieldname(), value);
@@ -480,12 +487,14 @@ final class OpportunityManager {
                         shouldShow = initial;
                         break;
                     // For a user answer, a linkout shows a synthetic webview question built from
-                    // the question the index now points at. It returns at once, so the final
-                    // onQuestion call is skipped.
+                    // the question the index now points at, or from the impression's token after
+                    // the set's last question. It returns at once, so the final onQuestion call
+                    // is skipped.
                     case "linkout":
                         if (!initial) {
                             Question nq = new Question();
-                            nq.setFieldname(activeQuestions.getCurrentQuestion().getFieldname() + "_webview");
+                            Question next = activeQuestions.getCurrentQuestion();
+                            nq.setFieldname((next != null ? next.getFieldname() : req.token) + "_webview");
                             nq.setVersion(-1);
                             nq.setType("webview");
                             nq.setUrl(a.getActionValues().get("url"));
@@ -818,6 +827,8 @@ final class OpportunityManager {
         initializing = true;
 
         if (activity.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+            // not initializing: a later call, once the permission is there, starts again
+            initializing = false;
             throw new IxrarioClientException("SDK requires android.permission.INTERNET to function properly, please add it to your manifest");
         }
 

@@ -81,7 +81,11 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
                 settings.setMediaPlaybackRequiresUserGesture(false);
             }
             webView.setWebChromeClient(new PopupChromeClient(this, webView, contentView));
-            webView.addJavascriptInterface(new PopupWebViewJavaScriptHelper(new PopupJsBridge(this)), "IxrarioSDK");
+            // Before API 17 a page reaches every public method of the bridge by reflection, not
+            // only its @JavascriptInterface ones: there the page gets no bridge.
+            if (Build.VERSION.SDK_INT >= 17) {
+                webView.addJavascriptInterface(new PopupWebViewJavaScriptHelper(new PopupJsBridge(this)), "IxrarioSDK");
+            }
             webView.setWebViewClient(new PopupWebViewClient(this, webView, contentView));
             closeButton = (ImageView) contentView.findViewById(R.id.close_button);
             closeButton.setOnClickListener(new WebViewCloseClickListener(this));

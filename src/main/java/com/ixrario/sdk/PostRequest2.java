@@ -49,9 +49,11 @@ final class PostRequest2 extends BackgroundTask {
 			URL u = new URL(url);
 			final HttpURLConnection con = (HttpURLConnection)u.openConnection();
 			final CookieManager cookieManager = new CookieManager();
-			// Every request installs a new, empty CookieManager as the process-wide default
-			// handler.
-			CookieHandler.setDefault(cookieManager);
+			// A CookieManager becomes the process-wide default handler only where none is set, so
+			// the cookies that earlier responses stored are kept.
+			if (CookieHandler.getDefault() == null) {
+				CookieHandler.setDefault(cookieManager);
+			}
 
 			InputStream inputStream = null;
 

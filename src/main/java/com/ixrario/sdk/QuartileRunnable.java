@@ -27,11 +27,11 @@ final class QuartileRunnable implements Runnable {
                 if (percent >= 25 && popup.firedEvents.add("firstQuartile")) {
                     popup.fireTrackingEvent2("firstQuartile");
                 }
-                if (percent >= 75 && popup.firedEvents.add("thirdQuartile")) {
-                    popup.fireTrackingEvent2("thirdQuartile");
-                }
                 if (percent >= 50 && popup.firedEvents.add("midpoint")) {
                     popup.fireTrackingEvent2("midpoint");
+                }
+                if (percent >= 75 && popup.firedEvents.add("thirdQuartile")) {
+                    popup.fireTrackingEvent2("thirdQuartile");
                 }
                 handler.postDelayed(this, 1000L);
             } catch (final Exception ex) {}

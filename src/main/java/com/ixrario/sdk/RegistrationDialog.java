@@ -323,7 +323,7 @@ public final class RegistrationDialog extends BaseDialogFragment {
                         // non-emptiness is checked. For phone, "5551234567" and "15551234567"
                         // pass, while "555-123-4567" fails.
                         if ( validation.toLowerCase().equals("email") )
-                            regex = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$";
+                            regex = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$";
                         else if ( validation.toLowerCase().equals("phone") )
                             regex = "^1?\\d{10}$";
                         else if ( SdkUtils.isValidRegex(validation) )

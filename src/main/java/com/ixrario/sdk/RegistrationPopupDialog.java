@@ -441,8 +441,8 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
 
             int value;
 
-            View questionView = findQuestionView(questionId);
-            if (rootView != null) {
+            View questionView = rootView != null ? findQuestionView(questionId) : null;
+            if (questionView != null) {
 
                 String key = question.key;
 

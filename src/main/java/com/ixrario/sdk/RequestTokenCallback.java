@@ -25,7 +25,7 @@ final class RequestTokenCallback implements ErrorCallback {
                 client.ensureRequestToken(callback);
             } catch (Exception ex1) {
                 if (callback != null) {
-                    callback.onResult(false, ex);
+                    callback.onResult(false, ex1);
                 }
             }
         } else if (callback != null) {

@@ -96,12 +96,15 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
         if (!finished && this.rootView != null) {
             this.finished = true;
             final AtomicInteger progress = new AtomicInteger(0);
-            if (this.mediaPlayer != null && this.prepared) {
+            if (this.mediaPlayer != null) {
                 // One second is added so that playback ending just short of the end rounds to 100.
                 // For example, 29500 of 30000 ms gives round(30500/30000*100) = 102, capped to
-                // 100. Without a prepared player, progress stays 0.
-                final double p = Math.round(((double)this.mediaPlayer.getCurrentPosition() + 1000d) / this.mediaPlayer.getDuration() * 100d);
-                progress.set((int) Math.min(p, 100d));
+                // 100. Without a prepared player, progress stays 0; a player still preparing is
+                // released all the same.
+                if (this.prepared) {
+                    final double p = Math.round(((double)this.mediaPlayer.getCurrentPosition() + 1000d) / this.mediaPlayer.getDuration() * 100d);
+                    progress.set((int) Math.min(p, 100d));
+                }
                 this.mediaPlayer.release();
                 this.mediaPlayer = null;
             }
@@ -158,6 +161,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                 this.videoFeed = src.videoFeed;
                 this.videoUrl = src.videoUrl;
                 this.mediaPlayer = src.mediaPlayer;
+                this.firedEvents = src.firedEvents;
                 this.bufferPercent = src.bufferPercent;
                 PopupManager.register(this);
             }

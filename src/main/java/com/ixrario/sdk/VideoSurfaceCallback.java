@@ -63,7 +63,9 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
                         this.popup.mediaPlayer.prepareAsync();
                     }
                 }
-                catch (final Exception ex2) {}
+                catch (final Exception ex2) {
+                    this.popup.finish(true, true);
+                }
             }
             this.popup.activeHolder = this.popup.surfaceHolder;
         }
@@ -102,9 +104,8 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
                 if (this.popup.mediaPlayer.isPlaying()) {
                     this.popup.mediaPlayer.pause();
                 }
-                else {
-                    this.popup.mediaPlayer.setDisplay((SurfaceHolder)null);
-                }
+                // the destroyed surface is no longer the player's display
+                this.popup.mediaPlayer.setDisplay((SurfaceHolder)null);
             }
         }
         this.popup.surfaceHolder = null;

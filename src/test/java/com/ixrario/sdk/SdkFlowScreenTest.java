@@ -2,6 +2,7 @@ package com.ixrario.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,15 @@ import android.widget.TextView;
 
 import com.ixbevex.street.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +54,11 @@ public class SdkFlowScreenTest extends SdkFlowGame {
         PopupWebViewJavaScriptHelper script = (PopupWebViewJavaScriptHelper) shadowOf(web).getJavascriptInterface("IxrarioSDK");
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&impressionId=" + script.getImpressionId()));
         assertEquals(OpportunityManager.getInstance().getAuthToken(), script.getSessionToken());
+
+        // a link to a scheme that no installed app takes leaves the page showing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "garage://tour"));
+        assertNotNull(game.findViewById(R.id.web_view));
 
         fromPage(() -> script.closePopup("done"));
 
@@ -85,6 +94,47 @@ public class SdkFlowScreenTest extends SdkFlowGame {
 
         fromPage(() -> script.closePopup("seen"));
         waitForEngine("NativeDelegate.onCompleted(7, \"linkout\", true, true)");
+    }
+
+    @Test
+    public void linkOutOnTheLastQuestionOpensItsPage() throws Exception {
+        game.IxrarioShowOpportunity("garage", delegate);
+        ((RadioGroup) shown(game, R.id.radioGroup1)).getChildAt(0).performClick();
+        click(game, R.id.continue_button);
+        WebView web = shown(game, R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "page?from=tour&impressionId="));
+
+        PopupWebViewJavaScriptHelper script = (PopupWebViewJavaScriptHelper) shadowOf(web).getJavascriptInterface("IxrarioSDK");
+        fromPage(() -> script.closePopup("seen"));
+        waitForEngine("NativeDelegate.onCompleted(7, \"garage\", true, true)");
+    }
+
+    @Test
+    public void videoThePlayerCannotOpenEndsAsCancelled() throws Exception {
+        game.IxrarioShowOpportunity("video", delegate);
+        // no media info for the feed's clip: the player refuses it
+        showSurface();
+        waitForEngine("NativeDelegate.onCompleted(7, \"video\", true, true)");
+        assertNull(game.findViewById(R.id.video_view));
+    }
+
+    @Test
+    public void videoClosedWhileItBuffersReleasesItsPlayer() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        game.IxrarioShowOpportunity("video", delegate);
+        // the clip takes a second to prepare
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, Uri.parse(SERVER + "video/clip.mp4")),
+                new ShadowMediaPlayer.MediaInfo(2000, 1000));
+        showSurface();
+        waitFor(() -> tracked("impression"));
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+
+        click(game, R.id.close_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"video\", true, true)");
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertFalse(tracked("start"));
     }
 
     @Test
@@ -132,6 +182,10 @@ public class SdkFlowScreenTest extends SdkFlowGame {
     void play() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, Uri.parse(SERVER + "video/clip.mp4")),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
+        showSurface();
+    }
+
+    void showSurface() throws Exception {
         SurfaceView video = shown(game, R.id.video_view);
         for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(video.getHolder());

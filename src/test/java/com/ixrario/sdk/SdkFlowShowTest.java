@@ -74,6 +74,24 @@ public class SdkFlowShowTest extends SdkFlowGame {
     }
 
     @Test
+    public void emailWithALongTopLevelDomainIsAccepted() throws Exception {
+        game.IxrarioShowOpportunity("newsletter", delegate);
+        ((EditText) shown(game, R.id.editText1)).setText("rider@pitlane.racing");
+        click(game, R.id.continue_button);
+        waitForEngine("NativeDelegate.onCompleted(7, \"newsletter\", true, false)");
+        waitFor(() -> answered("email", "rider@pitlane.racing"));
+    }
+
+    @Test
+    public void cancelWithoutAResultCallbackEndsTheOpportunity() throws Exception {
+        OpportunityManager.getInstance().showOpportunity2("text", false, true, null, null);
+        shown(game, R.id.editText1);
+        click(game, R.id.close_button);
+        assertNull(game.findViewById(R.id.editText1));
+        waitFor(() -> server.requests.stream().anyMatch(r -> r[1].contains("/finish?") && r[1].contains("wasCanceled=true")));
+    }
+
+    @Test
     public void enterInATextAreaAddsALineBreak() throws Exception {
         game.IxrarioShowOpportunity("textarea", delegate);
         EditText text = shown(game, R.id.editText1);

@@ -2,6 +2,7 @@ package com.ixrario.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static com.ixrario.sdk.SdkFlowGame.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Activity;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -85,16 +88,32 @@ public class SdkNetInitTest {
 
     @Test
     public void initializeAuthorizesRegistersTheDeviceAndSignsRequests() throws Exception {
+        // the app's own cookie handler stays the process's handler
+        CookieManager appsCookies = new CookieManager();
+        CookieHandler.setDefault(appsCookies);
         OpportunityManager manager = initialize();
 
+        assertSame(appsCookies, CookieHandler.getDefault());
         assertNotNull(manager.apiClient.authToken.getToken());
         assertNotNull(manager.apiClient.deviceId);
         assertEquals(manager.apiClient.deviceId, SdkUtils.getPref("deviceId"));
         assertEquals(1, requests("/device").size());
         assertEquals(manager.apiClient.clientToken.getToken(), SdkUtils.getPref("clientToken"));
 
-        // OAuth "k"="v" pairs; the signature is HMAC-SHA1 over method, url and sorted pairs
-        String header = requests("/session/start").get(0)[2];
+        // each level signs with its own token's secret first
+        ApiClient client = manager.apiClient;
+        TreeMap<String, String> params = assertSigned("session/start", client.authToken.getSecret() + client.clientToken.getSecret());
+        assertEquals(client.authToken.getToken(), params.get("AuthToken"));
+        assertEquals(client.clientToken.getToken(), params.get("ClientToken"));
+        assertSigned("token/authorize", client.clientToken.getSecret() + client.requestToken.getSecret());
+    }
+
+    /**
+     * OAuth "k"="v" pairs; the signature is HMAC-SHA1 over method, url and sorted pairs. Gives the
+     * header's other pairs.
+     */
+    TreeMap<String, String> assertSigned(String path, String key) throws Exception {
+        String header = requests("/" + path).get(0)[2];
         assertTrue(header.startsWith("OAuth "));
         TreeMap<String, String> params = new TreeMap<>();
         for (String pair : URLDecoder.decode(header.substring(6), "UTF-8").split(",\n")) {
@@ -102,17 +121,15 @@ public class SdkNetInitTest {
             params.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1].substring(1, kv[1].length() - 1), "UTF-8"));
         }
         String signature = params.remove("signature");
-        assertEquals(manager.apiClient.authToken.getToken(), params.get("AuthToken"));
-        assertEquals(manager.apiClient.clientToken.getToken(), params.get("ClientToken"));
         StringBuilder sorted = new StringBuilder();
-        for (String key : params.keySet()) {
-            sorted.append(sorted.length() > 0 ? "&" : "").append(enc(key)).append('=').append(enc(params.get(key)));
+        for (String name : params.keySet()) {
+            sorted.append(sorted.length() > 0 ? "&" : "").append(enc(name)).append('=').append(enc(params.get(name)));
         }
-        String base = "GET&" + enc(BASE + "session/start") + "&" + enc(sorted.toString());
+        String base = "GET&" + enc(BASE + path) + "&" + enc(sorted.toString());
         Mac mac = Mac.getInstance("HmacSHA1");
-        String key = manager.apiClient.authToken.getSecret() + manager.apiClient.clientToken.getSecret();
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8))), signature);
+        return params;
     }
 
     static String enc(String s) throws Exception {
