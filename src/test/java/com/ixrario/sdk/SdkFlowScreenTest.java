@@ -77,13 +77,8 @@ public class SdkFlowScreenTest extends SdkFlowGame {
 
     @Test
     public void linkOutPageScriptPlaysDirectMediaAndHearsItFinish() throws Exception {
-        game.IxrarioShowOpportunity("linkout", delegate);
-        ((RadioGroup) shown(game, R.id.radioGroup1)).getChildAt(0).performClick();
-        click(game, R.id.continue_button);
-        WebView web = shown(game, R.id.web_view);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "page?from=garage&impressionId="));
-
-        PopupWebViewJavaScriptHelper script = (PopupWebViewJavaScriptHelper) shadowOf(web).getJavascriptInterface("IxrarioSDK");
+        PopupWebViewJavaScriptHelper script = linkOut("linkout", "page?from=garage");
+        WebView web = game.findViewById(R.id.web_view);
         fromPage(() -> script.showVideo(SERVER + "video/clip.mp4", true, false, true, true, true));
         play();
         shown(game, R.id.pause_button);
@@ -98,15 +93,19 @@ public class SdkFlowScreenTest extends SdkFlowGame {
 
     @Test
     public void linkOutOnTheLastQuestionOpensItsPage() throws Exception {
-        game.IxrarioShowOpportunity("garage", delegate);
+        PopupWebViewJavaScriptHelper script = linkOut("garage", "page?from=tour");
+        fromPage(() -> script.closePopup("seen"));
+        waitForEngine("NativeDelegate.onCompleted(7, \"garage\", true, true)");
+    }
+
+    /** Picks the question's link-out answer; its page loads with the impression, and its script is given. */
+    PopupWebViewJavaScriptHelper linkOut(String opportunity, String page) throws Exception {
+        game.IxrarioShowOpportunity(opportunity, delegate);
         ((RadioGroup) shown(game, R.id.radioGroup1)).getChildAt(0).performClick();
         click(game, R.id.continue_button);
         WebView web = shown(game, R.id.web_view);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "page?from=tour&impressionId="));
-
-        PopupWebViewJavaScriptHelper script = (PopupWebViewJavaScriptHelper) shadowOf(web).getJavascriptInterface("IxrarioSDK");
-        fromPage(() -> script.closePopup("seen"));
-        waitForEngine("NativeDelegate.onCompleted(7, \"garage\", true, true)");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + page + "&impressionId="));
+        return (PopupWebViewJavaScriptHelper) shadowOf(web).getJavascriptInterface("IxrarioSDK");
     }
 
     @Test
