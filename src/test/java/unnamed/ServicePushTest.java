@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.ixbevex.street.GCMIntentService;
 import com.ixbevex.street.GameEngineLines;
 import com.ixbevex.street.StreetGameActivity;
@@ -70,7 +71,7 @@ public class ServicePushTest {
         GCMIntentServiceGameBase.RegisterGCM(app, MainApplication.gcmSenderId, StreetGameActivity.class);
         runPushService(nextPushServiceIntent());
 
-        String token = PreFetchedShowCallback.getRegistrationId(app);
+        String token = GCMRegistrar.getRegistrationId(app);
         assertNotEquals("", token);
         assertTrue(engine.text().contains("NativeRegisterDevice(\"" + token + "\")"));
 
@@ -78,7 +79,7 @@ public class ServicePushTest {
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(app.getPackageName())
                 .putExtra("unregistered", app.getPackageName()));
         runPushService(nextPushServiceIntent());
-        assertEquals("", PreFetchedShowCallback.getRegistrationId(app));
+        assertEquals("", GCMRegistrar.getRegistrationId(app));
         assertTrue(engine.text().contains("NativeUnregisterDevice(\"" + token + "\")"));
     }
 

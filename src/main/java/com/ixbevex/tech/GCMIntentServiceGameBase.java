@@ -18,14 +18,14 @@ import com.ixbevex.tech.app.MainActivity;
 import com.ixbevex.tech.app.NDKwrapper;
 
 import unnamed.AppIcons;
-import unnamed.ShowPreFetchedTask;
-import unnamed.PreFetchedShowCallback;
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 
 /**
  * Base push service. A message goes to native code while the app is in the foreground; otherwise
  * it becomes a system notification that reopens mGameClass.
  */
-public abstract class GCMIntentServiceGameBase extends ShowPreFetchedTask {
+public abstract class GCMIntentServiceGameBase extends GCMBaseIntentService {
 
 	/**
 	 * logging filter definition (used over logcat)
@@ -89,15 +89,15 @@ public abstract class GCMIntentServiceGameBase extends ShowPreFetchedTask {
 			throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
 		}
 		
-		PreFetchedShowCallback.prepare(application);
-		String register = PreFetchedShowCallback.getRegistrationId(application);
+		GCMRegistrar.prepare(application);
+		String register = GCMRegistrar.getRegistrationId(application);
 		// An empty id means there is no stored registration, so a new one is requested and the
 		// token arrives later in onRegistered. An existing id goes straight to native code.
 		if (register.equals(""))
 		{
 			String[] senderIds = { senderId };
-			PreFetchedShowCallback.clearRegistrationId(application);
-			PreFetchedShowCallback.registerIds(application,senderIds);
+			GCMRegistrar.clearRegistrationId(application);
+			GCMRegistrar.registerIds(application,senderIds);
 		} 
 		else 
 		{

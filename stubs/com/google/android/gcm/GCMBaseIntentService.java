@@ -1,5 +1,5 @@
 // Stand-in for the push library's base service: not the real library.
-package unnamed;
+package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -9,9 +9,9 @@ import android.content.Intent;
  * Hands each intent from the push receiver to the matching callback: a message to onMessage, a
  * registration result to onRegistered, onUnregistered or onError.
  */
-public abstract class ShowPreFetchedTask extends IntentService {
+public abstract class GCMBaseIntentService extends IntentService {
 
-    public ShowPreFetchedTask(final String senderId) {
+    public GCMBaseIntentService(final String senderId) {
         super("GCMIntentService-" + senderId);
     }
 
@@ -24,20 +24,20 @@ public abstract class ShowPreFetchedTask extends IntentService {
     protected abstract void onError(Context context, String errorId);
 
     @Override
-    protected final void onHandleIntent(final Intent intent) {
+    public final void onHandleIntent(final Intent intent) {
         final Context context = getApplicationContext();
         final String action = intent.getAction();
-        if (PreFetchedShowCallback.RECEIVE.equals(action)) {
+        if (GCMRegistrar.RECEIVE.equals(action)) {
             onMessage(context, intent);
-        } else if (PreFetchedShowCallback.REGISTRATION.equals(action)) {
+        } else if (GCMRegistrar.REGISTRATION.equals(action)) {
             final String registrationId = intent.getStringExtra("registration_id");
             final String error = intent.getStringExtra("error");
             if (registrationId != null) {
-                PreFetchedShowCallback.setRegistrationId(context, registrationId);
+                GCMRegistrar.setRegistrationId(context, registrationId);
                 onRegistered(context, registrationId);
             } else if (intent.getStringExtra("unregistered") != null) {
-                final String old = PreFetchedShowCallback.getRegistrationId(context);
-                PreFetchedShowCallback.clearRegistrationId(context);
+                final String old = GCMRegistrar.getRegistrationId(context);
+                GCMRegistrar.clearRegistrationId(context);
                 onUnregistered(context, old);
             } else if (error != null) {
                 onError(context, error);

@@ -1,5 +1,5 @@
 // Stand-in for the push library's registrar: not the real library; registration is answered on this machine.
-package unnamed;
+package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,13 +11,13 @@ import java.util.UUID;
  * Keeps the registration id in the app's preferences. registerIds answers at once with a token
  * made here, sent to the app's push receiver as the push service would send it.
  */
-public final class PreFetchedShowCallback {
+public final class GCMRegistrar {
     static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
     private static final String PREFERENCES = "push";
     private static final String REGISTRATION_ID = "registrationId";
 
-    private PreFetchedShowCallback() {
+    private GCMRegistrar() {
     }
 
     /**
