@@ -77,20 +77,20 @@ public final class GLRenderThread extends Thread {
         XLOpenGLView.getSurface(view);
 
         if(!XLOpenGLView.getEgl(view).eglMakeCurrent(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view), XLOpenGLView.getSurface(view), view.eglContext)) {
-            int k = XLOpenGLView.getEgl(view).eglGetError();
+            int error = XLOpenGLView.getEgl(view).eglGetError();
             new StringBuilder()
                     .append("eglMakeCurrent : eglGetError returned ")
-                    .append(k)
+                    .append(error)
                     .toString();
 
-            if(k == EGL14.EGL_BAD_CONTEXT) {
+            if(error == EGL14.EGL_BAD_CONTEXT) {
                 view.eglContext = XLOpenGLView.getEgl(view).eglCreateContext(XLOpenGLView.getDisplay(view), view.eglConfig, EGL10.EGL_NO_CONTEXT, view.glesVersion < 2 ? null : version);
                 if(view.eglContext == EGL10.EGL_NO_CONTEXT) {
-                    int l = XLOpenGLView.getEgl(view).eglGetError();
+                    int createError = XLOpenGLView.getEgl(view).eglGetError();
                     throw new RuntimeException("eglCreateContext failed");
                 }
                 if(!XLOpenGLView.getEgl(view).eglMakeCurrent(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view), XLOpenGLView.getSurface(view), view.eglContext)) {
-                    int i1 = XLOpenGLView.getEgl(view).eglGetError();
+                    int retryError = XLOpenGLView.getEgl(view).eglGetError();
                     throw new RuntimeException("eglMakeCurrent failed");
                 }
                 contextChanged = true;
@@ -123,10 +123,10 @@ public final class GLRenderThread extends Thread {
             switch (state) {
             case 5:
                 if(!XLOpenGLView.getEgl(view).eglMakeCurrent(XLOpenGLView.getDisplay(view), EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT)) {
-                    int i2 = XLOpenGLView.getEgl(view).eglGetError();
+                    int error = XLOpenGLView.getEgl(view).eglGetError();
                     new StringBuilder()
                             .append("case REQUEST_QUIT - eglMakeCurrent : eglGetError returned ")
-                            .append(i2)
+                            .append(error)
                             .toString();
                 }
                 view.onFrame(-1);
@@ -135,18 +135,18 @@ public final class GLRenderThread extends Thread {
             case 1:
                 XLOpenGLView.getSurface(view);
                 if (!XLOpenGLView.getEgl(view).eglMakeCurrent(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view), XLOpenGLView.getSurface(view), view.eglContext)) {
-                    int j = XLOpenGLView.getEgl(view).eglGetError();
+                    int error = XLOpenGLView.getEgl(view).eglGetError();
 
-                    if(j == EGL14.EGL_BAD_CONTEXT) {
+                    if(error == EGL14.EGL_BAD_CONTEXT) {
                         view.eglContext = XLOpenGLView.getEgl(view).eglCreateContext(XLOpenGLView.getDisplay(view), view.eglConfig, EGL10.EGL_NO_CONTEXT, view.glesVersion < 2 ? null : version);
                         if (view.eglContext == EGL10.EGL_NO_CONTEXT) {
                             throw new RuntimeException("eglCreateContext failed");
                         }
                         if (!XLOpenGLView.getEgl(view).eglMakeCurrent(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view), XLOpenGLView.getSurface(view), view.eglContext)) {
-                            int i3 = XLOpenGLView.getEgl(view).eglGetError();
+                            int retryError = XLOpenGLView.getEgl(view).eglGetError();
                             new StringBuilder()
                                     .append("public void run - eglMakeCurrent : eglGetError returned ")
-                                    .append(i3)
+                                    .append(retryError)
                                     .toString();
                         }
                         view.eglContext.getGL();
@@ -188,8 +188,8 @@ public final class GLRenderThread extends Thread {
                 }
                 XLOpenGLView.getEgl(view);
                 if (view.handleKey(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view)) && !XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view))) {
-                    int k1 = XLOpenGLView.getEgl(view).eglGetError();
-                    if (k1 == EGL14.EGL_CONTEXT_LOST)
+                    int error = XLOpenGLView.getEgl(view).eglGetError();
+                    if (error == EGL14.EGL_CONTEXT_LOST)
                         throw new RuntimeException("eglSwapBuffers reported a lost context");
                 }
                 break;
