@@ -177,7 +177,7 @@ public final class GLRenderThread extends Thread {
             case 2:
                 if (!XLOpenGLView.getEventQueue(view).isEmpty()) {
                     Runnable event;
-                    for (; (event = (Runnable) XLOpenGLView.getEventQueue(view).poll()) != null; event.run()) {
+                    for (; (event = XLOpenGLView.getEventQueue(view).poll()) != null; event.run()) {
                         new StringBuilder()
                                 .append("about to call queued event ")
                                 .append(queuedEventCount)
