@@ -51,8 +51,8 @@ public final class SqlDateAdapter extends TypeAdapter<Date> {
             // that does not match the pattern surfaces as JsonSyntaxException.
             return new Date(dateFormat.parse(reader.nextString()).getTime());
         }
-        catch (java.text.ParseException jsonException) {
-            throw new JsonSyntaxException(jsonException);
+        catch (java.text.ParseException parseException) {
+            throw new JsonSyntaxException(parseException);
         }
     }
 
