@@ -198,7 +198,7 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
         // Unregistered in onPause, so readings arrive only while resumed.
         sensorManager.registerListener(this, accelerometer,	SensorManager.SENSOR_DELAY_UI);
         
-        audioDevice.a();
+        audioDevice.start();
         
         // Re-detected on each resume, since devices can be connected or removed while paused.
         CheckInputDevices();
@@ -232,7 +232,7 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 		
     	sensorManager.unregisterListener(this);
     	
-    	audioDevice.b();
+    	audioDevice.stop();
     }
 	
 	@Override
