@@ -21,7 +21,7 @@ public class Facebook
     static NativeDelegate nativeDelegate;
     static String accessToken;
     static Date expirationDate;
-    private static Session.StatusCallback statusCallback = new Facebook$1();
+    private static Session.StatusCallback statusCallback = new FacebookLoginCallback();
         
     public static void Login(boolean allowLoginUi)
     {
@@ -93,7 +93,7 @@ public class Facebook
             String.format("data(%s)", TextUtils.join(",", data));
         }
         // The dialog is built and shown on the UI thread.
-        Facebook.currentActivity.runOnUiThread(new Facebook$2(session, params, delegate));
+        Facebook.currentActivity.runOnUiThread(new FacebookRequestDialogTask(session, params, delegate));
     }    
     
     public static void setActivity(Activity activity)

@@ -33,7 +33,7 @@ public class ShareActivity
 	
 	public static void CopyToClipboard(final String text)
 	{
-	    AndroidUtils.GetMainActivity().runOnUiThread(new ShareActivity$1(text));
+	    AndroidUtils.GetMainActivity().runOnUiThread(new ClipboardCopyTask(text));
 	}
 	
 	public static void RateThisApp()

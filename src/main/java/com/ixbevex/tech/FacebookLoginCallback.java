@@ -8,9 +8,9 @@ import com.facebook.SessionState;
  * expiry are kept for getAccessToken and getExpirationDate, and the native delegate is told
  * whether the session is open.
  */
-final class Facebook$1 implements Session.StatusCallback
+final class FacebookLoginCallback implements Session.StatusCallback
 {
-    Facebook$1()
+    FacebookLoginCallback()
     {
         super();
     }

@@ -8,11 +8,11 @@ import com.facebook.widget.WebDialog;
 /**
  * Tells the request's delegate whether the "apprequests" dialog sent the request.
  */
-final class Facebook$2$1 implements WebDialog.OnCompleteListener
+final class FacebookRequestDialogListener implements WebDialog.OnCompleteListener
 {
-    final Facebook$2 request;
+    final FacebookRequestDialogTask request;
     
-    Facebook$2$1(Facebook$2 request)
+    FacebookRequestDialogListener(FacebookRequestDialogTask request)
     {
         super();
         this.request = request;

@@ -8,11 +8,11 @@ import android.content.Context;
  * Posted to the main activity's UI thread. It replaces the primary clip with the text as plain
  * text labelled "text".
  */
-final class ShareActivity$1 implements Runnable
+final class ClipboardCopyTask implements Runnable
 {
     final String text;
     
-    ShareActivity$1(String text)
+    ClipboardCopyTask(String text)
     {
         super();
         this.text = text;

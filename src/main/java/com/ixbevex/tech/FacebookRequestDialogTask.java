@@ -9,13 +9,13 @@ import com.facebook.widget.WebDialog;
  * Posted to the UI thread by SendRequest. It opens the "apprequests" web dialog with the prepared
  * params for the captured session.
  */
-final class Facebook$2 implements Runnable
+final class FacebookRequestDialogTask implements Runnable
 {
     final Session session;
     final Bundle params;
     final NativeDelegate delegate;
     
-    Facebook$2(Session session, Bundle params, NativeDelegate delegate)
+    FacebookRequestDialogTask(Session session, Bundle params, NativeDelegate delegate)
     {
         super();
         this.session = session;
@@ -27,7 +27,7 @@ final class Facebook$2 implements Runnable
     public final void run()
     {
         WebDialog build = new WebDialog.Builder(Facebook.currentActivity,
-            this.session, "apprequests", this.params).setOnCompleteListener(new Facebook$2$1(this)).build();
+            this.session, "apprequests", this.params).setOnCompleteListener(new FacebookRequestDialogListener(this)).build();
         // Window flags are set before show() so the dialog opens with them already applied.
         build.getWindow().setFlags(1024, 1024);
         build.show();
