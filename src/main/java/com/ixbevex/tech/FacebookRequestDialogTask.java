@@ -1,6 +1,7 @@
 package com.ixbevex.tech;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
@@ -26,10 +27,10 @@ final class FacebookRequestDialogTask implements Runnable
     @Override
     public final void run()
     {
-        WebDialog build = new WebDialog.Builder(Facebook.currentActivity,
+        WebDialog dialog = new WebDialog.Builder(Facebook.currentActivity,
             this.session, "apprequests", this.params).setOnCompleteListener(new FacebookRequestDialogListener(this)).build();
         // Window flags are set before show() so the dialog opens with them already applied.
-        build.getWindow().setFlags(1024, 1024);
-        build.show();
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.show();
     }
 }
