@@ -80,14 +80,14 @@ public class Facebook
             // data holds key/value pairs, joined as "key=value" separated by commas
             dataString = "";
             // data must hold an even number of entries, since each key reads the entry after it.
-            // The str flag adds a comma before every pair except the first. For example,
+            // The firstPair flag adds a comma before every pair except the first. For example,
             // {"a","1","b","2"} gives "a=1,b=2".
-            for( int i = 0, str = 1; i < data.length; i += 2 )
+            for( int i = 0, firstPair = 1; i < data.length; i += 2 )
             {
-                if( str == 0 )
+                if( firstPair == 0 )
                     dataString = dataString + ",";
                 dataString = dataString + URLEncoder.encode(data[i]) + "=" + URLEncoder.encode(data[i + 1]);
-                str = 0;
+                firstPair = 0;
             }
             params.putString("data", dataString);
             String.format("data(%s)", TextUtils.join(",", data));
