@@ -271,72 +271,72 @@ public class StreetGameActivity extends MainActivity implements GameHost, Sensor
 				return false;
 			
 			InputDevice.MotionRange range;
-			float p, r, y, w, t, g;
+			float rz, x, z, y, brake, gas;
 			
 
 			
 			{
 				// Every axis stays 0 when the device lacks it.
 				range = event.getDevice().getMotionRange(MotionEvent.AXIS_Z, InputDevice.SOURCE_JOYSTICK);
+				z = 0.0f;
+				rz = 0.0f;
+				x = 0.0f;
 				y = 0.0f;
-				p = 0.0f;
-				r = 0.0f;
-				w = 0.0f;
-				t = 0.0f;
-			    g = 0.0f;
+				brake = 0.0f;
+			    gas = 0.0f;
 				if (range != null)
-					y = normalizeAxis(event, range);
+					z = normalizeAxis(event, range);
 				
 				range = event.getDevice().getMotionRange(MotionEvent.AXIS_RZ, InputDevice.SOURCE_JOYSTICK);
 				if (range != null)
-					p = normalizeAxis(event, range);
+					rz = normalizeAxis(event, range);
 
 				range = event.getDevice().getMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK);
 				if (range != null)
-					r = normalizeAxis(event, range);
+					x = normalizeAxis(event, range);
 				
 				range = event.getDevice().getMotionRange(MotionEvent.AXIS_Y, InputDevice.SOURCE_JOYSTICK);
 				if (range != null)
-					w = normalizeAxis(event, range);
+					y = normalizeAxis(event, range);
 				
 				// Brake is preferred; the left trigger is read only when no brake axis exists. Gas
 				// and the right trigger follow the same rule.
 				range = event.getDevice().getMotionRange(MotionEvent.AXIS_BRAKE, InputDevice.SOURCE_JOYSTICK);
 				if (range != null) {
-					t = normalizeAxis(event, range);
+					brake = normalizeAxis(event, range);
 				} else {
 					range = event.getDevice().getMotionRange(MotionEvent.AXIS_LTRIGGER, InputDevice.SOURCE_JOYSTICK);
 					if (range != null)
-						t = normalizeAxis(event, range);
+						brake = normalizeAxis(event, range);
 				}
 				
 				range = event.getDevice().getMotionRange(MotionEvent.AXIS_GAS, InputDevice.SOURCE_JOYSTICK);
 				if (range != null) {
-					g = normalizeAxis(event, range);
+					gas = normalizeAxis(event, range);
 				} else {
 					range = event.getDevice().getMotionRange(MotionEvent.AXIS_RTRIGGER, InputDevice.SOURCE_JOYSTICK);
 					if (range != null)
-						g = normalizeAxis(event, range);
+						gas = normalizeAxis(event, range);
 				}
 
 				
 				// Order sent: X, Y, Z, RZ, then the two trigger values.
-				NDKwrapper.NativeINPjoystick(r, w, y, p, t, g);
+				NDKwrapper.NativeINPjoystick(x, y, z, rz, brake, gas);
 				
-				float lX = 0.0f;
-				float lY = 0.0f;
+				float hatX = 0.0f;
+				float hatY = 0.0f;
 
 				range = event.getDevice().getMotionRange(MotionEvent.AXIS_HAT_X, InputDevice.SOURCE_JOYSTICK);
 				if (range != null) {
-					lX = normalizeAxis(event, range);
+					hatX = normalizeAxis(event, range);
 				}
 				
 				range = event.getDevice().getMotionRange(MotionEvent.AXIS_HAT_Y, InputDevice.SOURCE_JOYSTICK);
 				if (range != null) {
-					lY = normalizeAxis(event, range);
+					hatY = normalizeAxis(event, range);
 				}
 				
-				NDKwrapper.NativeINPdpad(lX, lY);
+				NDKwrapper.NativeINPdpad(hatX, hatY);
 				
 				// Every joystick-class event is consumed, even when no axis was found.
 				return true;
