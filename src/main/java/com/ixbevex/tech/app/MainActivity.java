@@ -424,9 +424,9 @@ public class MainActivity
 	}
 
 	public int openDefaultBrowser(String url) {
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// Runs on the caller's thread. It throws if no installed app can handle the URL.
-		startActivity(i);
+		startActivity(intent);
 
 		return 0;
 	}
@@ -551,7 +551,7 @@ public class MainActivity
 
 	@Override
 	public void MessageBoxClicked(MessageBoxResult msgRes) {
-		int x = msgRes.buttonId;
+		int buttonId = msgRes.buttonId;
 	}
 
 	public void showTaskbar(final boolean show) {
