@@ -477,15 +477,13 @@ public class MainActivity
 
 							@Override
 							public void onClose(boolean tapjoyHit) {
-								Boolean boolParam = Boolean.valueOf(tapjoyHit);
-
 								StringBuilder sb = new StringBuilder();
 								sb.append("webView:onClose:").append(
 										tapjoyHit == true ? "true" : "false");
 
 								if (!closed) {
 									closed = true;
-									onClose.invokeWithBoolean(boolParam.booleanValue());
+									onClose.invokeWithBoolean(tapjoyHit);
 								}
 							}
 
