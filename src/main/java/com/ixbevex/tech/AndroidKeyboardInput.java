@@ -170,7 +170,7 @@ public class AndroidKeyboardInput {
 						FrameLayout.LayoutParams.FILL_PARENT, inputHeight,
 						Gravity.CENTER);
 				this.container.addView(editText, lp);
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					editText.setAlpha(0);
 				}
 			}

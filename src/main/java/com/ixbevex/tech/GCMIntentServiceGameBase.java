@@ -75,7 +75,7 @@ public abstract class GCMIntentServiceGameBase extends ShowPreFetchedTask {
 		int sdkVersion = Build.VERSION.SDK_INT;
 		// Below API level 8 the method throws instead of registering, so callers must expect
 		// UnsupportedOperationException.
-		if (sdkVersion < 8) {
+		if (sdkVersion < Build.VERSION_CODES.FROYO) {
 			String exceptionText = "Device must be at least API Level 8 (instead of " + sdkVersion + ")";
 			throw new UnsupportedOperationException(exceptionText);
 		}
