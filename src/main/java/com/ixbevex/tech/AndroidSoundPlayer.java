@@ -31,14 +31,14 @@ public class AndroidSoundPlayer {
 	}
 	
 	private SoundData getSoundData(String name) {
-		SoundData m = null;
+		SoundData data = null;
 		
 		// The lock is reentrant, so playSound and removeSound may call this while holding it.
 		synchronized(mSoundPlayerLock) {
-			m = mNameMap.get(name);
+			data = mNameMap.get(name);
 		}
 		
-		return m;
+		return data;
 	}
 			
 	public void addSoundFromAssets(String path, String name) {
@@ -113,10 +113,10 @@ public class AndroidSoundPlayer {
 	
 	public void removeSound(String name) {
 		synchronized(mSoundPlayerLock) {
-			SoundData m = getSoundData(name);
+			SoundData data = getSoundData(name);
 			
-			if(m!=null) {
-				mSoundPool.unload(m.soundId);
+			if(data!=null) {
+				mSoundPool.unload(data.soundId);
 				mNameMap.remove(name);
 			}
 		}
