@@ -179,15 +179,15 @@ public class ShareActivity
 		String theOverallMIMEtype = null;
 		if(!items.isEmpty()){
 			for (int i = 0; i < items.size(); i++){
-				ShareParams FBitem = items.get(i);
-				String fileAbsPath = FBitem.title;
+				ShareParams item = items.get(i);
+				String fileAbsPath = item.title;
 				logDebug("Process file - " + fileAbsPath);
 
 				File f = new File(fileAbsPath);            
 				// Paths that do not exist are skipped and do not affect the MIME type.
 				if(f.exists()){
-					String currentMIMEtype = FBitem.message;
-					logDebug("Read Type = "+FBitem.message);
+					String currentMIMEtype = item.message;
+					logDebug("Read Type = "+item.message);
 					if (theOverallMIMEtype != null){
 						if (!theOverallMIMEtype.equals(currentMIMEtype)){
 							/* the types differ */
@@ -215,9 +215,9 @@ public class ShareActivity
 		                baseDirectory = GetCachePath();
 		                // The copy uses the link name so the receiving app sees that name. A file
 		                // of the same name already in the cache directory is overwritten.
-		                iTitledFile = new File(baseDirectory, FBitem.link);
+		                iTitledFile = new File(baseDirectory, item.link);
 		                
-		                finput = new FileInputStream(new File(FBitem.title));
+		                finput = new FileInputStream(new File(item.title));
 		            	foutput = new FileOutputStream(iTitledFile);
 		            	
 		            	byte[] buffer = new byte[8192];
@@ -230,7 +230,7 @@ public class ShareActivity
 		            	foutput.close();
 		            	
 		            } catch (IOException e){
-		                logDebug("Error writing " + FBitem.title);
+		                logDebug("Error writing " + item.title);
 		                // A file that could not be copied is not attached.
 		                continue;
 		            } 
