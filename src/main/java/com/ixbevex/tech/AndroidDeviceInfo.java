@@ -73,8 +73,7 @@ public class AndroidDeviceInfo {
 		// The provider is built with the context and then discarded; only the static getUniqueId
 		// result is used.
 		new UniqueIdProvider(ctx);
-		Object xludidp = UniqueIdProvider.getUniqueId();
-		String xludid = xludidp.toString();
+		String xludid = UniqueIdProvider.getUniqueId().toString();
 		map.put("XLUDID", xludid);
 		map.put("PackageName", ctx.getPackageName());
 		map.put("VersionName",AndroidUtils.GetPackageVersionName());
