@@ -44,10 +44,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	}
 	
 	public static boolean checkBGM(Context context){
-		boolean result=false;
 		AudioManager manager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		result = manager.isMusicActive();
-		return result;
+		return manager.isMusicActive();
 	}
 	
     /**
