@@ -17,7 +17,7 @@ public class SystemTextRenderer {
 	private static JavaRenderedData cachedData = null;
 	private static AnimationFrames bitmapCache = null;
 	
-	public static JavaRenderedData RenderText(String text, String displayFont, float fontSize, int color1, int color2) {
+	public static JavaRenderedData RenderText(String text, String displayFont, float fontSize, int topColor, int bottomColor) {
 		int width = 0, height = 0;
 		
 		Bitmap[] colorBitmaps = new Bitmap[2];
@@ -57,7 +57,7 @@ public class SystemTextRenderer {
 			canvas = new Canvas(colorBitmaps[i]);
 
 			// Paint the top or bottom color (color is packed as RGBA)
-			int color = i == 0 ? color1 : color2;
+			int color = i == 0 ? topColor : bottomColor;
 			// Example: 0x11223344 gives alpha 0x44, red 0x11, green 0x22, blue 0x33.
 			paint.setARGB(color >> 0 & 0xff, color >> 24 & 0xff, color >> 16 & 0xff, color >> 8 & 0xff);
 			// The y argument is the baseline, so the text is drawn with its baseline on the
