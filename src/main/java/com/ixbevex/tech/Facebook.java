@@ -21,7 +21,7 @@ public class Facebook
     static NativeDelegate nativeDelegate;
     static String accessToken;
     static Date expirationDate;
-    private static Session.StatusCallback statusCallback = new Facebook$1();
+    private static Session.StatusCallback statusCallback = new FacebookLoginCallback();
         
     public static void Login(boolean allowLoginUi)
     {
@@ -80,20 +80,20 @@ public class Facebook
             // data holds key/value pairs, joined as "key=value" separated by commas
             dataString = "";
             // data must hold an even number of entries, since each key reads the entry after it.
-            // The str flag adds a comma before every pair except the first. For example,
+            // The firstPair flag adds a comma before every pair except the first. For example,
             // {"a","1","b","2"} gives "a=1,b=2".
-            for( int i = 0, str = 1; i < data.length; i += 2 )
+            for( int i = 0, firstPair = 1; i < data.length; i += 2 )
             {
-                if( str == 0 )
+                if( firstPair == 0 )
                     dataString = dataString + ",";
                 dataString = dataString + URLEncoder.encode(data[i]) + "=" + URLEncoder.encode(data[i + 1]);
-                str = 0;
+                firstPair = 0;
             }
             params.putString("data", dataString);
             String.format("data(%s)", TextUtils.join(",", data));
         }
         // The dialog is built and shown on the UI thread.
-        Facebook.currentActivity.runOnUiThread(new Facebook$2(session, params, delegate));
+        Facebook.currentActivity.runOnUiThread(new FacebookRequestDialogTask(session, params, delegate));
     }    
     
     public static void setActivity(Activity activity)

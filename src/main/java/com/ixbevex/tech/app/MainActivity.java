@@ -393,20 +393,20 @@ public class MainActivity
 
 	public int showPlatformKeyboard(final String initialText,
 			final String placeholderText, final int type,
-			final boolean isMultiLine, final boolean isWordAutoCorrectEnabled,
-			final boolean isSentenceAutoCorrectEnabled,
-			final boolean isSecureInput, final int maxCharLength,
-			final int returnKeyType, final boolean selectAllIfInitialText,
-			final long autoConfirmOnPause) {
+			final boolean isPassword, final boolean isMultiline,
+			final boolean isAutocorrect,
+			final boolean isCapitalize, final int maxCharLength,
+			final int textAlign, final boolean isFixed,
+			final long callbackId) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// A new listener is added on every show.
 				keyboard.addListener(new NativeMessageHandler(MainActivity.this));
 				keyboard.show(placeholderText, initialText, type,
-						isMultiLine, isWordAutoCorrectEnabled,
-						isSentenceAutoCorrectEnabled, isSecureInput,
-						maxCharLength, returnKeyType, selectAllIfInitialText,
-						autoConfirmOnPause, getContentLayout());
+						isPassword, isMultiline,
+						isAutocorrect, isCapitalize,
+						maxCharLength, textAlign, isFixed,
+						callbackId, getContentLayout());
 			}
 		});
 
@@ -424,9 +424,9 @@ public class MainActivity
 	}
 
 	public int openDefaultBrowser(String url) {
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// Runs on the caller's thread. It throws if no installed app can handle the URL.
-		startActivity(i);
+		startActivity(intent);
 
 		return 0;
 	}
@@ -477,15 +477,13 @@ public class MainActivity
 
 							@Override
 							public void onClose(boolean tapjoyHit) {
-								Boolean boolParam = Boolean.valueOf(tapjoyHit);
-
 								StringBuilder sb = new StringBuilder();
 								sb.append("webView:onClose:").append(
 										tapjoyHit == true ? "true" : "false");
 
 								if (!closed) {
 									closed = true;
-									onClose.invokeWithBoolean(boolParam.booleanValue());
+									onClose.invokeWithBoolean(tapjoyHit);
 								}
 							}
 
@@ -551,7 +549,7 @@ public class MainActivity
 
 	@Override
 	public void MessageBoxClicked(MessageBoxResult msgRes) {
-		int x = msgRes.buttonId;
+		int buttonId = msgRes.buttonId;
 	}
 
 	public void showTaskbar(final boolean show) {
