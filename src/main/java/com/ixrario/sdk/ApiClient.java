@@ -48,7 +48,7 @@ final class ApiClient {
      */
     Map<TokenType, List<ErrorCallback>> pendingCallbacks = new HashMap<>();
     private Context context;
-    ApiClient2 httpClient;
+    HttpTransport httpClient;
 
 	public ApiClient(Activity ctx, String apiUrl, String appToken, String appSecret, final VoidCallback callback) {
 		this.context = ctx;
@@ -58,7 +58,7 @@ final class ApiClient {
 		at.setSecret(appSecret);
 		this.appToken = at;
         this.version = "1.1.4";
-        this.httpClient = new ApiClient2();
+        this.httpClient = new HttpTransport();
 
         // A client token saved by an earlier run is reused only when both token and secret are
         // present and non-empty. Otherwise it is fetched again during authorization.

@@ -33,7 +33,7 @@ final class ContentTypeHandler implements ResponseCallback<Map<String, List<Stri
             }
             // A JSON response means clickUrl is a feed that names the media.
             if (contentType.startsWith("application/json")) {
-                ApiClient2 client = new ApiClient2();
+                HttpTransport client = new HttpTransport();
                 client.get(this.surfaceCallback.popup.clickUrl, VideoFeed.class, new FeedHandler(this));
             }
             else {

@@ -29,7 +29,7 @@ final class FeedHandler implements ResponseCallback<VideoFeed> {
                 if (responseHandler.surfaceCallback.popup.videoFeed.getAd().getInLine().getImpression() != null) {
                     for (final String url : responseHandler.surfaceCallback.popup.videoFeed.getAd().getInLine().getImpression()) {
                         new StringBuilder().append("firing impression pixel at (").append(url).append(")");
-                        ApiClient2 client = new ApiClient2();
+                        HttpTransport client = new HttpTransport();
                         client.get(url);
                     }
                 }

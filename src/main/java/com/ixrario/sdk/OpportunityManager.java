@@ -867,7 +867,7 @@ final class OpportunityManager {
             createApiClient();
         } else {
             String url = AesCrypto.decrypt(activity.getString(R.string.apj_settings_url));
-            ApiClient2 request = new ApiClient2();
+            HttpTransport request = new HttpTransport();
             request.get(url + "?applicationId=" + applicationId, SignedParams.class, new RemoteSettingsCallback(this));
         }
     }

@@ -35,7 +35,7 @@ final class PutAuthCallback implements ErrorCallback {
 
                 // The response goes to the retry handler, which decides whether to resend after a
                 // 401.
-                request.client.httpClient.performPutRequest3(request.client.baseUrl + request.path, map, request.body, request.responseType, callback, 0);
+                request.client.httpClient.sendPut(request.client.baseUrl + request.path, map, request.body, request.responseType, callback, 0);
             } catch (Exception ex1) {
                 if (callback != null) {
                     callback.onResponse(new Response(false, null, new ApiException("There was a problem making the PUT request", new SdkException("There was a problem making the PUT request", ex1))));

@@ -18,7 +18,7 @@ import java.util.Map.Entry;
  * passes the call on to a follow-up request when the server answers 302.
  */
 final class PutRequest2 extends BackgroundTask {
-	final ApiClient2 client;
+	final HttpTransport client;
 	final String url;
 	final Class responseType;
 	final Map headers;
@@ -26,7 +26,7 @@ final class PutRequest2 extends BackgroundTask {
 	final int redirectCount;
 	final ResponseCallback callback;
 
-	PutRequest2(ApiClient2 client, String url, Class responseType, Map headers, Object body, int redirectCount, ResponseCallback callback) {
+	PutRequest2(HttpTransport client, String url, Class responseType, Map headers, Object body, int redirectCount, ResponseCallback callback) {
 		this.client = client;
 		this.url = url;
 		this.responseType = responseType;
@@ -134,7 +134,7 @@ final class PutRequest2 extends BackgroundTask {
 					if (location != null && this.redirectCount < 5) {
 						new StringBuilder("performPutRequest(").append(url).append(":STATUS:").append(status).append(":REDIRECT:").append(location).append(")");
 
-						client.performPutRequest3(location, this.headers, this.body, this.responseType, this.callback, this.redirectCount + 1);
+						client.sendPut(location, this.headers, this.body, this.responseType, this.callback, this.redirectCount + 1);
 						// the follow-up request reports to the callback itself
 						return null;
 					}

@@ -129,7 +129,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                         // before it is requested.
                         final String resolvedUrl = this.session.resolveTemplate(clickTrackingUrl, true);
                         new StringBuilder().append("firing click tracking pixel at (").append(resolvedUrl).append(")");
-                        new ApiClient2().get(resolvedUrl);
+                        new HttpTransport().get(resolvedUrl);
                     }
                 }
                 if (url != null && url.length() > 0) {
@@ -346,7 +346,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                 new StringBuilder().append("found ").append(eventName).append(" tracking pixel at (").append(event.getUrl()).append(")");
                 final String url = this.session.resolveTemplate(event.getUrl(), true);
                 new StringBuilder().append("firing ").append(eventName).append(" tracking pixel at (").append(url).append(")");
-                ApiClient2 client = new ApiClient2();
+                HttpTransport client = new HttpTransport();
                 client.get(url);
             }
         }

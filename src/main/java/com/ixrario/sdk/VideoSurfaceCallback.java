@@ -53,8 +53,8 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
             // Without a known video URL, a HEAD request decides whether clickUrl is a feed or the
             // media itself.
             if (this.popup.videoUrl == null) {
-                ApiClient2 client = new ApiClient2();
-                client.performHeadRequest2(this.popup.clickUrl, null, new ContentTypeHandler(this), 0);
+                HttpTransport client = new HttpTransport();
+                client.sendHead(this.popup.clickUrl, null, new ContentTypeHandler(this), 0);
             }
             else {
                 try {

@@ -8,14 +8,14 @@ import java.util.Map;
  * Runs one HEAD request on a background task and hands the answer's header fields to the
  * callback, or passes the call on to a follow-up request when the server answers 302.
  */
-final class HeadRequest2 extends BackgroundTask {
-    final ApiClient2 client;
+final class HttpHeadTask extends BackgroundTask {
+    final HttpTransport client;
     final String url;
     final Map<String, String> headers;
     final int redirectCount;
     final ResponseCallback callback;
 
-    HeadRequest2(ApiClient2 client, String url, Map<String, String> headers, int redirectCount, ResponseCallback callback) {
+    HttpHeadTask(HttpTransport client, String url, Map<String, String> headers, int redirectCount, ResponseCallback callback) {
         this.client = client;
         this.url = url;
         this.headers = headers;
@@ -37,7 +37,7 @@ final class HeadRequest2 extends BackgroundTask {
                 int status = con.getResponseCode();
                 String location = con.getHeaderField("Location");
                 if (status == 302 && location != null && redirectCount < 5) {
-                    client.performHeadRequest2(location, headers, callback, redirectCount + 1);
+                    client.sendHead(location, headers, callback, redirectCount + 1);
                     // the follow-up request reports to the callback itself
                     return null;
                 }

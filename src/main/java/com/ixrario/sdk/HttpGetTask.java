@@ -16,15 +16,15 @@ import java.util.Map.Entry;
  * Runs one GET on a background task and hands the result to the callback, or passes the call on to
  * a follow-up request when the server answers 302.
  */
-final class GetRequest2 extends BackgroundTask {
-	final ApiClient2 client;
+final class HttpGetTask extends BackgroundTask {
+	final HttpTransport client;
 	final String url;
 	final Class responseType;
 	final Map headers;
 	final int redirectCount;
 	final ResponseCallback callback;
 
-	GetRequest2(ApiClient2 client, String url, Class responseType, Map headers, int redirectCount, ResponseCallback callback) {
+	HttpGetTask(HttpTransport client, String url, Class responseType, Map headers, int redirectCount, ResponseCallback callback) {
 		this.client = client;
 		this.url = url;
 		this.responseType = responseType;
@@ -120,7 +120,7 @@ final class GetRequest2 extends BackgroundTask {
 					if (location != null && this.redirectCount < 5) {
 						new StringBuilder("performGetRequest(").append(url).append(":STATUS:").append(status).append(":REDIRECT:").append(location).append(")");
 
-						client.performGetRequest3(location, this.headers, this.responseType, this.callback, this.redirectCount + 1);
+						client.sendGet(location, this.headers, this.responseType, this.callback, this.redirectCount + 1);
 						// the follow-up request reports to the callback itself
 						return null;
 					}

@@ -7,11 +7,11 @@ import java.util.Map;
  * The plain HTTP transport: each call starts one background request task, whose result reaches
  * the callback on the main thread. Nothing here throws; failures arrive as failed responses.
  */
-final class ApiClient2 {
+final class HttpTransport {
     /** The system's agent string, or a fixed one where the system has none. */
     final String userAgent;
 
-    ApiClient2() {
+    HttpTransport() {
         String agent = System.getProperty("http.agent");
         this.userAgent = agent != null ? agent : "IxrarioSDK";
     }
@@ -26,23 +26,23 @@ final class ApiClient2 {
     }
 
     final <R> void get(String url, Map<String, String> headers, Class<R> responseClass, ResponseCallback<R> callback) {
-        performGetRequest3(url, headers, responseClass, callback, 0);
+        sendGet(url, headers, responseClass, callback, 0);
     }
 
-    final void performGetRequest3(String url, Map headers, Class responseClass, ResponseCallback callback, int redirects) {
-        new GetRequest2(this, url, responseClass, headers, redirects, callback).execute(new Void[0]);
+    final void sendGet(String url, Map headers, Class responseClass, ResponseCallback callback, int redirects) {
+        new HttpGetTask(this, url, responseClass, headers, redirects, callback).execute(new Void[0]);
     }
 
-    final void performPostRequest3(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
+    final void sendPost(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
         new PostRequest2(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
     }
 
-    final void performPutRequest3(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
+    final void sendPut(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
         new PutRequest2(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
     }
 
     /** A HEAD request; its data are the answer's header fields. */
-    final void performHeadRequest2(String url, Map<String, String> headers, ResponseCallback<Map<String, List<String>>> callback, int redirects) {
-        new HeadRequest2(this, url, headers, redirects, callback).execute(new Void[0]);
+    final void sendHead(String url, Map<String, String> headers, ResponseCallback<Map<String, List<String>>> callback, int redirects) {
+        new HttpHeadTask(this, url, headers, redirects, callback).execute(new Void[0]);
     }
 }
