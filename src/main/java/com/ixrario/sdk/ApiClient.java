@@ -138,7 +138,7 @@ final class ApiClient {
 			if (!initRequested) {
 				initRequested = true;
                 RequestTokenCallback2 callback2 = new RequestTokenCallback2(this);
-				performGetRequest2(TokenType.APP_TOKEN, "token/initialize", RequestToken.class, new RequestTokenHandler(this, callback2), 0);
+				performGetRequest(TokenType.APP_TOKEN, "token/initialize", RequestToken.class, new RequestTokenHandler(this, callback2), 0);
 			}
 		}
 	}
@@ -155,7 +155,7 @@ final class ApiClient {
                 ClientTokenCallback2 callback2 = new ClientTokenCallback2(this);
 				// The new client token is fetched by POST to "client" with "new" as the body,
 				// signed with the request token.
-				performPostRequest2(TokenType.REQUEST_TOKEN, "client", "new", ClientToken.class, new ClientTokenHandler(this, callback2), 0);
+				performPostRequest(TokenType.REQUEST_TOKEN, "client", "new", ClientToken.class, new ClientTokenHandler(this, callback2), 0);
 			}
 		}
 	}
@@ -172,7 +172,7 @@ final class ApiClient {
 			if (!authTokenRequested) {
 				authTokenRequested = true;
                 AuthTokenCallback callback2 = new AuthTokenCallback(this);
-				performGetRequest2(TokenType.CLIENT_TOKEN, "token/authorize", AuthToken.class, new AuthTokenResponseHandler(this, callback2), 0);
+				performGetRequest(TokenType.CLIENT_TOKEN, "token/authorize", AuthToken.class, new AuthTokenResponseHandler(this, callback2), 0);
 			}
 		}
 	}
@@ -187,18 +187,18 @@ final class ApiClient {
      */
     public final <R> void getJson(TokenType type, String path, Class<R> responseClass, ResponseCallback<R> callback)
     {
-        performGetRequest2(type, path, responseClass, callback, 2);
+        performGetRequest(type, path, responseClass, callback, 2);
     }
 	
 	/**
 	 * This is sent as a PUT request, with the same two retries after a 401.
 	 */
-	public final <D, R> void postJson(TokenType type, String path, D data, Class<R> responseClass, ResponseCallback<R> callback)
+	public final <D, R> void putJson(TokenType type, String path, D data, Class<R> responseClass, ResponseCallback<R> callback)
 	{
-		performPutRequest2(type, path, data, responseClass, callback, 2);
+		performPutRequest(type, path, data, responseClass, callback, 2);
 	}
 	
-	public final <D, R> void performPostRequest2(TokenType type, String path, D data, Class<R> responseClass, ResponseCallback<R> callback, int maxRetries)
+	public final <D, R> void performPostRequest(TokenType type, String path, D data, Class<R> responseClass, ResponseCallback<R> callback, int maxRetries)
 	{
         new StringBuilder("performPostRequest(").append(type.toString()).append(", ").append(path).append(")");
         PostRequest req = new PostRequest(this, type, path, data, responseClass, callback);
@@ -208,7 +208,7 @@ final class ApiClient {
     /**
      * GetRequest
      */
-    private <R> void performGetRequest2(TokenType type, String path, Class<R> responseClass, ResponseCallback<R> callback, int maxRetries) {
+    private <R> void performGetRequest(TokenType type, String path, Class<R> responseClass, ResponseCallback<R> callback, int maxRetries) {
         new StringBuilder("performGetRequest(").append(type.toString()).append(", ").append(path).append(")");
         GetRequest req = new GetRequest(this, type, path, responseClass, callback);
         executeWithRetry(req, maxRetries);
@@ -217,7 +217,7 @@ final class ApiClient {
     /**
      * PutRequest
      */
-    public final <D, R> void performPutRequest2(TokenType type, String path, D data, Class<R> responseClass, ResponseCallback<R> callback, int maxRetries)
+    public final <D, R> void performPutRequest(TokenType type, String path, D data, Class<R> responseClass, ResponseCallback<R> callback, int maxRetries)
 	{
         new StringBuilder("performPutRequest(").append(type.toString()).append(", ").append(path).append(")");
         PutRequest req = new PutRequest(this, type, path, data, responseClass, callback);
@@ -306,7 +306,7 @@ final class ApiClient {
                     postBody = gson.toJson(data);
                 }
             }
-            return generateSignature2(method, path, params, postBody, secret);
+            return generateSignature(method, path, params, postBody, secret);
         } catch (Exception ex) {
             throw new SignatureException("There was a problem generating the signature", ex);
         }
@@ -317,7 +317,7 @@ final class ApiClient {
      * sorted parameters and the encoded body. For "get", path P, params {b=2, a=1} and no body, it
      * is "GET&" + enc(P) + "&" + enc("a=1&b=2").
      */
-    private static String generateSignature2(String method, String path, Map<String, String> params, String postBody, String secret) throws SignatureException {
+    private static String generateSignature(String method, String path, Map<String, String> params, String postBody, String secret) throws SignatureException {
         new StringBuilder("generateSignature(").append(method).append(", ").append(path).append(")");
         try {
             String data = method.toUpperCase() + "&" + SdkUtils.urlEncode(path);

@@ -24,7 +24,7 @@ final class DeviceInfoAddTask extends BackgroundTask {
         try {
             // Errors thrown while starting the request are reported here. The server's answer goes
             // to DeviceInfoAddHandler.
-            client.performPostRequest2(TokenType.REQUEST_TOKEN_PRE, "device", deviceValues, String.class, new DeviceInfoAddHandler(this), 0);
+            client.performPostRequest(TokenType.REQUEST_TOKEN_PRE, "device", deviceValues, String.class, new DeviceInfoAddHandler(this), 0);
         } catch (Exception ex) {
             if (callback != null) {
                 callback.onResult(false, ex);

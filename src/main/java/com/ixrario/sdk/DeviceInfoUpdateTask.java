@@ -23,7 +23,7 @@ final class DeviceInfoUpdateTask extends BackgroundTask {
         try {
             // Only errors thrown while starting the request are caught here. The server's answer
             // arrives through DeviceInfoUpdateHandler.
-            client.performPutRequest2(TokenType.REQUEST_TOKEN_PRE, "device/" + client.deviceId, deviceValues, String.class, new DeviceInfoUpdateHandler(this), 0);
+            client.performPutRequest(TokenType.REQUEST_TOKEN_PRE, "device/" + client.deviceId, deviceValues, String.class, new DeviceInfoUpdateHandler(this), 0);
         } catch (Exception ex) {
             if (callback != null) {
                 callback.onResult(false, ex);

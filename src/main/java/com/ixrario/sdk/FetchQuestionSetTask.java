@@ -40,7 +40,7 @@ final class FetchQuestionSetTask extends BackgroundTask {
 			}
 			// Example: opportunityId x, not incentivized gives
 			// "...?opportunityId=x&incentivized=false".
-			parent.owner.apiClient.postJson(TokenType.AUTH_TOKEN, "opportunity/" + impression.getImpressionId() + "?opportunityId=" + parent.opportunityId + "&incentivized=" + (parent.incentivized ? "true" : "false"), extras, QuestionSet.class, new QuestionSetErrorCallback(this));
+			parent.owner.apiClient.putJson(TokenType.AUTH_TOKEN, "opportunity/" + impression.getImpressionId() + "?opportunityId=" + parent.opportunityId + "&incentivized=" + (parent.incentivized ? "true" : "false"), extras, QuestionSet.class, new QuestionSetErrorCallback(this));
 		} catch (Exception e) {
 		}
 		return null;

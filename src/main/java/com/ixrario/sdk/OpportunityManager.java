@@ -349,7 +349,7 @@ final class OpportunityManager {
         try {
             // A null pdata is sent as an empty map.
             Map<String, String> data = pdata == null ? new HashMap<String, String>() : pdata;
-            apiClient.postJson(TokenType.AUTH_TOKEN,
+            apiClient.putJson(TokenType.AUTH_TOKEN,
                     new StringBuilder("opportunity?opportunityId=").append(opportunityId).append("&incentivized=")
                     .append(incentivized ? "true" : "false").toString(), data, QuestionSet.class, new QuestionSetCallback(this, flow, loadCallback, opportunityId));
         } catch (Exception ex) {
@@ -606,7 +606,7 @@ final class OpportunityManager {
         new StringBuilder("sendToServer(").append(token).append(", ").append(category).append(", ").append(categoryId).append(")");
 
         try {
-            apiClient.performPostRequest2(TokenType.AUTH_TOKEN, "opportunity/" + impressionId + "/?opportunityId=" + token + "&categoryId=" + categoryId + "&version=" + String.valueOf(version), answers, String.class, new AnswerResultCallback(this, cb), 2);
+            apiClient.performPostRequest(TokenType.AUTH_TOKEN, "opportunity/" + impressionId + "/?opportunityId=" + token + "&categoryId=" + categoryId + "&version=" + String.valueOf(version), answers, String.class, new AnswerResultCallback(this, cb), 2);
         } catch (Exception e) {
             // Request errors reach the callback as a null response. With a null callback they are
             // dropped.
