@@ -152,7 +152,7 @@ final class ApiClient {
 			addPendingCallback(TokenType.CLIENT_TOKEN, callback);
 			if (!clientTokenRequested) {
 				clientTokenRequested = true;
-                ClientTokenCallback2 callback2 = new ClientTokenCallback2(this);
+                ClientTokenFetchEnd callback2 = new ClientTokenFetchEnd(this);
 				// The new client token is fetched by POST to "client" with "new" as the body,
 				// signed with the request token.
 				performPostRequest(TokenType.REQUEST_TOKEN, "client", "new", ClientToken.class, new ClientTokenHandler(this, callback2), 0);

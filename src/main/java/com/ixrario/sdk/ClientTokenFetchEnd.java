@@ -4,10 +4,10 @@ package com.ixrario.sdk;
  * Ends a client token fetch: clears the requested flag, so a later call can try again, sets the
  * ready flag and gives every queued waiter the same outcome.
  */
-final class ClientTokenCallback2 implements ErrorCallback {
+final class ClientTokenFetchEnd implements ErrorCallback {
     final ApiClient client;
 
-    ClientTokenCallback2(ApiClient client) {
+    ClientTokenFetchEnd(ApiClient client) {
         this.client = client;
     }
 
