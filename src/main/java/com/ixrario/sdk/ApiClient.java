@@ -137,8 +137,7 @@ final class ApiClient {
 			}
 			if (!initRequested) {
 				initRequested = true;
-                RequestTokenCallback2 callback2 = new RequestTokenCallback2(this);
-				performGetRequest(TokenType.APP_TOKEN, "token/initialize", RequestToken.class, new RequestTokenHandler(this, callback2), 0);
+				performGetRequest(TokenType.APP_TOKEN, "token/initialize", RequestToken.class, new RequestTokenHandler(this, new RequestTokenCallback2(this)), 0);
 			}
 		}
 	}
@@ -152,10 +151,9 @@ final class ApiClient {
 			addPendingCallback(TokenType.CLIENT_TOKEN, callback);
 			if (!clientTokenRequested) {
 				clientTokenRequested = true;
-                ClientTokenFetchEnd callback2 = new ClientTokenFetchEnd(this);
 				// The new client token is fetched by POST to "client" with "new" as the body,
 				// signed with the request token.
-				performPostRequest(TokenType.REQUEST_TOKEN, "client", "new", ClientToken.class, new ClientTokenHandler(this, callback2), 0);
+				performPostRequest(TokenType.REQUEST_TOKEN, "client", "new", ClientToken.class, new ClientTokenHandler(this, new ClientTokenFetchEnd(this)), 0);
 			}
 		}
 	}
@@ -171,8 +169,7 @@ final class ApiClient {
 			addPendingCallback(TokenType.AUTH_TOKEN, callback);
 			if (!authTokenRequested) {
 				authTokenRequested = true;
-                AuthTokenCallback callback2 = new AuthTokenCallback(this);
-				performGetRequest(TokenType.CLIENT_TOKEN, "token/authorize", AuthToken.class, new AuthTokenResponseHandler(this, callback2), 0);
+				performGetRequest(TokenType.CLIENT_TOKEN, "token/authorize", AuthToken.class, new AuthTokenResponseHandler(this, new AuthTokenCallback(this)), 0);
 			}
 		}
 	}
