@@ -49,7 +49,7 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
 
     View rootView;
     boolean showClose;
-    /** Set by CloseClickListener2 so repeated taps dismiss only once. */
+    /** Set by RegistrationPopupCloseClickListener so repeated taps dismiss only once. */
     boolean dismissing = false;
 
     /** Create a new RegistrationPopupDialog with the given callback as a listener */
@@ -274,7 +274,7 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
 
             // Without showClose there is no close button and no Back handling on rootView.
             if (showClose) {
-                closeButton.setOnClickListener(new CloseClickListener2(this));
+                closeButton.setOnClickListener(new RegistrationPopupCloseClickListener(this));
                 rootView.setOnKeyListener(new BackKeyListener(this));
             } else {
                 ViewGroup topBarLayout = (ViewGroup) closeButton.getParent();

@@ -183,7 +183,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
             // Without closable, the close button is removed and no key listener is set, so the
             // popup only ends by itself.
             if (this.closable) {
-                closeButton.setOnClickListener(new CloseClickListener3(this));
+                closeButton.setOnClickListener(new VideoCloseClickListener(this));
                 rootView.setOnKeyListener(new CloseKeyListener(this));
 
             } else {

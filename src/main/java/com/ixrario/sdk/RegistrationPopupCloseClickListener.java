@@ -3,11 +3,11 @@ package com.ixrario.sdk;
 import android.view.View;
 
 /** Handler for Close Button clicks */
-final class CloseClickListener2 implements View.OnClickListener {
+final class RegistrationPopupCloseClickListener implements View.OnClickListener {
 
     final RegistrationPopupDialog dialog;
 
-    CloseClickListener2(RegistrationPopupDialog dialog) {
+    RegistrationPopupCloseClickListener(RegistrationPopupDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Fires the close tracking event before finishing with error set.
  */
-final class CloseClickListener3 implements View.OnClickListener {
+final class VideoCloseClickListener implements View.OnClickListener {
     final VideoPopup popup;
 
-    CloseClickListener3(VideoPopup popup) {
+    VideoCloseClickListener(VideoPopup popup) {
         this.popup = popup;
     }
 
