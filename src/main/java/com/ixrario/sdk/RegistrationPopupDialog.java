@@ -73,7 +73,7 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
 
     // Replace the TextView link handlers with our own clickable spans
     private void setHtmlText(TextView textView, String text) {
-        // Each URLSpan is swapped for a LinkSpan2 over the same range and with the same flags, so
+        // Each URLSpan is swapped for a RegistrationPopupLinkSpan over the same range and with the same flags, so
         // tapping a link opens it through popupService instead of the default URL handling.
         Spanned input = Html.fromHtml(text);
         SpannableStringBuilder builder = new SpannableStringBuilder(input);
@@ -82,7 +82,7 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
             int end = builder.getSpanEnd(span);
             int flags = builder.getSpanFlags(span);
 
-            ClickableSpan clickable = new LinkSpan2(this, span);
+            ClickableSpan clickable = new RegistrationPopupLinkSpan(this, span);
 
             builder.setSpan(clickable, start, end, flags);
             builder.removeSpan(span);

@@ -8,12 +8,12 @@ import android.view.View;
  * Clickable span that opens a link through popupService with the dialog's client id and key, in
  * place of the plain URLSpan it replaced.
  */
-final class LinkSpan2 extends ClickableSpan {
+final class RegistrationPopupLinkSpan extends ClickableSpan {
 
     final URLSpan span;
     final RegistrationPopupDialog dialog;
 
-    LinkSpan2(RegistrationPopupDialog dialog, URLSpan span) {
+    RegistrationPopupLinkSpan(RegistrationPopupDialog dialog, URLSpan span) {
         this.dialog = dialog;
         this.span = span;
     }
@@ -21,6 +21,6 @@ final class LinkSpan2 extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         new StringBuilder("Clicked link to (").append(span.getURL()).append(")");
-        dialog.popupService.showWebView2(dialog.clientId, dialog.clientKey, span.getURL(), new LinkCallback2(this));
+        dialog.popupService.showWebView2(dialog.clientId, dialog.clientKey, span.getURL(), new RegistrationPopupLinkCallback(this));
     }
 }

@@ -4,11 +4,11 @@ package com.ixrario.sdk;
  * Listener for the web view opened from a link. None of its outcomes are passed on to the
  * registration dialog or its callback.
  */
-final class LinkCallback2 implements PopupWebViewListener {
+final class RegistrationPopupLinkCallback implements PopupWebViewListener {
 
-    final LinkSpan2 linkSpan;
+    final RegistrationPopupLinkSpan linkSpan;
 
-    LinkCallback2(LinkSpan2 linkSpan) {
+    RegistrationPopupLinkCallback(RegistrationPopupLinkSpan linkSpan) {
         this.linkSpan = linkSpan;
     }
 
