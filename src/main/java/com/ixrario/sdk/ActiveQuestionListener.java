@@ -27,7 +27,7 @@ final class ActiveQuestionListener implements QuestionCallback {
 		// left, the session ends COMPLETED and a failed result keyed by the impression token is
 		// reported.
 		if(question != null) {
-			parent.owner.showQuestion2(question, impression);	
+			parent.owner.showQuestionDialog(question, impression);	
 		} else {
 			// react to no question found
 			PopupManager.setSuspended(true);

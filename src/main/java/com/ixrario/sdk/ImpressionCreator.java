@@ -52,7 +52,7 @@ final class ImpressionCreator implements PreFetchCallback {
 			// ACTIVE is set before the question request, so ShowOpportunityAction refuses another
 			// show of this state while it runs.
 			opportunity.advanceStatus(LoadStatus.ACTIVE);
-			owner.getNextQuestion2(impression, new ActiveQuestionListener(this));
+			owner.getNextQuestion(impression, new ActiveQuestionListener(this));
 		} else {
 			// On failure, the state ends COMPLETED and the caller gets the pre-fetch error with a
 			// 0.0 result.

@@ -52,11 +52,11 @@ public final class IxrarioClient {
     }
 
     public static void showOpportunity(String opportunityId, OpportunityCompletedCallback callback) {
-        onUiThread(() -> OpportunityManager.getInstance().showOpportunity2(opportunityId, false, true, null, new OpportunityCompletedAdapter(callback)));
+        onUiThread(() -> OpportunityManager.getInstance().showOpportunity(opportunityId, false, true, null, new OpportunityCompletedAdapter(callback)));
     }
 
     public static void showIncentivizedOpportunity(String opportunityId, Map<String, String> params, IncentivizedOpportunityCompletedCallback callback) {
-        onUiThread(() -> OpportunityManager.getInstance().showOpportunity2(opportunityId, true, true, params, new IncentivizedOpportunityCompletedAdapter(callback)));
+        onUiThread(() -> OpportunityManager.getInstance().showOpportunity(opportunityId, true, true, params, new IncentivizedOpportunityCompletedAdapter(callback)));
     }
 
     /** The game calls from its engine thread: the opportunity's work and dialogs run on the UI thread. */

@@ -20,7 +20,7 @@ final class LinkSpan extends ClickableSpan {
     public final void onClick(View widget) {
         new StringBuilder("Clicked link to (").append(span.getURL()).append(")");
 
-        dialog.host.showWebView2(dialog.appId,
+        dialog.host.showWebView(dialog.appId,
                                  dialog.token,
                                  span.getURL(),
                                  new LinkCallback(this));

@@ -292,10 +292,10 @@ final class OpportunityManager {
 
     private void showDialogFromSpec(BaseDialogListener spec) {
         BaseDialogFragment dialog = SpinnerPopupDialog.newInstance(spec);
-        showDialog2(dialog);
+        showDialog(dialog);
     }
 
-    void getNextQuestion2(ImpressionHolder req, QuestionCallback cb) {
+    void getNextQuestion(ImpressionHolder req, QuestionCallback cb) {
 
         new StringBuilder("getNextQuestion(").append(req.token).append(")");
 
@@ -308,7 +308,7 @@ final class OpportunityManager {
         // reports its accumulated reward. Anything else suspends popups, marks the flow completed
         // and reports the result without waiting for the server.
         if (question != null && !canceled) {
-            showQuestion2(question, req);
+            showQuestionDialog(question, req);
         } else if (req.closeable && !canceled) {
             try {
                 apiClient.getText(TokenType.AUTH_TOKEN,
@@ -384,7 +384,7 @@ final class OpportunityManager {
         saveLocalAnswer("impressionid", req.getImpressionId(), req.getImpressionId(), "0", 1);
         saveLocalAnswer("opportunityid", req.token, req.token, "0", 1);
         saveLocalAnswer("incentivized", incentivized ? "true" : "false", incentivized ? "true" : "false", "0", 1);
-        getNextQuestion2(req, new QuestionFetchListener(this, pdata, opportunityId, incentivized));
+        getNextQuestion(req, new QuestionFetchListener(this, pdata, opportunityId, incentivized));
     }
 
     void runPendingTasks() {
@@ -530,7 +530,7 @@ final class OpportunityManager {
         }
     }
 
-    void showQuestion2(Question q, ImpressionHolder req) {
+    void showQuestionDialog(Question q, ImpressionHolder req) {
 
         new StringBuilder("showQuestion(").append(req.token).append(", ").append(q.getFieldname()).append(", ").append(req.closeable).append(", ").append(req.cancelable).append(")");
 
@@ -591,7 +591,7 @@ final class OpportunityManager {
             dialog = RegistrationDialog.newInstance(this, req.getImpressionId(), req.token, toQuestionModel(q), dismissable, new QuestionDialogResultListener(this, req));
         }
 
-        showDialog2(dialog);
+        showDialog(dialog);
 
     }
 
@@ -684,10 +684,10 @@ final class OpportunityManager {
 
     }
 
-    final void showDialog2(final BaseDialogFragment dialog) {
+    final void showDialog(final BaseDialogFragment dialog) {
         // Script calls arrive off the UI thread: dialogs are shown on the UI thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            activity.runOnUiThread(() -> showDialog2(dialog));
+            activity.runOnUiThread(() -> showDialog(dialog));
             return;
         }
         new StringBuilder("showDialog(").append(dialog.tag).append(")");
@@ -715,10 +715,10 @@ final class OpportunityManager {
         activity.overridePendingTransition(0, 0);
     }
 
-    public final void showWebView2(String impressionId, String token, String url, PopupWebViewListener cb) {
+    public final void showWebView(String impressionId, String token, String url, PopupWebViewListener cb) {
         new StringBuilder("showWebView(").append(impressionId).append(", ").append(url).append(")");
         PopupWebViewFragment dialog = PopupWebViewFragment.newInstance(this, impressionId, token, url, true, cb);
-        showDialog2(dialog);
+        showDialog(dialog);
     }
 
     public final void preFetchOpportunity(String opportunityId, boolean suspendable, Map<String, String> pdata, PreFetchCallback callback) {
@@ -743,7 +743,7 @@ final class OpportunityManager {
         preFetchCache.load(opportunityId, new PreFetchQuestionsTask(this, opportunityId, suspendable, callback));
     }
 
-    public final void showOpportunity2(String opportunityId, boolean suspendable, boolean usePreFetchedContent, Map<String, String> pdata, OpportunityCallback callback) {
+    public final void showOpportunity(String opportunityId, boolean suspendable, boolean usePreFetchedContent, Map<String, String> pdata, OpportunityCallback callback) {
         new StringBuilder("showOpportunity(").append(opportunityId).append(", ").append(usePreFetchedContent).append(")");
         if (!initialized) {
             if (initializing) {

@@ -95,7 +95,7 @@ public final class PopupChromeClient extends WebChromeClient implements MediaPla
         String impressionId = fragment.impressionId;
         String authToken = fragment.authToken;
         new StringBuilder("showAlertView(").append(impressionId).append(", ").append(message).append(")");
-        session.showDialog2(RegistrationDialog.newInstance(session, impressionId, authToken,
+        session.showDialog(RegistrationDialog.newInstance(session, impressionId, authToken,
                 new AlertMessage(AlertMessage.MessageType.ALERT, "alert", null, null, null, null, null, false, message, null),
                 true, new PopupListenerWrapper(session, callback)));
         return true;

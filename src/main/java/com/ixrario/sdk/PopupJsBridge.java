@@ -26,7 +26,7 @@ final class PopupJsBridge implements PopupWebViewJavaScriptHelper.Listener {
         VideoCallbackBridge listener = new VideoCallbackBridge(this);
         new StringBuilder("showVideoView(").append(impressionId).append(", ").append(url).append(")");
         BaseDialogFragment f = VideoPopup.create(session, impressionId, authToken, url, allowPause, allowSeekForward, allowSeekBack, showFullscreen, allowResume, listener);
-        session.showDialog2(f);
+        session.showDialog(f);
     }
 
     @Override

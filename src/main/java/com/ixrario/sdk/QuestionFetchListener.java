@@ -46,7 +46,7 @@ final class QuestionFetchListener implements QuestionCallback {
 			// The next question set is fetched in the background before this question is shown, so
 			// it can be ready when this one finishes.
 			new FetchQuestionSetTask(this, impression).execute();
-			owner.showQuestion2(question, impression);
+			owner.showQuestionDialog(question, impression);
 		}  else {
 			// react to no question found
 			PopupManager.setSuspended(true);

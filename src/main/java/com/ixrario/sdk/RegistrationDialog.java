@@ -64,7 +64,7 @@ public final class RegistrationDialog extends BaseDialogFragment {
     private void setHtmlWithLinks(TextView textView, String html) {
 
         // Each URLSpan is replaced by a LinkSpan with the same start, end and flags, so a tap
-        // opens the URL through host.showWebView2 rather than the URLSpan's own click handling.
+        // opens the URL through host.showWebView rather than the URLSpan's own click handling.
         Spanned t = Html.fromHtml(html);
         SpannableStringBuilder buffer = new SpannableStringBuilder(t);
         // The spans are collected into an array first, so adding and removing spans in the loop

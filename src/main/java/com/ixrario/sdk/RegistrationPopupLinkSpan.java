@@ -21,6 +21,6 @@ final class RegistrationPopupLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         new StringBuilder("Clicked link to (").append(span.getURL()).append(")");
-        dialog.popupService.showWebView2(dialog.clientId, dialog.clientKey, span.getURL(), new RegistrationPopupLinkCallback(this));
+        dialog.popupService.showWebView(dialog.clientId, dialog.clientKey, span.getURL(), new RegistrationPopupLinkCallback(this));
     }
 }

@@ -31,7 +31,7 @@ final class ShowOpportunityTask2 implements Runnable {
 	 * @param incentivized Incentivized flag
 	 */
 	ShowOpportunityTask2(OpportunityManager owner, String opportunityId, boolean incentivized, boolean allowOverlay, Map params, OpportunityCallback callback) {
-		// All values are captured here and passed unchanged to showOpportunity2 when the task
+		// All values are captured here and passed unchanged to showOpportunity when the task
 		// runs. The map reference is stored as is, so later changes by the caller are seen at run
 		// time.
 		this.owner = owner;
@@ -49,7 +49,7 @@ final class ShowOpportunityTask2 implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on whichever thread executes this task.
-		owner.showOpportunity2(opportunityId, incentivized, allowOverlay, params, callback);
+		owner.showOpportunity(opportunityId, incentivized, allowOverlay, params, callback);
 	}
 
 }

@@ -84,7 +84,7 @@ public class SdkFlowShowTest extends SdkFlowGame {
 
     @Test
     public void cancelWithoutAResultCallbackEndsTheOpportunity() throws Exception {
-        OpportunityManager.getInstance().showOpportunity2("text", false, true, null, null);
+        OpportunityManager.getInstance().showOpportunity("text", false, true, null, null);
         shown(game, R.id.editText1);
         click(game, R.id.close_button);
         assertNull(game.findViewById(R.id.editText1));
