@@ -75,7 +75,7 @@ final class OpportunityManager {
     }
 
     final void createApiClient() {
-        apiClient = new ApiClient(activity, serverAddress, applicationId, secret, new ActivityCloseCallback(this));
+        apiClient = new ApiClient(activity, serverAddress, applicationId, secret, new ApiClientReadyCallback(this));
     }
 
     final synchronized void startOnce() {
@@ -417,7 +417,7 @@ final class OpportunityManager {
      * Called once the API client is authorized: the manager counts as initialized and runs the
      * calls queued meanwhile.
      */
-    static void onActivityClosed(OpportunityManager manager) {
+    static void onApiClientReady(OpportunityManager manager) {
         manager.initialized = true;
         manager.initializing = false;
         manager.runPendingTasks();
@@ -767,7 +767,7 @@ final class OpportunityManager {
         if (!initialized) {
             // Calls made before initialize are dropped without any callback.
             if (initializing) {
-                enqueueTask(new ControllerStopRunnable(this));
+                enqueueTask(new SessionStartRunnable(this));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -795,7 +795,7 @@ final class OpportunityManager {
     public final void stopSession() {
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ControllerRefreshRunnable(this));
+                enqueueTask(new SessionStopRunnable(this));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();

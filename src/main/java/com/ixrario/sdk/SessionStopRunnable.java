@@ -1,9 +1,9 @@
 package com.ixrario.sdk;
 
-final class ControllerRefreshRunnable implements Runnable {
+final class SessionStopRunnable implements Runnable {
     final OpportunityManager owner;
 
-    ControllerRefreshRunnable(OpportunityManager opportunityManager) {
+    SessionStopRunnable(OpportunityManager opportunityManager) {
         this.owner = opportunityManager;
     }
 

@@ -1,15 +1,15 @@
 package com.ixrario.sdk;
 
-final class ActivityCloseCallback implements VoidCallback {
+final class ApiClientReadyCallback implements VoidCallback {
     final OpportunityManager owner;
 
-    ActivityCloseCallback(OpportunityManager opportunityManager) {
+    ApiClientReadyCallback(OpportunityManager opportunityManager) {
         this.owner = opportunityManager;
     }
 
     @Override
     public final void onComplete() {
         this.owner.startSession();
-        OpportunityManager.onActivityClosed(this.owner);
+        OpportunityManager.onApiClientReady(this.owner);
     }
 }

@@ -1,9 +1,9 @@
 package com.ixrario.sdk;
 
-final class ControllerStopRunnable implements Runnable {
+final class SessionStartRunnable implements Runnable {
     final OpportunityManager owner;
 
-    ControllerStopRunnable(OpportunityManager opportunityManager) {
+    SessionStartRunnable(OpportunityManager opportunityManager) {
         this.owner = opportunityManager;
     }
 
