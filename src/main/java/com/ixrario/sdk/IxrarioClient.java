@@ -36,7 +36,7 @@ public final class IxrarioClient {
 
     /** With true, dialogs are shown in PopupActivity; with false, over the game's activity. */
     public static void setUseActivity(boolean useActivity) {
-        OpportunityManager.getInstance().dialogsEnabled = useActivity;
+        OpportunityManager.getInstance().usePopupActivity = useActivity;
     }
 
     public static void onStart() {

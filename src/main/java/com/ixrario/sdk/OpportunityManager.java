@@ -49,13 +49,13 @@ final class OpportunityManager {
     private final HashMap<String, HashMap<String, SavedAnswer>> answersByCategory = new HashMap<>();
     boolean initialized = false;
     boolean initializing = false;
-    boolean dialogsEnabled = true;
+    boolean usePopupActivity = true;
     Activity activity;
     String sessionId;
     Bitmap logo;
     List<Runnable> pendingTasks = new ArrayList<>();
     ApiClient apiClient;
-    private boolean settingsFetched = false;
+    private boolean deviceFieldsSaved = false;
     private String secret;
     private String applicationId;
     String serverAddress;
@@ -78,13 +78,13 @@ final class OpportunityManager {
         apiClient = new ApiClient(activity, serverAddress, applicationId, secret, new ApiClientReadyCallback(this));
     }
 
-    final synchronized void startOnce() {
+    final synchronized void saveDeviceFieldsOnce() {
         // Synchronized together with the flag, this starts DeviceInfoTask at most once per
         // instance.
-        if (!settingsFetched) {
+        if (!deviceFieldsSaved) {
             DeviceInfoTask task = new DeviceInfoTask(this);
             task.execute(new Void[0]);
-            settingsFetched = true;
+            deviceFieldsSaved = true;
         }
     }
 
@@ -290,8 +290,8 @@ final class OpportunityManager {
         return resolveTemplate(input, false);
     }
 
-    private void showDialogFromSpec(BaseDialogListener spec) {
-        BaseDialogFragment dialog = SpinnerPopupDialog.newInstance(spec);
+    private void showSpinner(BaseDialogListener listener) {
+        BaseDialogFragment dialog = SpinnerPopupDialog.newInstance(listener);
         showDialog(dialog);
     }
 
@@ -343,7 +343,7 @@ final class OpportunityManager {
 
     void loadAndShowOpportunity(String opportunityId, QuestionSetState flow, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
         new StringBuilder("loadAndShowOpportunity(").append(opportunityId).append(")");
-        showDialogFromSpec(new NoOpErrorListener(this));
+        showSpinner(new NoOpErrorListener(this));
         PreFetchCallback loadCallback = new ImpressionCreator(this, incentivized, cancelable, flow, callback);
         new StringBuilder("getQuestionsForOpportunity(").append(opportunityId).append(")");
         try {
@@ -377,7 +377,7 @@ final class OpportunityManager {
 
     void showPreFetchedOpportunity(String opportunityId, QuestionSetState flow, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
         new StringBuilder("showPreFetchedOpportunity(").append(opportunityId).append(")");
-        showDialogFromSpec(new IgnoringErrorListener(this));
+        showSpinner(new IgnoringErrorListener(this));
         ImpressionHolder req = new ImpressionHolder(opportunityId, incentivized, cancelable, flow, callback);
         // These seed category "0" at step 1 so that templates can refer to {0:impressionid},
         // {0:opportunityid} and {0:incentivized}.
@@ -691,9 +691,9 @@ final class OpportunityManager {
             return;
         }
         new StringBuilder("showDialog(").append(dialog.tag).append(")");
-        // With dialogs enabled, the dialog is queued and PopupActivity picks it up by tag.
+        // With usePopupActivity set, the dialog is queued and PopupActivity picks it up by tag.
         // Otherwise it is shown over the host activity.
-        if (dialogsEnabled) {
+        if (usePopupActivity) {
             PopupManager.enqueue(dialog);
             launchPopupActivity(String.valueOf(dialog.tag));
         } else {
@@ -721,13 +721,13 @@ final class OpportunityManager {
         showDialog(dialog);
     }
 
-    public final void preFetchOpportunity(String opportunityId, boolean suspendable, Map<String, String> pdata, PreFetchCallback callback) {
+    public final void preFetchOpportunity(String opportunityId, boolean incentivized, Map<String, String> pdata, PreFetchCallback callback) {
         new StringBuilder("preFetchQuestionsForOpportunity(").append(opportunityId).append(")");
         // Calls made while initializing are queued for runPendingTasks. Calls made before
         // initialize report "not initialized" to the callback, when one is given.
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ShowOpportunityTask(this, opportunityId, suspendable, pdata, callback));
+                enqueueTask(new ShowOpportunityTask(this, opportunityId, incentivized, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -740,14 +740,14 @@ final class OpportunityManager {
             return;
         }
 
-        preFetchCache.load(opportunityId, new PreFetchQuestionsTask(this, opportunityId, suspendable, callback));
+        preFetchCache.load(opportunityId, new PreFetchQuestionsTask(this, opportunityId, incentivized, callback));
     }
 
-    public final void showOpportunity(String opportunityId, boolean suspendable, boolean usePreFetchedContent, Map<String, String> pdata, OpportunityCallback callback) {
-        new StringBuilder("showOpportunity(").append(opportunityId).append(", ").append(usePreFetchedContent).append(")");
+    public final void showOpportunity(String opportunityId, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
+        new StringBuilder("showOpportunity(").append(opportunityId).append(", ").append(cancelable).append(")");
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ShowOpportunityTask2(this, opportunityId, suspendable, usePreFetchedContent, pdata, callback));
+                enqueueTask(new ShowOpportunityTask2(this, opportunityId, incentivized, cancelable, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -760,7 +760,7 @@ final class OpportunityManager {
             return;
         }
 
-        preFetchCache.load(opportunityId, new ShowOpportunityAction(this, opportunityId, usePreFetchedContent,callback, suspendable, pdata));
+        preFetchCache.load(opportunityId, new ShowOpportunityAction(this, opportunityId, cancelable,callback, incentivized, pdata));
     }
 
     public final void startSession() {
@@ -775,9 +775,9 @@ final class OpportunityManager {
             return;
         }
         
-        // Popups left pending are restored. They are shown directly when dialogs are disabled, or
+        // Popups left pending are restored. They are shown directly when usePopupActivity is off, or
         // else PopupActivity is relaunched with the tag "restore".
-        if (!dialogsEnabled) {
+        if (!usePopupActivity) {
             PopupManager.showPending(activity);
         } else if (PopupManager.getPending().size() > 0) {
             launchPopupActivity("restore");

@@ -14,7 +14,7 @@ final class SessionStartCallback implements ResponseCallback<String> {
             // strip the first and last character (the quotes around the id)
             this.owner.sessionId = this.owner.sessionId.substring(1, this.owner.sessionId.length() - 1);
             new StringBuilder("sessionStart(").append(this.owner.sessionId).append(")");
-            this.owner.startOnce();
+            this.owner.saveDeviceFieldsOnce();
             return;
         }
         new StringBuilder("sessionStart(BAD:").append(response.data).append(")");
