@@ -32,8 +32,8 @@ final class ActiveQuestionListener implements QuestionCallback {
 			// react to no question found
 			PopupManager.setSuspended(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
-			if(impression.state != null)
-				impression.state.onOpportunityResult(impression.token, false, false, 0.0f, null);
+			if(impression.callback != null)
+				impression.callback.onOpportunityResult(impression.token, false, false, 0.0f, null);
 		}
 	}
 }

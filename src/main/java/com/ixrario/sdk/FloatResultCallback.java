@@ -33,15 +33,15 @@ final class FloatResultCallback implements ResponseCallback<String> {
 				// Data of " 2.5 " reports 2.5. Unparseable or null data, and a failed request,
 				// still report success true with 0.0.
 				float result = Float.parseFloat(response.data.trim());
-				if(impression.state != null)
-					impression.state.onOpportunityResult(impression.token, true, false, result, null);
+				if(impression.callback != null)
+					impression.callback.onOpportunityResult(impression.token, true, false, result, null);
 			} catch (Exception e){
-				if(impression.state != null)
-					impression.state.onOpportunityResult(impression.token, true, false, 0.0f, null);
+				if(impression.callback != null)
+					impression.callback.onOpportunityResult(impression.token, true, false, 0.0f, null);
 			}
 		} else {
-			if(impression.state != null)
-				impression.state.onOpportunityResult(impression.token, true, false, 0.0f, null);
+			if(impression.callback != null)
+				impression.callback.onOpportunityResult(impression.token, true, false, 0.0f, null);
 		}
 	}
 }

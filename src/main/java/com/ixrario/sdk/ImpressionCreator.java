@@ -11,8 +11,8 @@ final class ImpressionCreator implements PreFetchCallback {
 	/** Incentivized flag */
 	final boolean incentivized;
 	
-	/** Blind fetch flag */
-	final boolean allowFallback;
+	/** Cancelable flag */
+	final boolean cancelable;
 	
 	/** Opportunity this relates to */
 	final QuestionSetState opportunity;
@@ -24,14 +24,14 @@ final class ImpressionCreator implements PreFetchCallback {
 	 * Creates the handler
 	 * @param owner Back reference to the OpportunityManager that owns this
 	 * @param incentivized Incentivized flag
-	 * @param allowFallback Blind fetch flag
+	 * @param cancelable Cancelable flag
 	 * @param opportunity Opportunity this relates to
 	 * @param callback Callback to pass the result
 	 */
-	ImpressionCreator(OpportunityManager owner, boolean incentivized, boolean allowFallback, QuestionSetState opportunity, OpportunityCallback callback) {
+	ImpressionCreator(OpportunityManager owner, boolean incentivized, boolean cancelable, QuestionSetState opportunity, OpportunityCallback callback) {
 		this.owner = owner;
 		this.incentivized = incentivized;
-		this.allowFallback = allowFallback;
+		this.cancelable = cancelable;
 		this.opportunity = opportunity;
 		this.callback = callback;
 	}
@@ -45,7 +45,7 @@ final class ImpressionCreator implements PreFetchCallback {
 		// On success, the impression id, token and incentivized flag are saved locally under
 		// category "0", version 1, before the first question is requested.
 		if (success) {
-			ImpressionHolder impression = new ImpressionHolder(opportunityId, incentivized, allowFallback, opportunity, callback);
+			ImpressionHolder impression = new ImpressionHolder(opportunityId, incentivized, cancelable, opportunity, callback);
 			owner.saveLocalAnswer("impressionid", impression.getImpressionId(), impression.getImpressionId(), "0", 1);
 			owner.saveLocalAnswer("opportunityid", impression.token, impression.token, "0", 1);
 			owner.saveLocalAnswer("incentivized", incentivized ? "true" : "false", incentivized ? "true" : "false", "0", 1);

@@ -3,17 +3,17 @@ package com.ixrario.sdk;
 final class ImpressionHolder {
 
     String token;
-    float alpha;
+    float reward;
     QuestionSetState adSession;
     boolean cancelable;
-    boolean closeable;
-    OpportunityCallback state;
+    boolean incentivized;
+    OpportunityCallback callback;
 
-    public ImpressionHolder(String token, boolean closeable, boolean cancelable, QuestionSetState adSession, OpportunityCallback state) {
-        this.closeable = closeable;
-        this.alpha = 0;
+    public ImpressionHolder(String token, boolean incentivized, boolean cancelable, QuestionSetState adSession, OpportunityCallback callback) {
+        this.incentivized = incentivized;
+        this.reward = 0;
         this.cancelable = cancelable;
-        this.state = state;
+        this.callback = callback;
         this.adSession = adSession;
         this.token = token;
     }

@@ -2,5 +2,5 @@ package com.ixrario.sdk;
 
 public interface OpportunityCallback {
     void onOpportunityResult(String token, boolean wasCompleted, boolean wasCanceled,
-                             float alpha, IxrarioClientException e);
+                             float reward, IxrarioClientException e);
 }

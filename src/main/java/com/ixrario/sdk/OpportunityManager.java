@@ -304,25 +304,25 @@ final class OpportunityManager {
 
     // Reports the end of an opportunity, or shows the next question if there is one
     void onQuestionFinished(Question question, boolean canceled, ImpressionHolder req) {
-        // There are three outcomes. A next question is shown. A closeable, uncanceled request
+        // There are three outcomes. A next question is shown. An incentivized, uncanceled request
         // reports its accumulated reward. Anything else suspends popups, marks the flow completed
         // and reports the result without waiting for the server.
         if (question != null && !canceled) {
             showQuestionDialog(question, req);
-        } else if (req.closeable && !canceled) {
+        } else if (req.incentivized && !canceled) {
             try {
                 apiClient.getText(TokenType.AUTH_TOKEN,
                         new StringBuilder("opportunity/").append(req.getImpressionId()).append("/finish?opportunityId=").append(req.token)
-                        .append("&wasCanceled=false&incentivized=").append(req.closeable ? "true" : "false")
-                        .append("&expectedReward=").append(req.alpha).toString(), new FloatResultCallback(this, req));
+                        .append("&wasCanceled=false&incentivized=").append(req.incentivized ? "true" : "false")
+                        .append("&expectedReward=").append(req.reward).toString(), new FloatResultCallback(this, req));
             } catch (Exception ex) {
                 IxrarioClientException e = new IxrarioClientException("failure getting opportunity finish", ex);
                 e.getMessage();
                 // When the finish request fails, the callback still gets completed=true,
                 // canceled=false and a reward of 0, along with the error.
-                if (req.state != null) {
+                if (req.callback != null) {
                     req.adSession.advanceStatus(LoadStatus.COMPLETED);
-                    req.state.onOpportunityResult(req.token, true, false, 0.0f, e);
+                    req.callback.onOpportunityResult(req.token, true, false, 0.0f, e);
                 }
             }
         } else {
@@ -335,8 +335,8 @@ final class OpportunityManager {
             } catch (Exception ex) {
 
             }
-            if (req.state != null) {
-                req.state.onOpportunityResult(req.token, true, canceled, 0.0f, null);
+            if (req.callback != null) {
+                req.callback.onOpportunityResult(req.token, true, canceled, 0.0f, null);
             }
         }
     }
@@ -439,7 +439,7 @@ final class OpportunityManager {
                 // initial set to true. A reward value that is not a number throws, and the catch
                 // then reports no question.
                 if (!initial && a.getActionValues() != null && a.getActionValues().containsKey("reward")) {
-                    req.alpha += Float.parseFloat(a.getActionValues().get("reward"));
+                    req.reward += Float.parseFloat(a.getActionValues().get("reward"));
                 }
 
                 if (a.getActionValues() != null && a.getActionValues().get("field") != null) {
@@ -532,7 +532,7 @@ final class OpportunityManager {
 
     void showQuestionDialog(Question q, ImpressionHolder req) {
 
-        new StringBuilder("showQuestion(").append(req.token).append(", ").append(q.getFieldname()).append(", ").append(req.closeable).append(", ").append(req.cancelable).append(")");
+        new StringBuilder("showQuestion(").append(req.token).append(", ").append(q.getFieldname()).append(", ").append(req.incentivized).append(", ").append(req.cancelable).append(")");
 
         // The current fieldname is saved under category "0" so templates can refer to
         // {0:fieldname}.

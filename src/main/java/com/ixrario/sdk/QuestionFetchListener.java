@@ -51,8 +51,8 @@ final class QuestionFetchListener implements QuestionCallback {
 			// react to no question found
 			PopupManager.setSuspended(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
-			if(impression.state != null)
-				impression.state.onOpportunityResult(opportunityId, false, false, 0.0f, null);				
+			if(impression.callback != null)
+				impression.callback.onOpportunityResult(opportunityId, false, false, 0.0f, null);				
 		}
 	}
 }
