@@ -15,8 +15,8 @@ final class CloseKeyListener implements View.OnKeyListener {
         new StringBuilder().append("apj_popup_registration.onKey(").append(keyCode).append(")");
         // Only one key code on key down is consumed; it closes the popup like the close button.
         // Every other key is passed on unconsumed.
-        if (event.getAction() == 0) {
-            if (keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 popup.fireTrackingEvent2("close");
                 popup.finish(true, false);
                 return true;

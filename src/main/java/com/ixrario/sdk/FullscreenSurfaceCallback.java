@@ -37,7 +37,7 @@ final class FullscreenSurfaceCallback implements SurfaceHolder.Callback {
                     this.popup.mediaPlayer.pause();
                 }
                 // the destroyed surface is no longer the player's display
-                this.popup.mediaPlayer.setDisplay((SurfaceHolder)null);
+                this.popup.mediaPlayer.setDisplay(null);
             }
         }
         this.popup.fullscreenHolder = null;

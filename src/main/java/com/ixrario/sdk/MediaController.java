@@ -51,7 +51,7 @@ final class MediaController extends FrameLayout {
         progressContainer = root.findViewById(R.id.video_progress_bar);
         progressForeground = root.findViewById(R.id.progress_foreground);
         progressBuffer = root.findViewById(R.id.progress_buffer);
-        progressText = (TextView) root.findViewById(R.id.progress_text);
+        progressText = root.findViewById(R.id.progress_text);
         root.findViewById(R.id.play_pause_container).setOnTouchListener(new PlayPauseTouchListener(this));
         progressContainer.setOnTouchListener(new ProgressBarTouchListener(this));
         seekControls.setOnTouchListener(new SeekBarTouchListener(this));
