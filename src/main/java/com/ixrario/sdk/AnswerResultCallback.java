@@ -31,7 +31,6 @@ final class AnswerResultCallback implements ResponseCallback<String> {
 			if(callback != null)
 				callback.onServerResult(response.data);
 		} else {
-			ApiException error = response.error;
 			if(callback != null)
 				callback.onServerResult(null);
 		}

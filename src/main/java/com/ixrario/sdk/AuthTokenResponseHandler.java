@@ -20,8 +20,7 @@ final class AuthTokenResponseHandler implements ResponseCallback<AuthToken> {
             client.authToken = result.data;
             callback.onResult(true, null);
         } else {
-            ApiException ex = result.error;
-            callback.onResult(false, new Exception("Unable to get AuthToken", ex));
+            callback.onResult(false, new Exception("Unable to get AuthToken", result.error));
         }
     }
 }

@@ -33,8 +33,7 @@ final class ContentTypeHandler implements ResponseCallback<Map<String, List<Stri
             }
             // A JSON response means clickUrl is a feed that names the media.
             if (contentType.startsWith("application/json")) {
-                HttpTransport client = new HttpTransport();
-                client.get(this.surfaceCallback.popup.clickUrl, VideoFeed.class, new FeedHandler(this));
+                new HttpTransport().get(this.surfaceCallback.popup.clickUrl, VideoFeed.class, new FeedHandler(this));
             }
             else {
                 try {
@@ -50,7 +49,6 @@ final class ContentTypeHandler implements ResponseCallback<Map<String, List<Stri
             }
         }
         else {
-            final ApiException error = result.error;
             // A failed HEAD request ends the popup with both flags set.
             this.surfaceCallback.popup.finish(true, true);
         }

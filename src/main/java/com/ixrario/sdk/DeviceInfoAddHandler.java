@@ -21,9 +21,8 @@ final class DeviceInfoAddHandler implements ResponseCallback<String> {
                 task.callback.onResult(true, null);
             }
         } else {
-            ApiException ex = result.error;
             if (task.callback != null) {
-                task.callback.onResult(false, new Exception("Unable to add DeviceInfo", ex));
+                task.callback.onResult(false, new Exception("Unable to add DeviceInfo", result.error));
 
             }
         }

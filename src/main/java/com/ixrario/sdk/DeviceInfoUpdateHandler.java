@@ -15,14 +15,13 @@ final class DeviceInfoUpdateHandler implements ResponseCallback<String> {
                 task.callback.onResult(true, null);
             }
         } else {
-            ApiException ex = result.error;
             // A 404 starts a fresh registration with the same callback. That callback therefore
             // gets this failure now and the registration's result later.
             if (result.error.httpStatus == 404) {
                 ApiClient.registerDeviceTask(task.client, task.callback);
             }
             if (task.callback != null) {
-                task.callback.onResult(false, new Exception("Unable to update DeviceInfo", ex));
+                task.callback.onResult(false, new Exception("Unable to update DeviceInfo", result.error));
             }
         }
     }

@@ -29,8 +29,7 @@ final class FeedHandler implements ResponseCallback<VideoFeed> {
                 if (responseHandler.surfaceCallback.popup.videoFeed.getAd().getInLine().getImpression() != null) {
                     for (final String url : responseHandler.surfaceCallback.popup.videoFeed.getAd().getInLine().getImpression()) {
                         new StringBuilder().append("firing impression pixel at (").append(url).append(")");
-                        HttpTransport client = new HttpTransport();
-                        client.get(url);
+                        new HttpTransport().get(url);
                     }
                 }
                 try {
@@ -45,11 +44,9 @@ final class FeedHandler implements ResponseCallback<VideoFeed> {
                     responseHandler.surfaceCallback.popup.finish(true, true);
                 }
             } else {
-                final ApiException error = jsonResult.error;
                 responseHandler.surfaceCallback.popup.finish(true, true);
             }
         } else {
-            final ApiException error = jsonResult.error;
             responseHandler.surfaceCallback.popup.finish(true, true);
         }
     }

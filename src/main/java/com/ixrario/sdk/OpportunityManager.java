@@ -82,8 +82,7 @@ final class OpportunityManager {
         // Synchronized together with the flag, this starts DeviceInfoTask at most once per
         // instance.
         if (!deviceFieldsSaved) {
-            DeviceInfoTask task = new DeviceInfoTask(this);
-            task.execute(new Void[0]);
+            new DeviceInfoTask(this).execute(new Void[0]);
             deviceFieldsSaved = true;
         }
     }
@@ -867,8 +866,7 @@ final class OpportunityManager {
             createApiClient();
         } else {
             String url = AesCrypto.decrypt(activity.getString(R.string.apj_settings_url));
-            HttpTransport request = new HttpTransport();
-            request.get(url + "?applicationId=" + applicationId, SignedParams.class, new RemoteSettingsCallback(this));
+            new HttpTransport().get(url + "?applicationId=" + applicationId, SignedParams.class, new RemoteSettingsCallback(this));
         }
     }
 
