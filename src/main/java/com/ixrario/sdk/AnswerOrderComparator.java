@@ -8,15 +8,15 @@ import java.util.Map;
 // Answers with an order come first, sorted by order; ties and unordered answers sort by key.
 final class AnswerOrderComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Map.Entry entry = (Map.Entry) obj;
-        Map.Entry entry2 = (Map.Entry) obj2;
-        if (((Answer) entry.getValue()).getOrder() != null && ((Answer) entry2.getValue()).getOrder() == null) {
+    public final int compare(Object o1, Object o2) {
+        Map.Entry first = (Map.Entry) o1;
+        Map.Entry second = (Map.Entry) o2;
+        if (((Answer) first.getValue()).getOrder() != null && ((Answer) second.getValue()).getOrder() == null) {
             return -1;
         }
-        if (((Answer) entry.getValue()).getOrder() == null && ((Answer) entry2.getValue()).getOrder() != null) {
+        if (((Answer) first.getValue()).getOrder() == null && ((Answer) second.getValue()).getOrder() != null) {
             return 1;
         }
-        return ((Answer) entry.getValue()).getOrder() != null || ((Answer) entry2.getValue()).getOrder() != null ? ((Answer) entry.getValue()).getOrder().intValue() == ((Answer) entry2.getValue()).getOrder().intValue() ? ((String) entry.getKey()).compareTo((String) entry2.getKey()) : ((Answer) entry.getValue()).getOrder().intValue() - ((Answer) entry2.getValue()).getOrder().intValue() : ((String) entry.getKey()).compareTo((String) entry2.getKey());
+        return ((Answer) first.getValue()).getOrder() != null || ((Answer) second.getValue()).getOrder() != null ? ((Answer) first.getValue()).getOrder().intValue() == ((Answer) second.getValue()).getOrder().intValue() ? ((String) first.getKey()).compareTo((String) second.getKey()) : ((Answer) first.getValue()).getOrder().intValue() - ((Answer) second.getValue()).getOrder().intValue() : ((String) first.getKey()).compareTo((String) second.getKey());
     }
 }

@@ -23,9 +23,9 @@ final class AuthTokenGate implements ErrorCallback {
             try {
                 // The forwarder relays the fetch result, so a null callback is never queued.
                 client.ensureAuthToken(new AuthTokenForwarder(this));
-            } catch (Exception ex1) {
+            } catch (Exception fetchError) {
                 if (callback != null) {
-                    callback.onResult(false, ex1);
+                    callback.onResult(false, fetchError);
                 }
             }
         } else if (callback != null) {

@@ -24,7 +24,7 @@ final class ClientTokenCallback implements ErrorCallback {
                 // The forwarder wrapper keeps null out of the queue, since ensureClientToken adds
                 // its callback without a check.
                 client.ensureClientToken(new ClientTokenForwarder(this));
-            } catch (Exception ex1) {
+            } catch (Exception fetchError) {
                 if (callback != null) {
                     callback.onResult(false, ex);
                 }

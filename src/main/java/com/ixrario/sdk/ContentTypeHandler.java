@@ -43,7 +43,7 @@ final class ContentTypeHandler implements ResponseCallback<Map<String, List<Stri
                         this.surfaceCallback.popup.mediaPlayer.prepareAsync();
                     }
                 }
-                catch (final Exception ex2) {
+                catch (final Exception ex) {
                     this.surfaceCallback.popup.finish(true, true);
                 }
             }

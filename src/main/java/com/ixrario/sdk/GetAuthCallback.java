@@ -35,9 +35,9 @@ final class GetAuthCallback implements ErrorCallback {
 
                 // The response goes to the retry handler, not straight to the caller.
                 request.client.httpClient.get(request.client.baseUrl + request.path, map, request.responseType, callback);
-            } catch (Exception ex1) {
+            } catch (Exception sendError) {
                 if (callback != null) {
-                    callback.onResponse(new Response(false, null, new ApiException("There was a problem making the GET request", new SdkException("There was a problem making the GET request", ex1))));
+                    callback.onResponse(new Response(false, null, new ApiException("There was a problem making the GET request", new SdkException("There was a problem making the GET request", sendError))));
                 }
             }
         } else if(callback != null) {

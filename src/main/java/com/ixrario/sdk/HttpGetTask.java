@@ -42,8 +42,7 @@ final class HttpGetTask extends BackgroundTask {
 		final Response[] responseHolder = new Response[1];
 
 		try {
-			URL u = new URL(url);
-			final HttpURLConnection con = (HttpURLConnection)u.openConnection();
+			final HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			final CookieManager cookieManager = new CookieManager();
 			// A CookieManager becomes the process-wide default handler only where none is set, so
 			// the cookies that earlier responses stored are kept.
@@ -71,8 +70,8 @@ final class HttpGetTask extends BackgroundTask {
 				// as "Unknown error".
 				if (headers != null && headers.size() > 0) {
 					for (Object entry : headers.entrySet()) {
-						Entry<String, String> map = (Entry<String, String>)entry;
-						con.setRequestProperty(map.getKey(), map.getValue());
+						Entry<String, String> header = (Entry<String, String>)entry;
+						con.setRequestProperty(header.getKey(), header.getValue());
 					}
 				}
 
@@ -103,14 +102,14 @@ final class HttpGetTask extends BackgroundTask {
 					// values the last one wins.
 					Iterator it = con.getHeaderFields().entrySet().iterator();
 					while (it.hasNext()) {
-						Entry pairs = (Entry)it.next();
+						Entry field = (Entry)it.next();
 
-						if (pairs.getKey() != null && pairs.getKey().equals("Location")) {
-							List locations = (List)pairs.getValue();
+						if (field.getKey() != null && field.getKey().equals("Location")) {
+							List locations = (List)field.getValue();
 
-							Iterator it2 = locations.iterator();
-							while (it2.hasNext()) {
-								location = (String)it2.next();
+							Iterator locationIt = locations.iterator();
+							while (locationIt.hasNext()) {
+								location = (String)locationIt.next();
 							}
 						}
 					}
