@@ -120,12 +120,12 @@ final class OpportunityManager {
                 sorted.putAll(((SubQuestion) q).getAnswers());
                 answers = new String[sorted.size()];
                 int i = 0;
-                for (Map.Entry<String, String> a : sorted.entrySet()) {
-                    answers[i] = resolvePlain(a.getKey());
+                for (Map.Entry<String, String> entry : sorted.entrySet()) {
+                    answers[i] = resolvePlain(entry.getKey());
                     // This maps a stored value back to its display label. If answers are
                     // {"Yes":"1","No":"0"} and the default is "1", the default becomes "Yes". When
                     // several entries match, the last one wins.
-                    defaultAnswer = a.getValue().equals(defaultAnswer) ? answers[i] : defaultAnswer;
+                    defaultAnswer = entry.getValue().equals(defaultAnswer) ? answers[i] : defaultAnswer;
                     i++;
                 }
             }
@@ -135,9 +135,9 @@ final class OpportunityManager {
                 Collections.sort(sorted, new AnswerOrderComparator());
                 answers = new String[sorted.size()];
                 int i = 0;
-                for (Map.Entry<String, Answer> a : sorted) {
-                    answers[i] = resolvePlain(a.getKey());
-                    defaultAnswer = a.getValue().getValue() != null && a.getValue().getValue().equals(defaultAnswer) ? answers[i] : defaultAnswer;
+                for (Map.Entry<String, Answer> entry : sorted) {
+                    answers[i] = resolvePlain(entry.getKey());
+                    defaultAnswer = entry.getValue().getValue() != null && entry.getValue().getValue().equals(defaultAnswer) ? answers[i] : defaultAnswer;
                     i++;
                 }
             }
@@ -227,13 +227,13 @@ final class OpportunityManager {
         Answer rv = null;
         ArrayList<Map.Entry<String, Answer>> sorted = new ArrayList<Map.Entry<String, Answer>>(q.getAnswers().entrySet());
         Collections.sort(sorted, new AnswerOrderComparator());
-        for (Map.Entry<String,Answer> k : sorted) {
+        for (Map.Entry<String,Answer> entry : sorted) {
             // Entries are tried in comparator order. The first key that equals the value after
             // template resolution wins, or the first raw key that is a valid regex the whole value
             // matches. For example, a key of \d+ matches "42". A null value never matches and
             // always falls through to the fallback.
-            if (value != null && (value.equals(resolvePlain(k.getKey())) || (SdkUtils.isValidRegex(k.getKey()) && value.matches(k.getKey())))) {
-                rv = k.getValue();
+            if (value != null && (value.equals(resolvePlain(entry.getKey())) || (SdkUtils.isValidRegex(entry.getKey()) && value.matches(entry.getKey())))) {
+                rv = entry.getValue();
                 break;
             }
         }
@@ -422,8 +422,8 @@ final class OpportunityManager {
         manager.runPendingTasks();
     }
 
-    void advanceFlow(Answer a, boolean initial, ImpressionHolder req, QuestionCallback cb) {
-        new StringBuilder("getNextQuestion(").append(req.token).append(", ").append(a != null ? a.getAction() : "null").append(")");
+    void advanceFlow(Answer answer, boolean initial, ImpressionHolder req, QuestionCallback cb) {
+        new StringBuilder("getNextQuestion(").append(req.token).append(", ").append(answer != null ? answer.getAction() : "null").append(")");
 
         try {
 
@@ -433,16 +433,16 @@ final class OpportunityManager {
             // Questions whose answers are already saved are resolved without showing them. The
             // loop ends when no answer can be found, the flow runs out of questions, or an action
             // sets shouldShow to false.
-            while (a != null && activeQuestions.getCurrentQuestion() != null) {
+            while (answer != null && activeQuestions.getCurrentQuestion() != null) {
                 // Only answers the user gave add a reward, because auto-resolved answers run with
                 // initial set to true. A reward value that is not a number throws, and the catch
                 // then reports no question.
-                if (!initial && a.getActionValues() != null && a.getActionValues().containsKey("reward")) {
-                    req.reward += Float.parseFloat(a.getActionValues().get("reward"));
+                if (!initial && answer.getActionValues() != null && answer.getActionValues().containsKey("reward")) {
+                    req.reward += Float.parseFloat(answer.getActionValues().get("reward"));
                 }
 
-                if (a.getActionValues() != null && a.getActionValues().get("field") != null) {
-                    String fieldName = a.getActionValues().get("field");
+                if (answer.getActionValues() != null && answer.getActionValues().get("field") != null) {
+                    String fieldName = answer.getActionValues().get("field");
                     int lastIndex = activeQuestions.questionIndex;
                     activeQuestions.selectQuestionByField(fieldName);
                     if (activeQuestions.getCurrentQuestion() != null && activeQuestions.questionIndex <= lastIndex) {
@@ -480,7 +480,7 @@ final class OpportunityManager {
                 }
 
 
-                switch (a.getAction()) {
+                switch (answer.getAction()) {
                     case "call":
                     case "break":
                         shouldShow = initial;
@@ -496,7 +496,7 @@ final class OpportunityManager {
                             nq.setFieldname((next != null ? next.getFieldname() : req.token) + "_webview");
                             nq.setVersion(-1);
                             nq.setType("webview");
-                            nq.setUrl(a.getActionValues().get("url"));
+                            nq.setUrl(answer.getActionValues().get("url"));
                             cb.onQuestion(nq, req);
                             return;
                         } else {
@@ -515,7 +515,7 @@ final class OpportunityManager {
                 }
 
                 if (shouldShow) {
-                    a = findAnswerForQuestion(activeQuestions.getCurrentQuestion());
+                    answer = findAnswerForQuestion(activeQuestions.getCurrentQuestion());
                     initial = true;
                 } else {
                     break;
@@ -632,42 +632,42 @@ final class OpportunityManager {
 
         try {
 
-            QuestionSetState af = req.adSession;
+            QuestionSetState flow = req.adSession;
 
-            Answer a = null;
+            Answer answer = null;
             if (answers != null) {
 
                 AnswerSet aset = new AnswerSet();
-                for (Map.Entry<String, String> k : answers.entrySet()) {
+                for (Map.Entry<String, String> entry : answers.entrySet()) {
                     // Each raw value is replaced by the matched answer's value when that value is
-                    // non-null, and is otherwise sent as typed. After the loop, a holds the answer
+                    // non-null, and is otherwise sent as typed. After the loop, answer holds the answer
                     // for the last entry iterated, and that answer drives the flow.
-                    a = findAnswerByValue(af.getCurrentQuestion(), k.getValue());
-                    if (a.getValue() != null) {
-                        aset.put(k.getKey(), a.getValue());
+                    answer = findAnswerByValue(flow.getCurrentQuestion(), entry.getValue());
+                    if (answer.getValue() != null) {
+                        aset.put(entry.getKey(), answer.getValue());
                     } else {
-                        aset.put(k.getKey(), k.getValue());
+                        aset.put(entry.getKey(), entry.getValue());
                     }
                 }
 
                 // Answers are saved locally before they are sent, so templates and later lookups
                 // see them even if the request fails. The question version becomes the step.
-                saveLocalAnswers(answers, aset, af.getCurrentQuestion().getCategoryId(), af.getCurrentQuestion().getVersion());
+                saveLocalAnswers(answers, aset, flow.getCurrentQuestion().getCategoryId(), flow.getCurrentQuestion().getVersion());
 
                 // Checking for null first avoids unboxing a null Boolean. When waiting for the
                 // server, only AnswerHandler advances the flow. Otherwise the answers are
                 // sent with no callback and the flow advances right away.
-                if (af.getCurrentQuestion().getWaitForServer() != null && af.getCurrentQuestion().getWaitForServer() == true) {
-                    sendAnswersToServer(req.getImpressionId(), req.token, aset, af.getCurrentQuestion().getCategory(), af.getCurrentQuestion().getCategoryId(), af.getCurrentQuestion().getVersion(),
-                            new AnswerHandler(this, answers, af, req, cb, a));
+                if (flow.getCurrentQuestion().getWaitForServer() != null && flow.getCurrentQuestion().getWaitForServer() == true) {
+                    sendAnswersToServer(req.getImpressionId(), req.token, aset, flow.getCurrentQuestion().getCategory(), flow.getCurrentQuestion().getCategoryId(), flow.getCurrentQuestion().getVersion(),
+                            new AnswerHandler(this, answers, flow, req, cb, answer));
                 } else {
-                    sendAnswersToServer(req.getImpressionId(), req.token, aset, af.getCurrentQuestion().getCategory(), af.getCurrentQuestion().getCategoryId(), af.getCurrentQuestion().getVersion(), null);
-                    advanceFlow(a, false, req, cb);
+                    sendAnswersToServer(req.getImpressionId(), req.token, aset, flow.getCurrentQuestion().getCategory(), flow.getCurrentQuestion().getCategoryId(), flow.getCurrentQuestion().getVersion(), null);
+                    advanceFlow(answer, false, req, cb);
                 }
             } else {
                 //initial question
-                a = findAnswerForQuestion(af.getCurrentQuestion());
-                advanceFlow(a, true, req, cb);
+                answer = findAnswerForQuestion(flow.getCurrentQuestion());
+                advanceFlow(answer, true, req, cb);
             }
         } catch (Exception ex) {
             cb.onQuestion(null, req);
@@ -677,8 +677,8 @@ final class OpportunityManager {
     private void saveLocalAnswers(HashMap<String, String> answers, HashMap<String, String> aset, String category, int step) {
         new StringBuilder("saveLocalData(").append(category).append(")");
 
-        for (Map.Entry<String, String> k : answers.entrySet()) {
-            saveLocalAnswer(k.getKey(), k.getValue(), aset.get(k.getKey()), category, step);
+        for (Map.Entry<String, String> entry : answers.entrySet()) {
+            saveLocalAnswer(entry.getKey(), entry.getValue(), aset.get(entry.getKey()), category, step);
         }
 
     }
