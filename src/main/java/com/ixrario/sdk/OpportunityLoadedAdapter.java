@@ -1,7 +1,7 @@
 package com.ixrario.sdk;
 
 /**
- * Adapts a pre-fetch result to OpportunityLoadedCallback, passing the ad, test flag and error
+ * Adapts a pre-fetch result to OpportunityLoadedCallback, passing the opportunity id, success flag and error
  * through. A null callback drops it.
  */
 final class OpportunityLoadedAdapter implements PreFetchCallback {
@@ -12,9 +12,9 @@ final class OpportunityLoadedAdapter implements PreFetchCallback {
     }
 
     @Override
-    public final void onPreFetchResult(String ad, boolean isTest, IxrarioClientException ex) {
+    public final void onPreFetchResult(String opportunityId, boolean success, IxrarioClientException ex) {
         if (callback != null){
-            callback.OnLoaded(ad, isTest, ex);
+            callback.OnLoaded(opportunityId, success, ex);
         }
     }
 }
