@@ -27,13 +27,13 @@ final class ActiveQuestionListener implements QuestionCallback {
 		// left, the session ends COMPLETED and a failed result keyed by the impression token is
 		// reported.
 		if(question != null) {
-			parent.owner.showQuestion2(question, impression);	
+			parent.owner.showQuestionDialog(question, impression);	
 		} else {
 			// react to no question found
 			PopupManager.setSuspended(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
-			if(impression.state != null)
-				impression.state.onOpportunityResult(impression.token, false, false, 0.0f, null);
+			if(impression.callback != null)
+				impression.callback.onOpportunityResult(impression.token, false, false, 0.0f, null);
 		}
 	}
 }

@@ -33,8 +33,7 @@ final class ContentTypeHandler implements ResponseCallback<Map<String, List<Stri
             }
             // A JSON response means clickUrl is a feed that names the media.
             if (contentType.startsWith("application/json")) {
-                ApiClient2 client = new ApiClient2();
-                client.get(this.surfaceCallback.popup.clickUrl, VideoFeed.class, new FeedHandler(this));
+                new HttpTransport().get(this.surfaceCallback.popup.clickUrl, VideoFeed.class, new FeedHandler(this));
             }
             else {
                 try {
@@ -44,13 +43,12 @@ final class ContentTypeHandler implements ResponseCallback<Map<String, List<Stri
                         this.surfaceCallback.popup.mediaPlayer.prepareAsync();
                     }
                 }
-                catch (final Exception ex2) {
+                catch (final Exception ex) {
                     this.surfaceCallback.popup.finish(true, true);
                 }
             }
         }
         else {
-            final ApiException error = result.error;
             // A failed HEAD request ends the popup with both flags set.
             this.surfaceCallback.popup.finish(true, true);
         }

@@ -49,13 +49,13 @@ final class OpportunityManager {
     private final HashMap<String, HashMap<String, SavedAnswer>> answersByCategory = new HashMap<>();
     boolean initialized = false;
     boolean initializing = false;
-    boolean dialogsEnabled = true;
+    boolean usePopupActivity = true;
     Activity activity;
     String sessionId;
     Bitmap logo;
     List<Runnable> pendingTasks = new ArrayList<>();
     ApiClient apiClient;
-    private boolean settingsFetched = false;
+    private boolean deviceFieldsSaved = false;
     private String secret;
     private String applicationId;
     String serverAddress;
@@ -75,16 +75,15 @@ final class OpportunityManager {
     }
 
     final void createApiClient() {
-        apiClient = new ApiClient(activity, serverAddress, applicationId, secret, new ActivityCloseCallback(this));
+        apiClient = new ApiClient(activity, serverAddress, applicationId, secret, new ApiClientReadyCallback(this));
     }
 
-    final synchronized void startOnce() {
+    final synchronized void saveDeviceFieldsOnce() {
         // Synchronized together with the flag, this starts DeviceInfoTask at most once per
         // instance.
-        if (!settingsFetched) {
-            DeviceInfoTask task = new DeviceInfoTask(this);
-            task.execute(new Void[0]);
-            settingsFetched = true;
+        if (!deviceFieldsSaved) {
+            new DeviceInfoTask(this).execute(new Void[0]);
+            deviceFieldsSaved = true;
         }
     }
 
@@ -121,12 +120,12 @@ final class OpportunityManager {
                 sorted.putAll(((SubQuestion) q).getAnswers());
                 answers = new String[sorted.size()];
                 int i = 0;
-                for (Map.Entry<String, String> a : sorted.entrySet()) {
-                    answers[i] = resolvePlain(a.getKey());
+                for (Map.Entry<String, String> entry : sorted.entrySet()) {
+                    answers[i] = resolvePlain(entry.getKey());
                     // This maps a stored value back to its display label. If answers are
                     // {"Yes":"1","No":"0"} and the default is "1", the default becomes "Yes". When
                     // several entries match, the last one wins.
-                    defaultAnswer = a.getValue().equals(defaultAnswer) ? answers[i] : defaultAnswer;
+                    defaultAnswer = entry.getValue().equals(defaultAnswer) ? answers[i] : defaultAnswer;
                     i++;
                 }
             }
@@ -136,9 +135,9 @@ final class OpportunityManager {
                 Collections.sort(sorted, new AnswerOrderComparator());
                 answers = new String[sorted.size()];
                 int i = 0;
-                for (Map.Entry<String, Answer> a : sorted) {
-                    answers[i] = resolvePlain(a.getKey());
-                    defaultAnswer = a.getValue().getValue() != null && a.getValue().getValue().equals(defaultAnswer) ? answers[i] : defaultAnswer;
+                for (Map.Entry<String, Answer> entry : sorted) {
+                    answers[i] = resolvePlain(entry.getKey());
+                    defaultAnswer = entry.getValue().getValue() != null && entry.getValue().getValue().equals(defaultAnswer) ? answers[i] : defaultAnswer;
                     i++;
                 }
             }
@@ -228,13 +227,13 @@ final class OpportunityManager {
         Answer rv = null;
         ArrayList<Map.Entry<String, Answer>> sorted = new ArrayList<Map.Entry<String, Answer>>(q.getAnswers().entrySet());
         Collections.sort(sorted, new AnswerOrderComparator());
-        for (Map.Entry<String,Answer> k : sorted) {
+        for (Map.Entry<String,Answer> entry : sorted) {
             // Entries are tried in comparator order. The first key that equals the value after
             // template resolution wins, or the first raw key that is a valid regex the whole value
             // matches. For example, a key of \d+ matches "42". A null value never matches and
             // always falls through to the fallback.
-            if (value != null && (value.equals(resolvePlain(k.getKey())) || (SdkUtils.isValidRegex(k.getKey()) && value.matches(k.getKey())))) {
-                rv = k.getValue();
+            if (value != null && (value.equals(resolvePlain(entry.getKey())) || (SdkUtils.isValidRegex(entry.getKey()) && value.matches(entry.getKey())))) {
+                rv = entry.getValue();
                 break;
             }
         }
@@ -290,12 +289,12 @@ final class OpportunityManager {
         return resolveTemplate(input, false);
     }
 
-    private void showDialogFromSpec(BaseDialogListener spec) {
-        BaseDialogFragment dialog = SpinnerPopupDialog.newInstance(spec);
-        showDialog2(dialog);
+    private void showSpinner(BaseDialogListener listener) {
+        BaseDialogFragment dialog = SpinnerPopupDialog.newInstance(listener);
+        showDialog(dialog);
     }
 
-    void getNextQuestion2(ImpressionHolder req, QuestionCallback cb) {
+    void getNextQuestion(ImpressionHolder req, QuestionCallback cb) {
 
         new StringBuilder("getNextQuestion(").append(req.token).append(")");
 
@@ -304,25 +303,25 @@ final class OpportunityManager {
 
     // Reports the end of an opportunity, or shows the next question if there is one
     void onQuestionFinished(Question question, boolean canceled, ImpressionHolder req) {
-        // There are three outcomes. A next question is shown. A closeable, uncanceled request
+        // There are three outcomes. A next question is shown. An incentivized, uncanceled request
         // reports its accumulated reward. Anything else suspends popups, marks the flow completed
         // and reports the result without waiting for the server.
         if (question != null && !canceled) {
-            showQuestion2(question, req);
-        } else if (req.closeable && !canceled) {
+            showQuestionDialog(question, req);
+        } else if (req.incentivized && !canceled) {
             try {
                 apiClient.getText(TokenType.AUTH_TOKEN,
                         new StringBuilder("opportunity/").append(req.getImpressionId()).append("/finish?opportunityId=").append(req.token)
-                        .append("&wasCanceled=false&incentivized=").append(req.closeable ? "true" : "false")
-                        .append("&expectedReward=").append(req.alpha).toString(), new FloatResultCallback(this, req));
+                        .append("&wasCanceled=false&incentivized=").append(req.incentivized ? "true" : "false")
+                        .append("&expectedReward=").append(req.reward).toString(), new FloatResultCallback(this, req));
             } catch (Exception ex) {
                 IxrarioClientException e = new IxrarioClientException("failure getting opportunity finish", ex);
                 e.getMessage();
                 // When the finish request fails, the callback still gets completed=true,
                 // canceled=false and a reward of 0, along with the error.
-                if (req.state != null) {
+                if (req.callback != null) {
                     req.adSession.advanceStatus(LoadStatus.COMPLETED);
-                    req.state.onOpportunityResult(req.token, true, false, 0.0f, e);
+                    req.callback.onOpportunityResult(req.token, true, false, 0.0f, e);
                 }
             }
         } else {
@@ -335,21 +334,21 @@ final class OpportunityManager {
             } catch (Exception ex) {
 
             }
-            if (req.state != null) {
-                req.state.onOpportunityResult(req.token, true, canceled, 0.0f, null);
+            if (req.callback != null) {
+                req.callback.onOpportunityResult(req.token, true, canceled, 0.0f, null);
             }
         }
     }
 
     void loadAndShowOpportunity(String opportunityId, QuestionSetState flow, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
         new StringBuilder("loadAndShowOpportunity(").append(opportunityId).append(")");
-        showDialogFromSpec(new NoOpErrorListener(this));
+        showSpinner(new NoOpErrorListener(this));
         PreFetchCallback loadCallback = new ImpressionCreator(this, incentivized, cancelable, flow, callback);
         new StringBuilder("getQuestionsForOpportunity(").append(opportunityId).append(")");
         try {
             // A null pdata is sent as an empty map.
             Map<String, String> data = pdata == null ? new HashMap<String, String>() : pdata;
-            apiClient.postJson(TokenType.AUTH_TOKEN,
+            apiClient.putJson(TokenType.AUTH_TOKEN,
                     new StringBuilder("opportunity?opportunityId=").append(opportunityId).append("&incentivized=")
                     .append(incentivized ? "true" : "false").toString(), data, QuestionSet.class, new QuestionSetCallback(this, flow, loadCallback, opportunityId));
         } catch (Exception ex) {
@@ -377,14 +376,14 @@ final class OpportunityManager {
 
     void showPreFetchedOpportunity(String opportunityId, QuestionSetState flow, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
         new StringBuilder("showPreFetchedOpportunity(").append(opportunityId).append(")");
-        showDialogFromSpec(new IgnoringErrorListener(this));
+        showSpinner(new IgnoringErrorListener(this));
         ImpressionHolder req = new ImpressionHolder(opportunityId, incentivized, cancelable, flow, callback);
         // These seed category "0" at step 1 so that templates can refer to {0:impressionid},
         // {0:opportunityid} and {0:incentivized}.
         saveLocalAnswer("impressionid", req.getImpressionId(), req.getImpressionId(), "0", 1);
         saveLocalAnswer("opportunityid", req.token, req.token, "0", 1);
         saveLocalAnswer("incentivized", incentivized ? "true" : "false", incentivized ? "true" : "false", "0", 1);
-        getNextQuestion2(req, new QuestionFetchListener(this, pdata, opportunityId, incentivized));
+        getNextQuestion(req, new QuestionFetchListener(this, pdata, opportunityId, incentivized));
     }
 
     void runPendingTasks() {
@@ -417,14 +416,14 @@ final class OpportunityManager {
      * Called once the API client is authorized: the manager counts as initialized and runs the
      * calls queued meanwhile.
      */
-    static void onActivityClosed(OpportunityManager manager) {
+    static void onApiClientReady(OpportunityManager manager) {
         manager.initialized = true;
         manager.initializing = false;
         manager.runPendingTasks();
     }
 
-    void advanceFlow(Answer a, boolean initial, ImpressionHolder req, QuestionCallback cb) {
-        new StringBuilder("getNextQuestion(").append(req.token).append(", ").append(a != null ? a.getAction() : "null").append(")");
+    void advanceFlow(Answer answer, boolean initial, ImpressionHolder req, QuestionCallback cb) {
+        new StringBuilder("getNextQuestion(").append(req.token).append(", ").append(answer != null ? answer.getAction() : "null").append(")");
 
         try {
 
@@ -434,16 +433,16 @@ final class OpportunityManager {
             // Questions whose answers are already saved are resolved without showing them. The
             // loop ends when no answer can be found, the flow runs out of questions, or an action
             // sets shouldShow to false.
-            while (a != null && activeQuestions.getCurrentQuestion() != null) {
+            while (answer != null && activeQuestions.getCurrentQuestion() != null) {
                 // Only answers the user gave add a reward, because auto-resolved answers run with
                 // initial set to true. A reward value that is not a number throws, and the catch
                 // then reports no question.
-                if (!initial && a.getActionValues() != null && a.getActionValues().containsKey("reward")) {
-                    req.alpha += Float.parseFloat(a.getActionValues().get("reward"));
+                if (!initial && answer.getActionValues() != null && answer.getActionValues().containsKey("reward")) {
+                    req.reward += Float.parseFloat(answer.getActionValues().get("reward"));
                 }
 
-                if (a.getActionValues() != null && a.getActionValues().get("field") != null) {
-                    String fieldName = a.getActionValues().get("field");
+                if (answer.getActionValues() != null && answer.getActionValues().get("field") != null) {
+                    String fieldName = answer.getActionValues().get("field");
                     int lastIndex = activeQuestions.questionIndex;
                     activeQuestions.selectQuestionByField(fieldName);
                     if (activeQuestions.getCurrentQuestion() != null && activeQuestions.questionIndex <= lastIndex) {
@@ -481,7 +480,7 @@ final class OpportunityManager {
                 }
 
 
-                switch (a.getAction()) {
+                switch (answer.getAction()) {
                     case "call":
                     case "break":
                         shouldShow = initial;
@@ -497,7 +496,7 @@ final class OpportunityManager {
                             nq.setFieldname((next != null ? next.getFieldname() : req.token) + "_webview");
                             nq.setVersion(-1);
                             nq.setType("webview");
-                            nq.setUrl(a.getActionValues().get("url"));
+                            nq.setUrl(answer.getActionValues().get("url"));
                             cb.onQuestion(nq, req);
                             return;
                         } else {
@@ -516,7 +515,7 @@ final class OpportunityManager {
                 }
 
                 if (shouldShow) {
-                    a = findAnswerForQuestion(activeQuestions.getCurrentQuestion());
+                    answer = findAnswerForQuestion(activeQuestions.getCurrentQuestion());
                     initial = true;
                 } else {
                     break;
@@ -530,9 +529,9 @@ final class OpportunityManager {
         }
     }
 
-    void showQuestion2(Question q, ImpressionHolder req) {
+    void showQuestionDialog(Question q, ImpressionHolder req) {
 
-        new StringBuilder("showQuestion(").append(req.token).append(", ").append(q.getFieldname()).append(", ").append(req.closeable).append(", ").append(req.cancelable).append(")");
+        new StringBuilder("showQuestion(").append(req.token).append(", ").append(q.getFieldname()).append(", ").append(req.incentivized).append(", ").append(req.cancelable).append(")");
 
         // The current fieldname is saved under category "0" so templates can refer to
         // {0:fieldname}.
@@ -591,7 +590,7 @@ final class OpportunityManager {
             dialog = RegistrationDialog.newInstance(this, req.getImpressionId(), req.token, toQuestionModel(q), dismissable, new QuestionDialogResultListener(this, req));
         }
 
-        showDialog2(dialog);
+        showDialog(dialog);
 
     }
 
@@ -606,7 +605,7 @@ final class OpportunityManager {
         new StringBuilder("sendToServer(").append(token).append(", ").append(category).append(", ").append(categoryId).append(")");
 
         try {
-            apiClient.performPostRequest2(TokenType.AUTH_TOKEN, "opportunity/" + impressionId + "/?opportunityId=" + token + "&categoryId=" + categoryId + "&version=" + String.valueOf(version), answers, String.class, new AnswerResultCallback(this, cb), 2);
+            apiClient.performPostRequest(TokenType.AUTH_TOKEN, "opportunity/" + impressionId + "/?opportunityId=" + token + "&categoryId=" + categoryId + "&version=" + String.valueOf(version), answers, String.class, new AnswerResultCallback(this, cb), 2);
         } catch (Exception e) {
             // Request errors reach the callback as a null response. With a null callback they are
             // dropped.
@@ -633,42 +632,42 @@ final class OpportunityManager {
 
         try {
 
-            QuestionSetState af = req.adSession;
+            QuestionSetState flow = req.adSession;
 
-            Answer a = null;
+            Answer answer = null;
             if (answers != null) {
 
                 AnswerSet aset = new AnswerSet();
-                for (Map.Entry<String, String> k : answers.entrySet()) {
+                for (Map.Entry<String, String> entry : answers.entrySet()) {
                     // Each raw value is replaced by the matched answer's value when that value is
-                    // non-null, and is otherwise sent as typed. After the loop, a holds the answer
+                    // non-null, and is otherwise sent as typed. After the loop, answer holds the answer
                     // for the last entry iterated, and that answer drives the flow.
-                    a = findAnswerByValue(af.getCurrentQuestion(), k.getValue());
-                    if (a.getValue() != null) {
-                        aset.put(k.getKey(), a.getValue());
+                    answer = findAnswerByValue(flow.getCurrentQuestion(), entry.getValue());
+                    if (answer.getValue() != null) {
+                        aset.put(entry.getKey(), answer.getValue());
                     } else {
-                        aset.put(k.getKey(), k.getValue());
+                        aset.put(entry.getKey(), entry.getValue());
                     }
                 }
 
                 // Answers are saved locally before they are sent, so templates and later lookups
                 // see them even if the request fails. The question version becomes the step.
-                saveLocalAnswers(answers, aset, af.getCurrentQuestion().getCategoryId(), af.getCurrentQuestion().getVersion());
+                saveLocalAnswers(answers, aset, flow.getCurrentQuestion().getCategoryId(), flow.getCurrentQuestion().getVersion());
 
                 // Checking for null first avoids unboxing a null Boolean. When waiting for the
                 // server, only AnswerHandler advances the flow. Otherwise the answers are
                 // sent with no callback and the flow advances right away.
-                if (af.getCurrentQuestion().getWaitForServer() != null && af.getCurrentQuestion().getWaitForServer() == true) {
-                    sendAnswersToServer(req.getImpressionId(), req.token, aset, af.getCurrentQuestion().getCategory(), af.getCurrentQuestion().getCategoryId(), af.getCurrentQuestion().getVersion(),
-                            new AnswerHandler(this, answers, af, req, cb, a));
+                if (flow.getCurrentQuestion().getWaitForServer() != null && flow.getCurrentQuestion().getWaitForServer() == true) {
+                    sendAnswersToServer(req.getImpressionId(), req.token, aset, flow.getCurrentQuestion().getCategory(), flow.getCurrentQuestion().getCategoryId(), flow.getCurrentQuestion().getVersion(),
+                            new AnswerHandler(this, answers, flow, req, cb, answer));
                 } else {
-                    sendAnswersToServer(req.getImpressionId(), req.token, aset, af.getCurrentQuestion().getCategory(), af.getCurrentQuestion().getCategoryId(), af.getCurrentQuestion().getVersion(), null);
-                    advanceFlow(a, false, req, cb);
+                    sendAnswersToServer(req.getImpressionId(), req.token, aset, flow.getCurrentQuestion().getCategory(), flow.getCurrentQuestion().getCategoryId(), flow.getCurrentQuestion().getVersion(), null);
+                    advanceFlow(answer, false, req, cb);
                 }
             } else {
                 //initial question
-                a = findAnswerForQuestion(af.getCurrentQuestion());
-                advanceFlow(a, true, req, cb);
+                answer = findAnswerForQuestion(flow.getCurrentQuestion());
+                advanceFlow(answer, true, req, cb);
             }
         } catch (Exception ex) {
             cb.onQuestion(null, req);
@@ -678,22 +677,22 @@ final class OpportunityManager {
     private void saveLocalAnswers(HashMap<String, String> answers, HashMap<String, String> aset, String category, int step) {
         new StringBuilder("saveLocalData(").append(category).append(")");
 
-        for (Map.Entry<String, String> k : answers.entrySet()) {
-            saveLocalAnswer(k.getKey(), k.getValue(), aset.get(k.getKey()), category, step);
+        for (Map.Entry<String, String> entry : answers.entrySet()) {
+            saveLocalAnswer(entry.getKey(), entry.getValue(), aset.get(entry.getKey()), category, step);
         }
 
     }
 
-    final void showDialog2(final BaseDialogFragment dialog) {
+    final void showDialog(final BaseDialogFragment dialog) {
         // Script calls arrive off the UI thread: dialogs are shown on the UI thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            activity.runOnUiThread(() -> showDialog2(dialog));
+            activity.runOnUiThread(() -> showDialog(dialog));
             return;
         }
         new StringBuilder("showDialog(").append(dialog.tag).append(")");
-        // With dialogs enabled, the dialog is queued and PopupActivity picks it up by tag.
+        // With usePopupActivity set, the dialog is queued and PopupActivity picks it up by tag.
         // Otherwise it is shown over the host activity.
-        if (dialogsEnabled) {
+        if (usePopupActivity) {
             PopupManager.enqueue(dialog);
             launchPopupActivity(String.valueOf(dialog.tag));
         } else {
@@ -715,19 +714,19 @@ final class OpportunityManager {
         activity.overridePendingTransition(0, 0);
     }
 
-    public final void showWebView2(String impressionId, String token, String url, PopupWebViewListener cb) {
+    public final void showWebView(String impressionId, String token, String url, PopupWebViewListener cb) {
         new StringBuilder("showWebView(").append(impressionId).append(", ").append(url).append(")");
         PopupWebViewFragment dialog = PopupWebViewFragment.newInstance(this, impressionId, token, url, true, cb);
-        showDialog2(dialog);
+        showDialog(dialog);
     }
 
-    public final void preFetchOpportunity(String opportunityId, boolean suspendable, Map<String, String> pdata, PreFetchCallback callback) {
+    public final void preFetchOpportunity(String opportunityId, boolean incentivized, Map<String, String> pdata, PreFetchCallback callback) {
         new StringBuilder("preFetchQuestionsForOpportunity(").append(opportunityId).append(")");
         // Calls made while initializing are queued for runPendingTasks. Calls made before
         // initialize report "not initialized" to the callback, when one is given.
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ShowOpportunityTask(this, opportunityId, suspendable, pdata, callback));
+                enqueueTask(new ShowOpportunityTask(this, opportunityId, incentivized, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -740,14 +739,14 @@ final class OpportunityManager {
             return;
         }
 
-        preFetchCache.load(opportunityId, new PreFetchQuestionsTask(this, opportunityId, suspendable, callback));
+        preFetchCache.load(opportunityId, new PreFetchQuestionsTask(this, opportunityId, incentivized, callback));
     }
 
-    public final void showOpportunity2(String opportunityId, boolean suspendable, boolean usePreFetchedContent, Map<String, String> pdata, OpportunityCallback callback) {
-        new StringBuilder("showOpportunity(").append(opportunityId).append(", ").append(usePreFetchedContent).append(")");
+    public final void showOpportunity(String opportunityId, boolean incentivized, boolean cancelable, Map<String, String> pdata, OpportunityCallback callback) {
+        new StringBuilder("showOpportunity(").append(opportunityId).append(", ").append(cancelable).append(")");
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ShowOpportunityTask2(this, opportunityId, suspendable, usePreFetchedContent, pdata, callback));
+                enqueueTask(new ShowOpportunityTask2(this, opportunityId, incentivized, cancelable, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -760,14 +759,14 @@ final class OpportunityManager {
             return;
         }
 
-        preFetchCache.load(opportunityId, new ShowOpportunityAction(this, opportunityId, usePreFetchedContent,callback, suspendable, pdata));
+        preFetchCache.load(opportunityId, new ShowOpportunityAction(this, opportunityId, cancelable,callback, incentivized, pdata));
     }
 
     public final void startSession() {
         if (!initialized) {
             // Calls made before initialize are dropped without any callback.
             if (initializing) {
-                enqueueTask(new ControllerStopRunnable(this));
+                enqueueTask(new SessionStartRunnable(this));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -775,9 +774,9 @@ final class OpportunityManager {
             return;
         }
         
-        // Popups left pending are restored. They are shown directly when dialogs are disabled, or
+        // Popups left pending are restored. They are shown directly when usePopupActivity is off, or
         // else PopupActivity is relaunched with the tag "restore".
-        if (!dialogsEnabled) {
+        if (!usePopupActivity) {
             PopupManager.showPending(activity);
         } else if (PopupManager.getPending().size() > 0) {
             launchPopupActivity("restore");
@@ -795,7 +794,7 @@ final class OpportunityManager {
     public final void stopSession() {
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ControllerRefreshRunnable(this));
+                enqueueTask(new SessionStopRunnable(this));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -867,8 +866,7 @@ final class OpportunityManager {
             createApiClient();
         } else {
             String url = AesCrypto.decrypt(activity.getString(R.string.apj_settings_url));
-            ApiClient2 request = new ApiClient2();
-            request.get(url + "?applicationId=" + applicationId, SignedParams.class, new RemoteSettingsCallback(this));
+            new HttpTransport().get(url + "?applicationId=" + applicationId, SignedParams.class, new RemoteSettingsCallback(this));
         }
     }
 

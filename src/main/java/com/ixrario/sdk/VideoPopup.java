@@ -129,14 +129,14 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                         // before it is requested.
                         final String resolvedUrl = this.session.resolveTemplate(clickTrackingUrl, true);
                         new StringBuilder().append("firing click tracking pixel at (").append(resolvedUrl).append(")");
-                        new ApiClient2().get(resolvedUrl);
+                        new HttpTransport().get(resolvedUrl);
                     }
                 }
                 if (url != null && url.length() > 0) {
                     new StringBuilder().append("Clicked link to (").append(url).append(")");
                     final String resolvedUrl2 = this.session.resolveTemplate(url, true);
                     new StringBuilder().append("opening webview to (").append(url).append(")");
-                    this.session.showWebView2(this.adId, this.adSlot, resolvedUrl2, new WebViewListener(this));
+                    this.session.showWebView(this.adId, this.adSlot, resolvedUrl2, new WebViewListener(this));
                 }
             }
         }
@@ -183,7 +183,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
             // Without closable, the close button is removed and no key listener is set, so the
             // popup only ends by itself.
             if (this.closable) {
-                closeButton.setOnClickListener(new CloseClickListener3(this));
+                closeButton.setOnClickListener(new VideoCloseClickListener(this));
                 rootView.setOnKeyListener(new CloseKeyListener(this));
 
             } else {
@@ -346,7 +346,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                 new StringBuilder().append("found ").append(eventName).append(" tracking pixel at (").append(event.getUrl()).append(")");
                 final String url = this.session.resolveTemplate(event.getUrl(), true);
                 new StringBuilder().append("firing ").append(eventName).append(" tracking pixel at (").append(url).append(")");
-                ApiClient2 client = new ApiClient2();
+                HttpTransport client = new HttpTransport();
                 client.get(url);
             }
         }

@@ -16,15 +16,15 @@ import java.util.Map.Entry;
  * Runs one GET on a background task and hands the result to the callback, or passes the call on to
  * a follow-up request when the server answers 302.
  */
-final class GetRequest2 extends BackgroundTask {
-	final ApiClient2 client;
+final class HttpGetTask extends BackgroundTask {
+	final HttpTransport client;
 	final String url;
 	final Class responseType;
 	final Map headers;
 	final int redirectCount;
 	final ResponseCallback callback;
 
-	GetRequest2(ApiClient2 client, String url, Class responseType, Map headers, int redirectCount, ResponseCallback callback) {
+	HttpGetTask(HttpTransport client, String url, Class responseType, Map headers, int redirectCount, ResponseCallback callback) {
 		this.client = client;
 		this.url = url;
 		this.responseType = responseType;
@@ -42,8 +42,7 @@ final class GetRequest2 extends BackgroundTask {
 		final Response[] responseHolder = new Response[1];
 
 		try {
-			URL u = new URL(url);
-			final HttpURLConnection con = (HttpURLConnection)u.openConnection();
+			final HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			final CookieManager cookieManager = new CookieManager();
 			// A CookieManager becomes the process-wide default handler only where none is set, so
 			// the cookies that earlier responses stored are kept.
@@ -71,8 +70,8 @@ final class GetRequest2 extends BackgroundTask {
 				// as "Unknown error".
 				if (headers != null && headers.size() > 0) {
 					for (Object entry : headers.entrySet()) {
-						Entry<String, String> map = (Entry<String, String>)entry;
-						con.setRequestProperty(map.getKey(), map.getValue());
+						Entry<String, String> header = (Entry<String, String>)entry;
+						con.setRequestProperty(header.getKey(), header.getValue());
 					}
 				}
 
@@ -103,14 +102,14 @@ final class GetRequest2 extends BackgroundTask {
 					// values the last one wins.
 					Iterator it = con.getHeaderFields().entrySet().iterator();
 					while (it.hasNext()) {
-						Entry pairs = (Entry)it.next();
+						Entry field = (Entry)it.next();
 
-						if (pairs.getKey() != null && pairs.getKey().equals("Location")) {
-							List locations = (List)pairs.getValue();
+						if (field.getKey() != null && field.getKey().equals("Location")) {
+							List locations = (List)field.getValue();
 
-							Iterator it2 = locations.iterator();
-							while (it2.hasNext()) {
-								location = (String)it2.next();
+							Iterator locationIt = locations.iterator();
+							while (locationIt.hasNext()) {
+								location = (String)locationIt.next();
 							}
 						}
 					}
@@ -120,7 +119,7 @@ final class GetRequest2 extends BackgroundTask {
 					if (location != null && this.redirectCount < 5) {
 						new StringBuilder("performGetRequest(").append(url).append(":STATUS:").append(status).append(":REDIRECT:").append(location).append(")");
 
-						client.performGetRequest3(location, this.headers, this.responseType, this.callback, this.redirectCount + 1);
+						client.sendGet(location, this.headers, this.responseType, this.callback, this.redirectCount + 1);
 						// the follow-up request reports to the callback itself
 						return null;
 					}
