@@ -55,7 +55,7 @@ final class MediaController extends FrameLayout {
         root.findViewById(R.id.play_pause_container).setOnTouchListener(new PlayPauseTouchListener(this));
         progressContainer.setOnTouchListener(new ProgressBarTouchListener(this));
         seekControls.setOnTouchListener(new SeekBarTouchListener(this));
-        expandContractContainer.setOnTouchListener(new ProgressTouchListener(this));
+        expandContractContainer.setOnTouchListener(new ExpandContractTouchListener(this));
         root.setVisibility(View.INVISIBLE);
     }
 

@@ -3,10 +3,10 @@ package com.ixrario.sdk;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ProgressTouchListener implements View.OnTouchListener {
+final class ExpandContractTouchListener implements View.OnTouchListener {
     final MediaController owner;
 
-    ProgressTouchListener(MediaController mediaController) {
+    ExpandContractTouchListener(MediaController mediaController) {
         this.owner = mediaController;
     }
 
