@@ -12,7 +12,7 @@ final class PlayPauseTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() != 0 || this.owner.player == null) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN || this.owner.player == null) {
             return false;
         }
         if (this.owner.player.isPlaying()) {
