@@ -1,5 +1,6 @@
 package com.ixrario.sdk;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 final class ProgressUpdateRunnable implements Runnable {
@@ -12,26 +13,25 @@ final class ProgressUpdateRunnable implements Runnable {
     // Refreshes the controls and reschedules itself every 100 ms while a player is attached.
     @Override
     public final void run() {
-        int i = 0;
         if (this.owner.player != null) {
             if (this.owner.visibleCount > 0) {
-                this.owner.getChildAt(0).setVisibility(0);
+                this.owner.getChildAt(0).setVisibility(View.VISIBLE);
                 if (this.owner.player.isPlaying()) {
-                    this.owner.playButton.setVisibility(4);
-                    this.owner.pauseButton.setVisibility(0);
+                    this.owner.playButton.setVisibility(View.INVISIBLE);
+                    this.owner.pauseButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.owner.playButton.setVisibility(0);
-                    this.owner.pauseButton.setVisibility(4);
+                    this.owner.playButton.setVisibility(View.VISIBLE);
+                    this.owner.pauseButton.setVisibility(View.INVISIBLE);
                 }
                 if (this.owner.player.canSeek()) {
-                    this.owner.seekControls.setVisibility(0);
+                    this.owner.seekControls.setVisibility(View.VISIBLE);
                 } else {
-                    this.owner.seekControls.setVisibility(8);
+                    this.owner.seekControls.setVisibility(View.GONE);
                 }
                 if (this.owner.player.isExpanded() || this.owner.player.canExpand()) {
-                    this.owner.expandContractContainer.setVisibility(0);
+                    this.owner.expandContractContainer.setVisibility(View.VISIBLE);
                 } else {
-                    this.owner.expandContractContainer.setVisibility(8);
+                    this.owner.expandContractContainer.setVisibility(View.GONE);
                 }
                 int currentPosition = this.owner.player.getCurrentPosition();
                 int duration = this.owner.player.getDuration();
@@ -69,15 +69,15 @@ final class ProgressUpdateRunnable implements Runnable {
                 width3 -= Math.round(((float) width3) * bufferPercentage);
                 layoutParams2.setMargins(layoutParams2.leftMargin, layoutParams2.topMargin, width3, layoutParams2.bottomMargin);
                 this.owner.progressBuffer.setLayoutParams(layoutParams2);
-                this.owner.contractButton.setVisibility(this.owner.player.isExpanded() ? 0 : 4);
-                this.owner.expandButton.setVisibility(!this.owner.player.canExpand() ? 4 : i);
+                this.owner.contractButton.setVisibility(this.owner.player.isExpanded() ? View.VISIBLE : View.INVISIBLE);
+                this.owner.expandButton.setVisibility(!this.owner.player.canExpand() ? View.INVISIBLE : View.VISIBLE);
                 if (this.owner.tracking || !this.owner.player.isPlaying()) {
                     MediaController.cancelHide(this.owner);
                 } else {
                     MediaController.scheduleHide(this.owner);
                 }
             } else {
-                this.owner.getChildAt(0).setVisibility(4);
+                this.owner.getChildAt(0).setVisibility(View.INVISIBLE);
             }
             this.owner.postDelayed(this, 100);
         }
