@@ -36,17 +36,17 @@ final class ProgressUpdateRunnable implements Runnable {
                 int currentPosition = this.owner.player.getCurrentPosition();
                 int duration = this.owner.player.getDuration();
                 int width = this.owner.progressContainer.getWidth();
-                int width2 = width - this.owner.progressForeground.getWidth();
+                int trackWidth = width - this.owner.progressForeground.getWidth();
                 if (this.owner.tracking) {
                     int offsetX = this.owner.getOffsetX(this.owner.progressContainer, this.owner);
-                    int round = Math.round(((float) (this.owner.touchX - offsetX)) / ((float) width) * ((float) duration));
-                    if ((round <= currentPosition || !this.owner.player.canSeekForward()) && (round >= currentPosition || !this.owner.player.canSeekBackward())) {
-                        round = currentPosition;
+                    int touchPosition = Math.round(((float) (this.owner.touchX - offsetX)) / width * duration);
+                    if ((touchPosition <= currentPosition || !this.owner.player.canSeekForward()) && (touchPosition >= currentPosition || !this.owner.player.canSeekBackward())) {
+                        touchPosition = currentPosition;
                     } else {
-                        round = Math.max(Math.min(round, duration), 0);
-                        this.owner.player.seekTo(round);
+                        touchPosition = Math.max(Math.min(touchPosition, duration), 0);
+                        this.owner.player.seekTo(touchPosition);
                     }
-                    currentPosition = round;
+                    currentPosition = touchPosition;
                 }
                 int remaining = duration - currentPosition;
                 int seconds = remaining / 1000 % 60;
@@ -59,16 +59,16 @@ final class ProgressUpdateRunnable implements Runnable {
                 } else {
                     this.owner.progressText.setText(String.format("%02d", new Object[]{Integer.valueOf(seconds)}));
                 }
-                width = Math.round((((float) currentPosition) / ((float) duration)) * ((float) width2));
+                width = Math.round((((float) currentPosition) / duration) * trackWidth);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.owner.progressForeground.getLayoutParams();
                 layoutParams.setMargins(width, 0, 0, 0);
                 this.owner.progressForeground.setLayoutParams(layoutParams);
                 float bufferPercentage = this.owner.player.getBufferPercentage() / 100.0f;
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.owner.progressBuffer.getLayoutParams();
-                int width3 = this.owner.progressContainer.getWidth() - (layoutParams2.leftMargin * 2);
-                width3 -= Math.round(((float) width3) * bufferPercentage);
-                layoutParams2.setMargins(layoutParams2.leftMargin, layoutParams2.topMargin, width3, layoutParams2.bottomMargin);
-                this.owner.progressBuffer.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams bufferParams = (RelativeLayout.LayoutParams) this.owner.progressBuffer.getLayoutParams();
+                int bufferMargin = this.owner.progressContainer.getWidth() - (bufferParams.leftMargin * 2);
+                bufferMargin -= Math.round(bufferMargin * bufferPercentage);
+                bufferParams.setMargins(bufferParams.leftMargin, bufferParams.topMargin, bufferMargin, bufferParams.bottomMargin);
+                this.owner.progressBuffer.setLayoutParams(bufferParams);
                 this.owner.contractButton.setVisibility(this.owner.player.isExpanded() ? View.VISIBLE : View.INVISIBLE);
                 this.owner.expandButton.setVisibility(!this.owner.player.canExpand() ? View.INVISIBLE : View.VISIBLE);
                 if (this.owner.tracking || !this.owner.player.isPlaying()) {
