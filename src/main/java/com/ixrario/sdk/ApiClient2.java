@@ -34,11 +34,11 @@ final class ApiClient2 {
     }
 
     final void performPostRequest3(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
-        new PostRequest2(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
+        new HttpPostTask(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
     }
 
     final void performPutRequest3(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
-        new PutRequest2(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
+        new HttpPutTask(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
     }
 
     /** A HEAD request; its data are the answer's header fields. */

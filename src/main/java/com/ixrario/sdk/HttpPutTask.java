@@ -17,7 +17,7 @@ import java.util.Map.Entry;
  * Sends one PUT with a JSON body on a background task and hands the result to the callback, or
  * passes the call on to a follow-up request when the server answers 302.
  */
-final class PutRequest2 extends BackgroundTask {
+final class HttpPutTask extends BackgroundTask {
 	final ApiClient2 client;
 	final String url;
 	final Class responseType;
@@ -26,7 +26,7 @@ final class PutRequest2 extends BackgroundTask {
 	final int redirectCount;
 	final ResponseCallback callback;
 
-	PutRequest2(ApiClient2 client, String url, Class responseType, Map headers, Object body, int redirectCount, ResponseCallback callback) {
+	HttpPutTask(ApiClient2 client, String url, Class responseType, Map headers, Object body, int redirectCount, ResponseCallback callback) {
 		this.client = client;
 		this.url = url;
 		this.responseType = responseType;
