@@ -30,7 +30,7 @@ final class ActiveQuestionListener implements QuestionCallback {
 			parent.owner.showQuestion2(question, impression);	
 		} else {
 			// react to no question found
-			PopupManager.setSuspended(true);
+			PopupManager.dismissSpinners(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
 			if(impression.state != null)
 				impression.state.onOpportunityResult(impression.token, false, false, 0.0f, null);

@@ -326,7 +326,7 @@ final class OpportunityManager {
                 }
             }
         } else {
-            PopupManager.setSuspended(true);
+            PopupManager.dismissSpinners(true);
             req.adSession.advanceStatus(LoadStatus.COMPLETED);
             try {
                 apiClient.getText(TokenType.AUTH_TOKEN,
@@ -805,7 +805,7 @@ final class OpportunityManager {
 
         // This clears pending popups and lifts the suspension set when an opportunity ends.
         PopupManager.clearPending();
-        PopupManager.setSuspended(false);
+        PopupManager.dismissSpinners(false);
 
         try {
             apiClient.getText(TokenType.AUTH_TOKEN, "session/stop/" + sessionId, new SessionStopCallback(this));

@@ -49,7 +49,7 @@ final class QuestionFetchListener implements QuestionCallback {
 			owner.showQuestion2(question, impression);
 		}  else {
 			// react to no question found
-			PopupManager.setSuspended(true);
+			PopupManager.dismissSpinners(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
 			if(impression.state != null)
 				impression.state.onOpportunityResult(opportunityId, false, false, 0.0f, null);				
