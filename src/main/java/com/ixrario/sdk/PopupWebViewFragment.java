@@ -57,10 +57,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             super.onActivityCreated(savedInstanceState);
 
             if (savedInstanceState != null) {
-                String idStr = savedInstanceState.getString("tag");
-                int id = Integer.valueOf(idStr);
-                Object obj = PopupManager.get(id);
-                PopupWebViewFragment saved = (PopupWebViewFragment) obj;
+                PopupWebViewFragment saved = (PopupWebViewFragment) PopupManager.get(Integer.valueOf(savedInstanceState.getString("tag")));
                 init(saved.session, saved.impressionId, saved.authToken, saved.url, saved.closable, saved.listener);
                 PopupManager.register(this);
             }
@@ -94,8 +91,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             closeButton.setVisibility(closable ? View.VISIBLE : View.INVISIBLE);
 
             if (savedInstanceState != null) {
-                Bundle bundle = savedInstanceState.getBundle("webViewState");
-                webView.restoreState(bundle);
+                webView.restoreState(savedInstanceState.getBundle("webViewState"));
             } else {
                 if (url.contains("?")) {
                     url += "&impressionId=" + impressionId;
