@@ -74,13 +74,13 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             settings.setAppCacheEnabled(true);
             settings.setDatabaseEnabled(true);
             settings.setPluginState(WebSettings.PluginState.ON);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 settings.setMediaPlaybackRequiresUserGesture(false);
             }
             webView.setWebChromeClient(new PopupChromeClient(this, webView, contentView));
             // Before API 17 a page reaches every public method of the bridge by reflection, not
             // only its @JavascriptInterface ones: there the page gets no bridge.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webView.addJavascriptInterface(new PopupWebViewJavaScriptHelper(new PopupJsBridge(this)), "IxrarioSDK");
             }
             webView.setWebViewClient(new PopupWebViewClient(this, webView, contentView));
@@ -103,7 +103,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             }
 
             if (webView != null) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     webView.onResume();
                 } else {
                     try {
@@ -128,7 +128,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
         super.onPause(v);
 
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.onPause();
             } else {
                 try {
@@ -156,7 +156,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
         Bundle bundle = new Bundle();
         webView.saveState(bundle);
         outState.putBundle("webViewState", bundle);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         } else {
             try {
