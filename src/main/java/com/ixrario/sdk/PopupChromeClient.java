@@ -48,8 +48,7 @@ public final class PopupChromeClient extends WebChromeClient implements MediaPla
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        String msg = consoleMessage.message();
-        new StringBuilder("onConsoleMessage(").append(msg).append(")");
+        new StringBuilder("onConsoleMessage(").append(consoleMessage.message()).append(")");
         return super.onConsoleMessage(consoleMessage);
     }
 

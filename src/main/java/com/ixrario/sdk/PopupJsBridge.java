@@ -30,8 +30,8 @@ final class PopupJsBridge implements PopupWebViewJavaScriptHelper.Listener {
     }
 
     @Override
-    public void setCloseButtonVisible(boolean b) {
-        fragment.closable = b;
+    public void setCloseButtonVisible(boolean visible) {
+        fragment.closable = visible;
         fragment.webView.post(new CloseButtonUpdater(this));
     }
 
@@ -46,8 +46,8 @@ final class PopupJsBridge implements PopupWebViewJavaScriptHelper.Listener {
     }
 
     @Override
-    public void setVideoPlaying(boolean b) {
-        fragment.keepOpen = b;
+    public void setVideoPlaying(boolean playing) {
+        fragment.keepOpen = playing;
     }
 
     @Override
