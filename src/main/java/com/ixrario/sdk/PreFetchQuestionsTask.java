@@ -8,38 +8,38 @@ final class PreFetchQuestionsTask implements OpportunityShowListener {
     final boolean incentivized;
     final PreFetchCallback callback;
 
-    PreFetchQuestionsTask(OpportunityManager opportunityManager, String str, boolean z, PreFetchCallback preFetchCallback) {
+    PreFetchQuestionsTask(OpportunityManager opportunityManager, String opportunityId, boolean incentivized, PreFetchCallback preFetchCallback) {
         this.owner = opportunityManager;
-        this.opportunityId = str;
-        this.incentivized = z;
+        this.opportunityId = opportunityId;
+        this.incentivized = incentivized;
         this.callback = preFetchCallback;
     }
 
     @Override
     public final QuestionSetState fetch() {
-        QuestionSetState questionSetState;
+        QuestionSetState result;
         IxrarioClientException ixrarioClientException;
         new StringBuilder("preFetchQuestionsForOpportunity(").append(this.opportunityId).append(").add()");
-        QuestionSetState questionSetState2 = new QuestionSetState();
-        questionSetState2.advanceStatus(LoadStatus.LOADING);
+        QuestionSetState state = new QuestionSetState();
+        state.advanceStatus(LoadStatus.LOADING);
         try {
             ApiClient apiClient = this.owner.apiClient;
             StringBuilder stringBuilder = new StringBuilder("opportunity?opportunityId=");
             stringBuilder = stringBuilder.append(this.opportunityId).append("&incentivized=");
-            apiClient.getJson(TokenType.AUTH_TOKEN, stringBuilder.append(this.incentivized ? "true" : "false").toString(), QuestionSet.class, new QuestionSetLoadCallback(this, questionSetState2));
-            questionSetState = questionSetState2;
+            apiClient.getJson(TokenType.AUTH_TOKEN, stringBuilder.append(this.incentivized ? "true" : "false").toString(), QuestionSet.class, new QuestionSetLoadCallback(this, state));
+            result = state;
         } catch (Exception e) {
             ixrarioClientException = new IxrarioClientException("unable to get questions", e);
             ixrarioClientException.getMessage();
-            questionSetState2.advanceStatus(LoadStatus.COMPLETED);
+            state.advanceStatus(LoadStatus.COMPLETED);
             if (this.callback != null) {
                 this.callback.onPreFetchResult(this.opportunityId, false, ixrarioClientException);
-                questionSetState = questionSetState2;
+                result = state;
             } else {
-                questionSetState = questionSetState2;
+                result = state;
             }
         }
-        return questionSetState;
+        return result;
     }
 
     @Override
