@@ -1,5 +1,5 @@
 package com.ixrario.sdk;
 
 public interface PreFetchCallback {
-    void onPreFetchResult(String token, boolean wasResumed, IxrarioClientException e);
+    void onPreFetchResult(String opportunityId, boolean success, IxrarioClientException error);
 }

@@ -3,5 +3,5 @@ package com.ixrario.sdk;
 import com.ixrario.sdk.json.Question;
 
 public interface QuestionCallback {
-    void onQuestion(Question question, ImpressionHolder req);
+    void onQuestion(Question question, ImpressionHolder impression);
 }
