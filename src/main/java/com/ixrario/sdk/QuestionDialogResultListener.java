@@ -2,26 +2,26 @@ package com.ixrario.sdk;
 
 final class QuestionDialogResultListener implements RegistrationListener {
     final OpportunityManager owner;
-    final ImpressionHolder callback;
+    final ImpressionHolder impression;
 
     QuestionDialogResultListener(OpportunityManager opportunityManager, ImpressionHolder impressionHolder) {
         this.owner = opportunityManager;
-        this.callback = impressionHolder;
+        this.impression = impressionHolder;
     }
 
     @Override
     public final void onDismissed(RegistrationDialog registrationDialog) {
-        OpportunityManager.showQuestion(this.owner, null, true, this.callback);
+        OpportunityManager.showQuestion(this.owner, null, true, this.impression);
     }
 
     @Override
-    public final void onAnswered(RegistrationDialog registrationDialog, String str) {
-        new StringBuilder("PopupQuestionDialog.OnResultListener().onFinish(").append(str).append(")");
-        OpportunityManager.findNextQuestion(this.owner, str, this.callback, new QuestionDialogResultCallback(this));
+    public final void onAnswered(RegistrationDialog registrationDialog, String answer) {
+        new StringBuilder("PopupQuestionDialog.OnResultListener().onFinish(").append(answer).append(")");
+        OpportunityManager.findNextQuestion(this.owner, answer, this.impression, new QuestionDialogResultCallback(this));
     }
 
     @Override
     public final void onError(Exception e) {
-        OpportunityManager.showQuestion(this.owner, null, true, this.callback);
+        OpportunityManager.showQuestion(this.owner, null, true, this.impression);
     }
 }

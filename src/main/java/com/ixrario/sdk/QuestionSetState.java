@@ -20,10 +20,10 @@ final class QuestionSetState {
         this.status = loadStatus.compareTo(this.status) <= 0 ? this.status : loadStatus;
     }
 
-    public final void selectQuestionByField(String str) {
+    public final void selectQuestionByField(String fieldName) {
         int i = 0;
         for (Question question : this.questionSet.getQuestions()) {
-            if (question.getFieldname() != null && question.getFieldname().equals(str)) {
+            if (question.getFieldname() != null && question.getFieldname().equals(fieldName)) {
                 this.questionIndex = i;
                 return;
             }
