@@ -46,8 +46,7 @@ final class HttpPutTask extends BackgroundTask {
 
 		try {
 			GsonFacade gson = new GsonFacade();
-			URL u = new URL(url);
-			final HttpURLConnection con = (HttpURLConnection)u.openConnection();
+			final HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
 			final CookieManager cookieManager = new CookieManager();
 			// A CookieManager becomes the process-wide default handler only where none is set, so
 			// the cookies that earlier responses stored are kept.
@@ -74,8 +73,8 @@ final class HttpPutTask extends BackgroundTask {
 				// cast and ends as "Unknown error".
 				if (headers != null && headers.size() > 0) {
 					for (Object entry : headers.entrySet()) {
-						Entry<String, String> map = (Entry<String, String>)entry;
-						con.setRequestProperty(map.getKey(), map.getValue());
+						Entry<String, String> header = (Entry<String, String>)entry;
+						con.setRequestProperty(header.getKey(), header.getValue());
 					}
 				}
 
@@ -104,8 +103,7 @@ final class HttpPutTask extends BackgroundTask {
 					if (responseType == String.class) {
 						responseHolder[0] = new Response(true, responseBody, null);
 					} else {
-						GsonFacade gson2 = new GsonFacade();
-						Object response = gson2.fromJson(responseBody, responseType);
+						Object response = new GsonFacade().fromJson(responseBody, responseType);
 
 						responseHolder[0] = new Response(true, response, null);
 					}
@@ -122,9 +120,9 @@ final class HttpPutTask extends BackgroundTask {
 						if (pairs.getKey() != null && pairs.getKey().equals("Location")) {
 							List locations = (List)pairs.getValue();
 
-							Iterator it2 = locations.iterator();
-							while (it2.hasNext()) {
-								location = (String)it2.next();
+							Iterator locationIt = locations.iterator();
+							while (locationIt.hasNext()) {
+								location = (String)locationIt.next();
 							}
 						}
 					}
