@@ -34,11 +34,11 @@ final class HttpTransport {
     }
 
     final void sendPost(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
-        new PostRequest2(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
+        new HttpPostTask(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
     }
 
     final void sendPut(String url, Map headers, Object body, Class responseClass, ResponseCallback callback, int redirects) {
-        new PutRequest2(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
+        new HttpPutTask(this, url, responseClass, headers, body, redirects, callback).execute(new Void[0]);
     }
 
     /** A HEAD request; its data are the answer's header fields. */

@@ -57,10 +57,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             super.onActivityCreated(savedInstanceState);
 
             if (savedInstanceState != null) {
-                String idStr = savedInstanceState.getString("tag");
-                int id = Integer.valueOf(idStr);
-                Object obj = PopupManager.get(id);
-                PopupWebViewFragment saved = (PopupWebViewFragment) obj;
+                PopupWebViewFragment saved = (PopupWebViewFragment) PopupManager.get(Integer.valueOf(savedInstanceState.getString("tag")));
                 init(saved.session, saved.impressionId, saved.authToken, saved.url, saved.closable, saved.listener);
                 PopupManager.register(this);
             }
@@ -77,13 +74,13 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             settings.setAppCacheEnabled(true);
             settings.setDatabaseEnabled(true);
             settings.setPluginState(WebSettings.PluginState.ON);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 settings.setMediaPlaybackRequiresUserGesture(false);
             }
             webView.setWebChromeClient(new PopupChromeClient(this, webView, contentView));
             // Before API 17 a page reaches every public method of the bridge by reflection, not
             // only its @JavascriptInterface ones: there the page gets no bridge.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webView.addJavascriptInterface(new PopupWebViewJavaScriptHelper(new PopupJsBridge(this)), "IxrarioSDK");
             }
             webView.setWebViewClient(new PopupWebViewClient(this, webView, contentView));
@@ -94,8 +91,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             closeButton.setVisibility(closable ? View.VISIBLE : View.INVISIBLE);
 
             if (savedInstanceState != null) {
-                Bundle bundle = savedInstanceState.getBundle("webViewState");
-                webView.restoreState(bundle);
+                webView.restoreState(savedInstanceState.getBundle("webViewState"));
             } else {
                 if (url.contains("?")) {
                     url += "&impressionId=" + impressionId;
@@ -107,7 +103,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             }
 
             if (webView != null) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     webView.onResume();
                 } else {
                     try {
@@ -132,7 +128,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
         super.onPause(v);
 
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.onPause();
             } else {
                 try {
@@ -160,7 +156,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
         Bundle bundle = new Bundle();
         webView.saveState(bundle);
         outState.putBundle("webViewState", bundle);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         } else {
             try {

@@ -49,7 +49,7 @@ final class QuestionFetchListener implements QuestionCallback {
 			owner.showQuestionDialog(question, impression);
 		}  else {
 			// react to no question found
-			PopupManager.setSuspended(true);
+			PopupManager.dismissSpinners(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
 			if(impression.callback != null)
 				impression.callback.onOpportunityResult(opportunityId, false, false, 0.0f, null);				

@@ -3,16 +3,16 @@ package com.ixrario.sdk;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ProgressTouchListener implements View.OnTouchListener {
+final class ExpandContractTouchListener implements View.OnTouchListener {
     final MediaController owner;
 
-    ProgressTouchListener(MediaController mediaController) {
+    ExpandContractTouchListener(MediaController mediaController) {
         this.owner = mediaController;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() != 0 || this.owner.player == null) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN || this.owner.player == null) {
             return false;
         }
         if (this.owner.player.isExpanded()) {

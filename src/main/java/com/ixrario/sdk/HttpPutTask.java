@@ -17,7 +17,7 @@ import java.util.Map.Entry;
  * Sends one PUT with a JSON body on a background task and hands the result to the callback, or
  * passes the call on to a follow-up request when the server answers 302.
  */
-final class PutRequest2 extends BackgroundTask {
+final class HttpPutTask extends BackgroundTask {
 	final HttpTransport client;
 	final String url;
 	final Class responseType;
@@ -26,7 +26,7 @@ final class PutRequest2 extends BackgroundTask {
 	final int redirectCount;
 	final ResponseCallback callback;
 
-	PutRequest2(HttpTransport client, String url, Class responseType, Map headers, Object body, int redirectCount, ResponseCallback callback) {
+	HttpPutTask(HttpTransport client, String url, Class responseType, Map headers, Object body, int redirectCount, ResponseCallback callback) {
 		this.client = client;
 		this.url = url;
 		this.responseType = responseType;
@@ -46,8 +46,7 @@ final class PutRequest2 extends BackgroundTask {
 
 		try {
 			GsonFacade gson = new GsonFacade();
-			URL u = new URL(url);
-			final HttpURLConnection con = (HttpURLConnection)u.openConnection();
+			final HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
 			final CookieManager cookieManager = new CookieManager();
 			// A CookieManager becomes the process-wide default handler only where none is set, so
 			// the cookies that earlier responses stored are kept.
@@ -74,8 +73,8 @@ final class PutRequest2 extends BackgroundTask {
 				// cast and ends as "Unknown error".
 				if (headers != null && headers.size() > 0) {
 					for (Object entry : headers.entrySet()) {
-						Entry<String, String> map = (Entry<String, String>)entry;
-						con.setRequestProperty(map.getKey(), map.getValue());
+						Entry<String, String> header = (Entry<String, String>)entry;
+						con.setRequestProperty(header.getKey(), header.getValue());
 					}
 				}
 
@@ -104,8 +103,7 @@ final class PutRequest2 extends BackgroundTask {
 					if (responseType == String.class) {
 						responseHolder[0] = new Response(true, responseBody, null);
 					} else {
-						GsonFacade gson2 = new GsonFacade();
-						Object response = gson2.fromJson(responseBody, responseType);
+						Object response = new GsonFacade().fromJson(responseBody, responseType);
 
 						responseHolder[0] = new Response(true, response, null);
 					}
@@ -122,9 +120,9 @@ final class PutRequest2 extends BackgroundTask {
 						if (pairs.getKey() != null && pairs.getKey().equals("Location")) {
 							List locations = (List)pairs.getValue();
 
-							Iterator it2 = locations.iterator();
-							while (it2.hasNext()) {
-								location = (String)it2.next();
+							Iterator locationIt = locations.iterator();
+							while (locationIt.hasNext()) {
+								location = (String)locationIt.next();
 							}
 						}
 					}
