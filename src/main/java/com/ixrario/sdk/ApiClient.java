@@ -109,7 +109,7 @@ final class ApiClient {
                     }
                     break;
                 case REQUEST_TOKEN:
-                    ensureAuthenticationLevel(TokenType.APP_TOKEN, new RequestTokenCallback(this, callback));
+                    ensureAuthenticationLevel(TokenType.APP_TOKEN, new RequestTokenGate(this, callback));
                     break;
                 case CLIENT_TOKEN:
                     ensureAuthenticationLevel(TokenType.REQUEST_TOKEN, new ClientTokenCallback(this, callback));
@@ -137,7 +137,7 @@ final class ApiClient {
 			}
 			if (!initRequested) {
 				initRequested = true;
-                RequestTokenCallback2 callback2 = new RequestTokenCallback2(this);
+                RequestTokenFetchCallback callback2 = new RequestTokenFetchCallback(this);
 				performGetRequest2(TokenType.APP_TOKEN, "token/initialize", RequestToken.class, new RequestTokenHandler(this, callback2), 0);
 			}
 		}

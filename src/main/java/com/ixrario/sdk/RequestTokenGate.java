@@ -5,11 +5,11 @@ package com.ixrario.sdk;
  * from below is passed up unchanged, and the caller's callback goes straight into the pending
  * queue.
  */
-final class RequestTokenCallback implements ErrorCallback {
+final class RequestTokenGate implements ErrorCallback {
     final ApiClient client;
     final ErrorCallback callback;
 
-    RequestTokenCallback(ApiClient client, ErrorCallback callback) {
+    RequestTokenGate(ApiClient client, ErrorCallback callback) {
         this.client = client;
         this.callback = callback;
     }

@@ -4,10 +4,10 @@ package com.ixrario.sdk;
  * Ends a request token fetch: clears the requested flag, so a later call can try again, sets the
  * ready flag and gives every queued waiter the same outcome.
  */
-final class RequestTokenCallback2 implements ErrorCallback {
+final class RequestTokenFetchCallback implements ErrorCallback {
     final ApiClient client;
 
-    RequestTokenCallback2(ApiClient client) {
+    RequestTokenFetchCallback(ApiClient client) {
         this.client = client;
     }
 
