@@ -727,7 +727,7 @@ final class OpportunityManager {
         // initialize report "not initialized" to the callback, when one is given.
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ShowOpportunityTask(this, opportunityId, suspendable, pdata, callback));
+                enqueueTask(new PendingPreFetchTask(this, opportunityId, suspendable, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -747,7 +747,7 @@ final class OpportunityManager {
         new StringBuilder("showOpportunity(").append(opportunityId).append(", ").append(usePreFetchedContent).append(")");
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ShowOpportunityTask2(this, opportunityId, suspendable, usePreFetchedContent, pdata, callback));
+                enqueueTask(new PendingShowTask(this, opportunityId, suspendable, usePreFetchedContent, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();

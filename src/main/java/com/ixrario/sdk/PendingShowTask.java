@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Background task that will show an opportunity.
  */
-final class ShowOpportunityTask2 implements Runnable {
+final class PendingShowTask implements Runnable {
 
 	/** Reference to owner OpportunityManager */
 	final OpportunityManager owner;
@@ -16,8 +16,8 @@ final class ShowOpportunityTask2 implements Runnable {
 	/** Incentivized flag */
 	final boolean incentivized;
 	
-	/** allowOverlay flag */
-	final boolean allowOverlay;
+	/** Cancelable flag */
+	final boolean cancelable;
 
 	/** Extra parameters to send to the portal */
 	final Map params;
@@ -30,14 +30,14 @@ final class ShowOpportunityTask2 implements Runnable {
 	 * @param opportunityId Opportunity id
 	 * @param incentivized Incentivized flag
 	 */
-	ShowOpportunityTask2(OpportunityManager owner, String opportunityId, boolean incentivized, boolean allowOverlay, Map params, OpportunityCallback callback) {
+	PendingShowTask(OpportunityManager owner, String opportunityId, boolean incentivized, boolean cancelable, Map params, OpportunityCallback callback) {
 		// All values are captured here and passed unchanged to showOpportunity2 when the task
 		// runs. The map reference is stored as is, so later changes by the caller are seen at run
 		// time.
 		this.owner = owner;
 		this.opportunityId = opportunityId;
 		this.incentivized = incentivized;
-		this.allowOverlay = allowOverlay;
+		this.cancelable = cancelable;
 		this.params = params;
 		this.callback = callback;
 	}
@@ -49,7 +49,7 @@ final class ShowOpportunityTask2 implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on whichever thread executes this task.
-		owner.showOpportunity2(opportunityId, incentivized, allowOverlay, params, callback);
+		owner.showOpportunity2(opportunityId, incentivized, cancelable, params, callback);
 	}
 
 }
