@@ -14,14 +14,14 @@ final class ShowOpportunityAction implements OpportunityShowListener {
 	/** Opportunity id */
 	final String opportunityId;
 	
-	/** Incentivized flag */
-	final boolean incentivized;
+	/** Cancelable flag */
+	final boolean cancelable;
 	
 	/** Callback */
 	final OpportunityCallback callback;
 	
-	/** Flag indicated if this opportunity can skip the load in certain situations */
-	final boolean skipLoad;
+	/** Incentivized flag */
+	final boolean incentivized;
 	
 	/** Extra parameters to send to the portal */
 	final Map extras;
@@ -29,17 +29,17 @@ final class ShowOpportunityAction implements OpportunityShowListener {
 	/**
 	 * Create the callback
 	 * @param opportunityId Opportunity id
-	 * @param incentivized Incentivized flag
+	 * @param cancelable Cancelable flag
 	 * @param callback Callback
-	 * @param skipLoad Load skip flag
+	 * @param incentivized Incentivized flag
 	 * @param extras Extra parameters to send to the portal
 	 */
-	ShowOpportunityAction(OpportunityManager owner, String opportunityId, boolean incentivized, OpportunityCallback callback, boolean skipLoad, Map extras) {
+	ShowOpportunityAction(OpportunityManager owner, String opportunityId, boolean cancelable, OpportunityCallback callback, boolean incentivized, Map extras) {
 		this.owner = owner;
 		this.opportunityId = opportunityId;
-		this.incentivized = incentivized;
+		this.cancelable = cancelable;
 		this.callback = callback;
-		this.skipLoad = skipLoad;
+		this.incentivized = incentivized;
 		this.extras = extras;
 	}
 
@@ -60,7 +60,7 @@ final class ShowOpportunityAction implements OpportunityShowListener {
 			// The state is marked ACTIVE before showOpportunity starts, so update(state) called with
 			// this state is refused.
 			state.advanceStatus(LoadStatus.ACTIVE);
-			owner.loadAndShowOpportunity(opportunityId, state, skipLoad, incentivized, extras, callback);
+			owner.loadAndShowOpportunity(opportunityId, state, incentivized, cancelable, extras, callback);
 		}
 
 		return state;
@@ -87,7 +87,7 @@ final class ShowOpportunityAction implements OpportunityShowListener {
 				callback.onOpportunityResult(opportunityId, false, false, 0.0f, error);
 		} else if(state.status == LoadStatus.LOADED) {
 			state.advanceStatus(LoadStatus.ACTIVE);
-			owner.showPreFetchedOpportunity(opportunityId, state, skipLoad, incentivized, extras, callback);
+			owner.showPreFetchedOpportunity(opportunityId, state, incentivized, cancelable, extras, callback);
 		}
 
 		// The same state object is returned whether or not it was shown.
