@@ -346,7 +346,7 @@ final class ApiClient {
             if (postBody != null && postBody.length() > 0) {
                 data += "&" + SdkUtils.urlEncode(postBody);
             }
-            return SdkUtils.generateSignature3(data, secret);
+            return SdkUtils.hmacSha1Base64(data, secret);
         } catch (Exception ex) {
             throw new SignatureException("There was a problem generating the signature", ex);
         }

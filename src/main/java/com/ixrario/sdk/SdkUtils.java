@@ -76,7 +76,7 @@ final class SdkUtils {
     }
 
     /** The Base64 HMAC-SHA1 of data under key. */
-    static String generateSignature3(String data, String key) throws GeneralSecurityException {
+    static String hmacSha1Base64(String data, String key) throws GeneralSecurityException {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA1"));
         return Base64.encodeToString(mac.doFinal(data.getBytes(java.nio.charset.StandardCharsets.UTF_8)), Base64.NO_WRAP);
