@@ -14,7 +14,7 @@ final class CloseClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.popup.fireTrackingEvent2("close");
+        this.popup.fireTrackingEvent("close");
         this.popup.finish(true, false);
     }
 }

@@ -17,7 +17,7 @@ final class CloseKeyListener implements View.OnKeyListener {
         // Every other key is passed on unconsumed.
         if (event.getAction() == 0) {
             if (keyCode == 4) {
-                popup.fireTrackingEvent2("close");
+                popup.fireTrackingEvent("close");
                 popup.finish(true, false);
                 return true;
             }

@@ -25,13 +25,13 @@ final class QuartileRunnable implements Runnable {
                 final int currentPosition = popup.mediaPlayer.getCurrentPosition();
                 final double percent = (int)Math.round(currentPosition / duration * 100.0);
                 if (percent >= 25 && popup.firedEvents.add("firstQuartile")) {
-                    popup.fireTrackingEvent2("firstQuartile");
+                    popup.fireTrackingEvent("firstQuartile");
                 }
                 if (percent >= 50 && popup.firedEvents.add("midpoint")) {
-                    popup.fireTrackingEvent2("midpoint");
+                    popup.fireTrackingEvent("midpoint");
                 }
                 if (percent >= 75 && popup.firedEvents.add("thirdQuartile")) {
-                    popup.fireTrackingEvent2("thirdQuartile");
+                    popup.fireTrackingEvent("thirdQuartile");
                 }
                 handler.postDelayed(this, 1000L);
             } catch (final Exception ex) {}

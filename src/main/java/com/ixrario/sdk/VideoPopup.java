@@ -325,7 +325,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
     public final void onCompletion(final MediaPlayer mp) {
         if (this.prepared && !this.closing) {
             if (this.firedEvents.add("complete")) {
-                fireTrackingEvent2("complete");
+                fireTrackingEvent("complete");
             }
             this.rootView.postDelayed(new FinishRunnable(this), 500L);
         }
@@ -336,7 +336,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
      * sent without a feed or tracking events. Duplicates are not filtered here; callers use
      * firedEvents for that.
      */
-    void fireTrackingEvent2(final String eventName) {
+    void fireTrackingEvent(final String eventName) {
         new StringBuilder().append("fireTrackingEvent(").append(eventName).append(")");
         if (this.videoFeed != null && this.videoFeed.getAd() != null && this.videoFeed.getAd().getInLine() != null && this.videoFeed.getAd().getInLine().getCreatives() != null && this.videoFeed.getAd().getInLine().getCreatives().get(0) != null && this.videoFeed.getAd().getInLine().getCreatives().get(0).getLinear() != null && this.videoFeed.getAd().getInLine().getCreatives().get(0).getLinear().getTrackingEvents() != null && this.videoFeed.getAd().getInLine().getCreatives().get(0).getLinear().getTrackingEvents().size() > 0) {
             for (TrackingEvent event : this.videoFeed.getAd().getInLine().getCreatives().get(0).getLinear().getTrackingEvents()) {
@@ -358,7 +358,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
             this.prepared = true;
             this.mediaPlayer.start();
             this.firedEvents = new HashSet<String>();
-            fireTrackingEvent2("start");
+            fireTrackingEvent("start");
             this.controls.setMediaPlayer(this);
             this.controls.setAnchorView(this.videoView);
             // Controls are shown on a later message. Quartile polling starts after 500 ms.
