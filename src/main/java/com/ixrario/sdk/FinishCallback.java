@@ -3,7 +3,7 @@ package com.ixrario.sdk;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Reports the result, then unregisters the popup. finished picks onComplete over onError, and
+ * Reports the result, then unregisters the popup. finished picks onComplete over onCancel, and
  * failed replaces the percentage with "error".
  */
 final class FinishCallback implements Runnable {
@@ -25,7 +25,7 @@ final class FinishCallback implements Runnable {
             if (finished) {
                 popup.listener.onComplete(failed ? "error" : new StringBuilder().append(progress.toString()).append("%").toString());
             } else {
-                popup.listener.onError(failed ? "error" : new StringBuilder().append(progress.toString()).append("%").toString());
+                popup.listener.onCancel(failed ? "error" : new StringBuilder().append(progress.toString()).append("%").toString());
             }
         }
         PopupManager.dismiss(popup);

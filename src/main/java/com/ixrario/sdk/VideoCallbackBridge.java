@@ -19,7 +19,7 @@ final class VideoCallbackBridge implements VideoListener {
     }
 
     @Override
-    public void onError(String url) {
+    public void onCancel(String url) {
         bridge.fragment.webView.loadUrl("javascript:videoCancelled(\"" + jsString(url) + "\")");
     }
 

@@ -5,7 +5,7 @@ package com.ixrario.sdk;
  */
 public interface VideoListener extends BaseDialogListener
 {
-    void onError(final String status);
+    void onCancel(final String status);
 
     void onComplete(final String status);
 }

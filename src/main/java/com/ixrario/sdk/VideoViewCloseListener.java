@@ -21,7 +21,7 @@ final class VideoViewCloseListener implements VideoListener {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onCancel(String str) {
         new StringBuilder("PopupVideoViewDialog.OnCloseListener().onCancel(").append(str).append(")");
         OpportunityManager.findNextQuestion(this.owner, str, this.callback, new VideoViewCancelCallback(this));
     }
