@@ -90,7 +90,7 @@ public final class PopupWebViewFragment extends BaseDialogFragment{
             closeButton = (ImageView) contentView.findViewById(R.id.close_button);
             closeButton.setOnClickListener(new WebViewCloseClickListener(this));
             webView.setOnKeyListener(new WebViewKeyListener(this));
-            contentView.setOnKeyListener(new RegistrationKeyListener(this));
+            contentView.setOnKeyListener(new WebViewContentKeyListener(this));
             closeButton.setVisibility(closable ? View.VISIBLE : View.INVISIBLE);
 
             if (savedInstanceState != null) {

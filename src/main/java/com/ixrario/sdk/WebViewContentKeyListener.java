@@ -3,11 +3,11 @@ package com.ixrario.sdk;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class RegistrationKeyListener implements View.OnKeyListener {
+final class WebViewContentKeyListener implements View.OnKeyListener {
 
     final PopupWebViewFragment fragment;
 
-    RegistrationKeyListener(PopupWebViewFragment fragment) {
+    WebViewContentKeyListener(PopupWebViewFragment fragment) {
         this.fragment = fragment;
     }
 
