@@ -229,11 +229,11 @@ final class ApiClient {
      * registered as the request's listener, so every response passes the retry check before
      * reaching the caller.
      */
-    private void executeWithRetry(ResultCallbackHandler req, int maxRetries) {
+    private void executeWithRetry(RetryableRequest req, int maxRetries) {
         AtomicInteger attempts = new AtomicInteger(0);
         RetryingResponseHandler handler = new RetryingResponseHandler(this, attempts, maxRetries, req);
 
-        req.addSuccessListener(handler);
+        req.send(handler);
     }
 
     /**

@@ -3,10 +3,10 @@ package com.ixrario.sdk;
 import java.util.Map;
 
 /**
- * A signed GET that first ensures its token level. addSuccessListener sends it, and
- * addFailureListener hands the final response, successful or not, to the caller.
+ * A signed GET that first ensures its token level. send sends it, and
+ * deliver hands the final response, successful or not, to the caller.
  */
-final class GetRequest implements ResultCallbackHandler {
+final class GetRequest implements RetryableRequest {
     final ApiClient client;
     final TokenType tokenType;
     final Map headers;
@@ -26,7 +26,7 @@ final class GetRequest implements ResultCallbackHandler {
     }
 
     @Override
-    public final void addSuccessListener(final ResponseCallback successCallback) {
+    public final void send(final ResponseCallback successCallback) {
         try {
             client.ensureAuthenticationLevel(tokenType, new GetAuthCallback(this, successCallback));
         } catch (Exception ex) {
@@ -37,7 +37,7 @@ final class GetRequest implements ResultCallbackHandler {
     }
 
     @Override
-    public final void addFailureListener(Response errorResult) {
+    public final void deliver(Response errorResult) {
         if(callback != null) {
             callback.onResponse(errorResult);
         }

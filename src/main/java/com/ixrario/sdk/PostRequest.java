@@ -5,9 +5,9 @@ import java.util.Map;
 /**
  * A signed POST that first ensures its token level. Errors thrown while checking tokens reach the
  * retry listener as a failed response, and the final response reaches the caller through
- * addFailureListener.
+ * deliver.
  */
-final class PostRequest implements ResultCallbackHandler {
+final class PostRequest implements RetryableRequest {
     final ApiClient client;
     final TokenType tokenType;
     final Map headers;
@@ -28,7 +28,7 @@ final class PostRequest implements ResultCallbackHandler {
     }
 
     @Override
-    public final void addSuccessListener(ResponseCallback successCallback) {
+    public final void send(ResponseCallback successCallback) {
         try {
             client.ensureAuthenticationLevel(tokenType, new PostAuthCallback(this, successCallback));
         } catch (Exception ex) {
@@ -39,7 +39,7 @@ final class PostRequest implements ResultCallbackHandler {
     }
 
     @Override
-    public final void addFailureListener(Response errorResult) {
+    public final void deliver(Response errorResult) {
         if(callback != null) {
             callback.onResponse(errorResult);
         }

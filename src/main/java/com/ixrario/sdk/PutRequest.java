@@ -5,9 +5,9 @@ import java.util.Map;
 /**
  * A signed PUT that first ensures its token level. Errors thrown while checking tokens reach the
  * retry listener as a failed response, and the final response reaches the caller through
- * addFailureListener.
+ * deliver.
  */
-final class PutRequest implements ResultCallbackHandler {
+final class PutRequest implements RetryableRequest {
     final ApiClient client;
     final TokenType tokenType;
     final Map headers;
@@ -28,7 +28,7 @@ final class PutRequest implements ResultCallbackHandler {
     }
 
     @Override
-    public final void addSuccessListener(final ResponseCallback successCallback) {
+    public final void send(final ResponseCallback successCallback) {
         try {
             client.ensureAuthenticationLevel(tokenType, new PutAuthCallback(this, successCallback));
         } catch (Exception ex) {
@@ -39,7 +39,7 @@ final class PutRequest implements ResultCallbackHandler {
     }
 
     @Override
-    public final void addFailureListener(Response errorResult) {
+    public final void deliver(Response errorResult) {
         if(callback != null) {
             callback.onResponse(errorResult);
         }

@@ -11,9 +11,9 @@ final class RetryingResponseHandler implements ResponseCallback {
     final ApiClient client;
     final AtomicInteger attempts;
     final int maxRetries;
-    final ResultCallbackHandler request;
+    final RetryableRequest request;
 
-    RetryingResponseHandler(ApiClient client, AtomicInteger attempts, int maxRetries, ResultCallbackHandler request) {
+    RetryingResponseHandler(ApiClient client, AtomicInteger attempts, int maxRetries, RetryableRequest request) {
         this.client = client;
         this.attempts = attempts;
         this.maxRetries = maxRetries;
@@ -27,7 +27,7 @@ final class RetryingResponseHandler implements ResponseCallback {
             // delivered to the caller.
             if(!(!result.success && result.error.httpStatus == 401 && attempts.get() < maxRetries)) {
                 if(request != null) {
-                    request.addFailureListener(result);
+                    request.deliver(result);
                 }
             } else {
                 client.requestTokenReady = false;
@@ -39,11 +39,11 @@ final class RetryingResponseHandler implements ResponseCallback {
                 client.authToken = null;
                 int attempt = attempts.incrementAndGet();
                 new StringBuilder("processWebResult(Request failed due to a token error, clearing tokens and retrying, retry: ").append(attempt).append(" of ").append(maxRetries).append(")");
-                request.addSuccessListener(this);
+                request.send(this);
             }
         } catch(Exception ex) {
             if(request != null) {
-                request.addFailureListener(new Response(false, null, new ApiException("There was a problem making the PUT request", new SdkException("The request was made, but there was a problem processing the result", ex))));
+                request.deliver(new Response(false, null, new ApiException("There was a problem making the PUT request", new SdkException("The request was made, but there was a problem processing the result", ex))));
             }
         }
     }
