@@ -1,6 +1,7 @@
 package com.ixrario.sdk;
 
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.SurfaceHolder;
@@ -45,11 +46,11 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
             }
             this.popup.mediaPlayer = new MediaPlayer();
             this.popup.mediaPlayer.setDisplay(this.popup.surfaceHolder);
-            this.popup.mediaPlayer.setOnCompletionListener((MediaPlayer.OnCompletionListener) this.popup);
-            this.popup.mediaPlayer.setAudioStreamType(3);
+            this.popup.mediaPlayer.setOnCompletionListener(this.popup);
+            this.popup.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.popup.mediaPlayer.setOnBufferingUpdateListener(popup);
-            this.popup.mediaPlayer.setOnVideoSizeChangedListener((MediaPlayer.OnVideoSizeChangedListener)this.popup);
-            this.popup.mediaPlayer.setOnPreparedListener((MediaPlayer.OnPreparedListener)this.popup);
+            this.popup.mediaPlayer.setOnVideoSizeChangedListener(this.popup);
+            this.popup.mediaPlayer.setOnPreparedListener(this.popup);
             // Without a known video URL, a HEAD request decides whether clickUrl is a feed or the
             // media itself.
             if (this.popup.videoUrl == null) {
@@ -77,10 +78,10 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
             // and sized without waiting for onPrepared.
             if (!this.popup.prepared) {
                 this.popup.prepared = true;
-                this.popup.mediaPlayer.setOnCompletionListener((MediaPlayer.OnCompletionListener)this.popup);
+                this.popup.mediaPlayer.setOnCompletionListener(this.popup);
                 this.popup.mediaPlayer.setOnBufferingUpdateListener(popup);
-                this.popup.mediaPlayer.setOnVideoSizeChangedListener((MediaPlayer.OnVideoSizeChangedListener)this.popup);
-                this.popup.mediaPlayer.setOnPreparedListener((MediaPlayer.OnPreparedListener)this.popup);
+                this.popup.mediaPlayer.setOnVideoSizeChangedListener(this.popup);
+                this.popup.mediaPlayer.setOnPreparedListener(this.popup);
                 this.popup.controls.setMediaPlayer(this.popup);
                 this.popup.mediaPlayer.start();
                 this.popup.videoHeight = this.popup.mediaPlayer.getVideoHeight();
@@ -105,7 +106,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
                     this.popup.mediaPlayer.pause();
                 }
                 // the destroyed surface is no longer the player's display
-                this.popup.mediaPlayer.setDisplay((SurfaceHolder)null);
+                this.popup.mediaPlayer.setDisplay(null);
             }
         }
         this.popup.surfaceHolder = null;
