@@ -5,28 +5,28 @@ import java.util.Map;
 
 final class SubmitDataCallback implements RegistrationCallback {
     final OpportunityManager owner;
-    final ImpressionHolder callback;
+    final ImpressionHolder impression;
 
     SubmitDataCallback(OpportunityManager opportunityManager, ImpressionHolder impressionHolder) {
         this.owner = opportunityManager;
-        this.callback = impressionHolder;
+        this.impression = impressionHolder;
     }
 
     @Override
     public final void onDismiss() {
-        OpportunityManager.showQuestion(this.owner, null, true, this.callback);
+        OpportunityManager.showQuestion(this.owner, null, true, this.impression);
     }
 
     @Override
     public final void onError(Exception e) {
-        OpportunityManager.showQuestion(this.owner, null, true, this.callback);
+        OpportunityManager.showQuestion(this.owner, null, true, this.impression);
     }
 
     @Override
-    public final void onSubmit(HashMap<String, String> hashMap) {
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+    public final void onSubmit(HashMap<String, String> answers) {
+        for (Map.Entry<String, String> entry : answers.entrySet()) {
             new StringBuilder("Field: ").append(entry.getKey()).append(" Value: ").append(entry.getValue());
         }
-        OpportunityManager.submitFields(this.owner, hashMap, this.callback, new QuestionFlowCallback(this));
+        OpportunityManager.submitFields(this.owner, answers, this.impression, new QuestionFlowCallback(this));
     }
 }

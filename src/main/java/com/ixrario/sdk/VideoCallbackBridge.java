@@ -14,13 +14,13 @@ final class VideoCallbackBridge implements VideoListener {
     }
 
     @Override
-    public void onComplete(String url) {
-        bridge.fragment.webView.loadUrl("javascript:videoFinished(\"" + jsString(url) + "\")");
+    public void onComplete(String status) {
+        bridge.fragment.webView.loadUrl("javascript:videoFinished(\"" + jsString(status) + "\")");
     }
 
     @Override
-    public void onCancel(String url) {
-        bridge.fragment.webView.loadUrl("javascript:videoCancelled(\"" + jsString(url) + "\")");
+    public void onCancel(String status) {
+        bridge.fragment.webView.loadUrl("javascript:videoCancelled(\"" + jsString(status) + "\")");
     }
 
     // Escapes a value for use inside a double-quoted JavaScript string literal

@@ -2,27 +2,27 @@ package com.ixrario.sdk;
 
 final class WebViewCloseListener implements PopupWebViewListener {
     final OpportunityManager owner;
-    final ImpressionHolder callback;
+    final ImpressionHolder impression;
 
     WebViewCloseListener(OpportunityManager opportunityManager, ImpressionHolder impressionHolder) {
         this.owner = opportunityManager;
-        this.callback = impressionHolder;
+        this.impression = impressionHolder;
     }
 
     @Override
     public final void onError(Exception e) {
-        OpportunityManager.showQuestion(this.owner, null, true, this.callback);
+        OpportunityManager.showQuestion(this.owner, null, true, this.impression);
     }
 
     @Override
-    public final void onPopupClosed(String str) {
-        new StringBuilder("PopupWebViewDialog.OnCloseListener().onFinish(").append(str).append(")");
-        OpportunityManager.findNextQuestion(this.owner, str, this.callback, new WebViewFinishCallback(this));
+    public final void onPopupClosed(String url) {
+        new StringBuilder("PopupWebViewDialog.OnCloseListener().onFinish(").append(url).append(")");
+        OpportunityManager.findNextQuestion(this.owner, url, this.impression, new WebViewFinishCallback(this));
     }
 
     @Override
-    public final void onPopupCancelled(String str) {
-        new StringBuilder("PopupWebViewDialog.OnCloseListener().onCancel(").append(str).append(")");
-        OpportunityManager.findNextQuestion(this.owner, str, this.callback, new WebViewCancelCallback(this));
+    public final void onPopupCancelled(String url) {
+        new StringBuilder("PopupWebViewDialog.OnCloseListener().onCancel(").append(url).append(")");
+        OpportunityManager.findNextQuestion(this.owner, url, this.impression, new WebViewCancelCallback(this));
     }
 }
