@@ -134,9 +134,9 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                 }
                 if (url != null && url.length() > 0) {
                     new StringBuilder().append("Clicked link to (").append(url).append(")");
-                    final String resolvedUrl2 = this.session.resolveTemplate(url, true);
+                    final String resolvedClickThrough = this.session.resolveTemplate(url, true);
                     new StringBuilder().append("opening webview to (").append(url).append(")");
-                    this.session.showWebView2(this.adId, this.adSlot, resolvedUrl2, new WebViewListener(this));
+                    this.session.showWebView2(this.adId, this.adSlot, resolvedClickThrough, new WebViewListener(this));
                 }
             }
         }
