@@ -140,13 +140,13 @@ public final class RegistrationDialog extends BaseDialogFragment {
             LinearLayout parentLayout = (LinearLayout) view.findViewById(R.id.parent_layout);
 
             if (question.header != null && question.header.length() > 0) {
-                View T = LI.inflate(R.layout.apj_popup_question_textonly, parentLayout, false);
+                View headerView = LI.inflate(R.layout.apj_popup_question_textonly, parentLayout, false);
 
-                TextView textView = (TextView) T.findViewById(R.id.label);
+                TextView textView = (TextView) headerView.findViewById(R.id.label);
                 setHtmlWithLinks(textView, question.header);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-                parentLayout.addView(T, 0);
+                parentLayout.addView(headerView, 0);
             }
 
             String key = question.key;
@@ -249,15 +249,15 @@ public final class RegistrationDialog extends BaseDialogFragment {
             }
 
             if (question.footer != null && question.footer.length() > 0) {
-                View T = LI.inflate(R.layout.apj_popup_question_textonly, parentLayout, false);
+                View footerView = LI.inflate(R.layout.apj_popup_question_textonly, parentLayout, false);
 
-                TextView textView = (TextView) T.findViewById(R.id.label);
+                TextView textView = (TextView) footerView.findViewById(R.id.label);
                 setHtmlWithLinks(textView, question.footer);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
 
                 // Each view is inserted at index 0, so the final order from the top is footer,
                 // question, header, then the layout's own children.
-                parentLayout.addView(T, 0);
+                parentLayout.addView(footerView, 0);
             }
 
             Button continueButton = (Button) view.findViewById(R.id.continue_button);
@@ -272,8 +272,7 @@ public final class RegistrationDialog extends BaseDialogFragment {
                 view.setOnKeyListener( new DialogKeyListener(this, view) );
             }
             else {
-                ViewGroup T = (ViewGroup)closeButton.getParent();
-                T.removeView(closeButton);
+                ((ViewGroup)closeButton.getParent()).removeView(closeButton);
             }
 
             contentView = view;
@@ -400,16 +399,16 @@ public final class RegistrationDialog extends BaseDialogFragment {
 
             case 3 : // case RADIO:
                 RadioGroup rg = (RadioGroup) questionView.findViewById(R.id.radioGroup1);
-                int value2 = rg.getCheckedRadioButtonId();
-                bundle.putInt(key, value2);
-                new StringBuilder("onSaveInstanceState(").append(key).append(", ").append(value2).append(")");
+                int checkedId = rg.getCheckedRadioButtonId();
+                bundle.putInt(key, checkedId);
+                new StringBuilder("onSaveInstanceState(").append(key).append(", ").append(checkedId).append(")");
                 break;
 
             case 4 : // case DROPDOWN:
                 Spinner spinner = (Spinner) questionView.findViewById(R.id.spinner1);
-                int value3 = spinner.getSelectedItemPosition();
-                bundle.putInt(key, value3);
-                new StringBuilder("onSaveInstanceState(").append(key).append(", ").append(value3).append(")");
+                int position = spinner.getSelectedItemPosition();
+                bundle.putInt(key, position);
+                new StringBuilder("onSaveInstanceState(").append(key).append(", ").append(position).append(")");
                 break;
             }
         }
