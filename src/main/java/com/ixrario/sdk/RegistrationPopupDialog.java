@@ -153,7 +153,7 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
 
                 LinearLayout questionView = null;
                 final String key = question.key;
-                // Radio and dropdown questions keep the later field, so at line 213 nextEditText
+                // Radio and dropdown questions keep the later field, so at the loop's end nextEditText
                 // skips over them to the nearest later text field.
                 EditText editText = nextEditText;
 
@@ -267,8 +267,8 @@ public final class RegistrationPopupDialog extends BaseDialogFragment {
                 nextEditText = editText;
             }
 
-            Button button1 = (Button) rootView.findViewById(R.id.continue_button);
-            button1.setOnClickListener(new SubmitClickListener(this));
+            Button continueButton = (Button) rootView.findViewById(R.id.continue_button);
+            continueButton.setOnClickListener(new SubmitClickListener(this));
 
             ImageView closeButton = (ImageView) rootView.findViewById(R.id.close_button);
 
