@@ -102,7 +102,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                 // 100. Without a prepared player, progress stays 0; a player still preparing is
                 // released all the same.
                 if (this.prepared) {
-                    final double p = Math.round(((double)this.mediaPlayer.getCurrentPosition() + 1000d) / this.mediaPlayer.getDuration() * 100d);
+                    final double p = Math.round((this.mediaPlayer.getCurrentPosition() + 1000d) / this.mediaPlayer.getDuration() * 100d);
                     progress.set((int) Math.min(p, 100d));
                 }
                 this.mediaPlayer.release();
