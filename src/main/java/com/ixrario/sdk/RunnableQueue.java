@@ -9,8 +9,7 @@ final public class RunnableQueue {
     static public void poll() {
         queue.remove(0);
         if (queue.size() > 0) {
-            Runnable r = queue.get(0);
-            r.run();
+            queue.get(0).run();
         }
     }
 

@@ -17,8 +17,7 @@ class SignedParams extends HashMap<String, String> {
                 Collections.sort(entries, new ParamComparator(this));
                 StringBuilder sb = new StringBuilder();
                 for (Map.Entry<String, String> entry : entries) {
-                    String key = entry.getKey();
-                    if (!key.equals("signature")) {
+                    if (!entry.getKey().equals("signature")) {
                         if (sb.length() > 0) {
                             sb.append("&");
                         }
