@@ -23,9 +23,9 @@ final class RequestTokenGate implements ErrorCallback {
         } else if (!client.requestTokenReady) {
             try {
                 client.ensureRequestToken(callback);
-            } catch (Exception ex1) {
+            } catch (Exception fetchError) {
                 if (callback != null) {
-                    callback.onResult(false, ex1);
+                    callback.onResult(false, fetchError);
                 }
             }
         } else if (callback != null) {

@@ -64,7 +64,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
                         this.popup.mediaPlayer.prepareAsync();
                     }
                 }
-                catch (final Exception ex2) {
+                catch (final Exception ex) {
                     this.popup.finish(true, true);
                 }
             }
