@@ -109,7 +109,7 @@ final class ApiClient {
                     }
                     break;
                 case REQUEST_TOKEN:
-                    ensureAuthenticationLevel(TokenType.APP_TOKEN, new RequestTokenCallback(this, callback));
+                    ensureAuthenticationLevel(TokenType.APP_TOKEN, new RequestTokenGate(this, callback));
                     break;
                 case CLIENT_TOKEN:
                     ensureAuthenticationLevel(TokenType.REQUEST_TOKEN, new ClientTokenCallback(this, callback));
@@ -137,7 +137,7 @@ final class ApiClient {
 			}
 			if (!initRequested) {
 				initRequested = true;
-				performGetRequest(TokenType.APP_TOKEN, "token/initialize", RequestToken.class, new RequestTokenHandler(this, new RequestTokenCallback2(this)), 0);
+				performGetRequest(TokenType.APP_TOKEN, "token/initialize", RequestToken.class, new RequestTokenHandler(this, new RequestTokenFetchCallback(this)), 0);
 			}
 		}
 	}
@@ -226,11 +226,11 @@ final class ApiClient {
      * registered as the request's listener, so every response passes the retry check before
      * reaching the caller.
      */
-    private void executeWithRetry(ResultCallbackHandler req, int maxRetries) {
+    private void executeWithRetry(RetryableRequest req, int maxRetries) {
         AtomicInteger attempts = new AtomicInteger(0);
         RetryingResponseHandler handler = new RetryingResponseHandler(this, attempts, maxRetries, req);
 
-        req.addSuccessListener(handler);
+        req.send(handler);
     }
 
     /**
@@ -343,7 +343,7 @@ final class ApiClient {
             if (postBody != null && postBody.length() > 0) {
                 data += "&" + SdkUtils.urlEncode(postBody);
             }
-            return SdkUtils.generateSignature3(data, secret);
+            return SdkUtils.hmacSha1Base64(data, secret);
         } catch (Exception ex) {
             throw new SignatureException("There was a problem generating the signature", ex);
         }

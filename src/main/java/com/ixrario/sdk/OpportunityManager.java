@@ -726,7 +726,7 @@ final class OpportunityManager {
         // initialize report "not initialized" to the callback, when one is given.
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ShowOpportunityTask(this, opportunityId, incentivized, pdata, callback));
+                enqueueTask(new PendingPreFetchTask(this, opportunityId, incentivized, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();
@@ -746,7 +746,7 @@ final class OpportunityManager {
         new StringBuilder("showOpportunity(").append(opportunityId).append(", ").append(cancelable).append(")");
         if (!initialized) {
             if (initializing) {
-                enqueueTask(new ShowOpportunityTask2(this, opportunityId, incentivized, cancelable, pdata, callback));
+                enqueueTask(new PendingShowTask(this, opportunityId, incentivized, cancelable, pdata, callback));
             } else {
                 IxrarioClientException e = new IxrarioClientException("not initialized");
                 e.getMessage();

@@ -102,7 +102,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                 // 100. Without a prepared player, progress stays 0; a player still preparing is
                 // released all the same.
                 if (this.prepared) {
-                    final double p = Math.round(((double)this.mediaPlayer.getCurrentPosition() + 1000d) / this.mediaPlayer.getDuration() * 100d);
+                    final double p = Math.round((this.mediaPlayer.getCurrentPosition() + 1000d) / this.mediaPlayer.getDuration() * 100d);
                     progress.set((int) Math.min(p, 100d));
                 }
                 this.mediaPlayer.release();
@@ -134,9 +134,9 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
                 }
                 if (url != null && url.length() > 0) {
                     new StringBuilder().append("Clicked link to (").append(url).append(")");
-                    final String resolvedUrl2 = this.session.resolveTemplate(url, true);
+                    final String resolvedClickThrough = this.session.resolveTemplate(url, true);
                     new StringBuilder().append("opening webview to (").append(url).append(")");
-                    this.session.showWebView(this.adId, this.adSlot, resolvedUrl2, new WebViewListener(this));
+                    this.session.showWebView(this.adId, this.adSlot, resolvedClickThrough, new WebViewListener(this));
                 }
             }
         }
@@ -325,7 +325,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
     public final void onCompletion(final MediaPlayer mp) {
         if (this.prepared && !this.closing) {
             if (this.firedEvents.add("complete")) {
-                fireTrackingEvent2("complete");
+                fireTrackingEvent("complete");
             }
             this.rootView.postDelayed(new FinishRunnable(this), 500L);
         }
@@ -336,7 +336,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
      * sent without a feed or tracking events. Duplicates are not filtered here; callers use
      * firedEvents for that.
      */
-    void fireTrackingEvent2(final String eventName) {
+    void fireTrackingEvent(final String eventName) {
         new StringBuilder().append("fireTrackingEvent(").append(eventName).append(")");
         if (this.videoFeed != null && this.videoFeed.getAd() != null && this.videoFeed.getAd().getInLine() != null && this.videoFeed.getAd().getInLine().getCreatives() != null && this.videoFeed.getAd().getInLine().getCreatives().get(0) != null && this.videoFeed.getAd().getInLine().getCreatives().get(0).getLinear() != null && this.videoFeed.getAd().getInLine().getCreatives().get(0).getLinear().getTrackingEvents() != null && this.videoFeed.getAd().getInLine().getCreatives().get(0).getLinear().getTrackingEvents().size() > 0) {
             for (TrackingEvent event : this.videoFeed.getAd().getInLine().getCreatives().get(0).getLinear().getTrackingEvents()) {
@@ -358,7 +358,7 @@ public final class VideoPopup extends BaseDialogFragment implements MediaPlayer.
             this.prepared = true;
             this.mediaPlayer.start();
             this.firedEvents = new HashSet<String>();
-            fireTrackingEvent2("start");
+            fireTrackingEvent("start");
             this.controls.setMediaPlayer(this);
             this.controls.setAnchorView(this.videoView);
             // Controls are shown on a later message. Quartile polling starts after 500 ms.
