@@ -30,7 +30,7 @@ final class ActiveQuestionListener implements QuestionCallback {
 			parent.owner.showQuestionDialog(question, impression);	
 		} else {
 			// react to no question found
-			PopupManager.dismissSpinners(true);
+			PopupManager.setSuspended(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
 			if(impression.callback != null)
 				impression.callback.onOpportunityResult(impression.token, false, false, 0.0f, null);

@@ -25,7 +25,7 @@ final class FloatResultCallback implements ResponseCallback<String> {
 	@Override
 	public final void onResponse(Response<String> response) {
 		// The loading flag and COMPLETED are set first, whatever the response.
-		PopupManager.dismissSpinners(true);
+		PopupManager.setSuspended(true);
 		impression.adSession.advanceStatus(LoadStatus.COMPLETED);
 		
 		if (response.success) {

@@ -56,7 +56,7 @@ final class ImpressionCreator implements PreFetchCallback {
 		} else {
 			// On failure, the state ends COMPLETED and the caller gets the pre-fetch error with a
 			// 0.0 result.
-			PopupManager.dismissSpinners(true);
+			PopupManager.setSuspended(true);
 			opportunity.advanceStatus(LoadStatus.COMPLETED);
 			if(callback != null)
 				callback.onOpportunityResult(opportunityId, false, false, 0.0f, error);

@@ -325,7 +325,7 @@ final class OpportunityManager {
                 }
             }
         } else {
-            PopupManager.dismissSpinners(true);
+            PopupManager.setSuspended(true);
             req.adSession.advanceStatus(LoadStatus.COMPLETED);
             try {
                 apiClient.getText(TokenType.AUTH_TOKEN,
@@ -804,7 +804,7 @@ final class OpportunityManager {
 
         // This clears pending popups and lifts the suspension set when an opportunity ends.
         PopupManager.clearPending();
-        PopupManager.dismissSpinners(false);
+        PopupManager.setSuspended(false);
 
         try {
             apiClient.getText(TokenType.AUTH_TOKEN, "session/stop/" + sessionId, new SessionStopCallback(this));

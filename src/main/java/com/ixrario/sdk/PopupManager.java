@@ -103,7 +103,7 @@ public final class PopupManager {
             showing.add(dialog);
         }
         if (!(dialog instanceof SpinnerPopupDialog)) {
-            dismissSpinners(true);
+            setSuspended(true);
         }
         dialog.onViewCreated(dialog.contentView);
         dialog.contentView.requestFocus();
@@ -138,7 +138,7 @@ public final class PopupManager {
     /**
      * Called when a flow ends or its next dialog shows: the spinners, shown or queued, go.
      */
-    static void dismissSpinners(boolean ended) {
+    static void setSuspended(boolean ended) {
         if (!ended) {
             return;
         }

@@ -49,7 +49,7 @@ final class QuestionFetchListener implements QuestionCallback {
 			owner.showQuestionDialog(question, impression);
 		}  else {
 			// react to no question found
-			PopupManager.dismissSpinners(true);
+			PopupManager.setSuspended(true);
 			impression.adSession.advanceStatus(LoadStatus.COMPLETED);
 			if(impression.callback != null)
 				impression.callback.onOpportunityResult(opportunityId, false, false, 0.0f, null);				
