@@ -393,20 +393,20 @@ public class MainActivity
 
 	public int showPlatformKeyboard(final String initialText,
 			final String placeholderText, final int type,
-			final boolean isPassword, final boolean isMultiline,
-			final boolean isAutocorrect,
-			final boolean isCapitalize, final int maxCharLength,
-			final int textAlign, final boolean isFixed,
-			final long callbackId) {
+			final boolean isMultiLine, final boolean isWordAutoCorrectEnabled,
+			final boolean isSentenceAutoCorrectEnabled,
+			final boolean isSecureInput, final int maxCharLength,
+			final int returnKeyType, final boolean selectAllIfInitialText,
+			final long autoConfirmOnPause) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// A new listener is added on every show.
 				keyboard.addListener(new NativeMessageHandler(MainActivity.this));
 				keyboard.show(placeholderText, initialText, type,
-						isPassword, isMultiline,
-						isAutocorrect, isCapitalize,
-						maxCharLength, textAlign, isFixed,
-						callbackId, getContentLayout());
+						isMultiLine, isWordAutoCorrectEnabled,
+						isSentenceAutoCorrectEnabled, isSecureInput,
+						maxCharLength, returnKeyType, selectAllIfInitialText,
+						autoConfirmOnPause, getContentLayout());
 			}
 		});
 
