@@ -112,7 +112,7 @@ final class ApiClient {
                     ensureAuthenticationLevel(TokenType.APP_TOKEN, new RequestTokenGate(this, callback));
                     break;
                 case CLIENT_TOKEN:
-                    ensureAuthenticationLevel(TokenType.REQUEST_TOKEN, new ClientTokenCallback(this, callback));
+                    ensureAuthenticationLevel(TokenType.REQUEST_TOKEN, new ClientTokenGate(this, callback));
                     break;
                 case AUTH_TOKEN:
                     ensureAuthenticationLevel(TokenType.CLIENT_TOKEN, new AuthTokenGate(this, callback));
@@ -146,14 +146,14 @@ final class ApiClient {
 		if (clientTokenReady) {
 			callback.onResult(true, null);
 		} else {
-			// This queues the callback without a null check. ClientTokenCallback always passes a
+			// This queues the callback without a null check. ClientTokenGate always passes a
 			// non-null forwarder.
 			addPendingCallback(TokenType.CLIENT_TOKEN, callback);
 			if (!clientTokenRequested) {
 				clientTokenRequested = true;
 				// The new client token is fetched by POST to "client" with "new" as the body,
 				// signed with the request token.
-				performPostRequest(TokenType.REQUEST_TOKEN, "client", "new", ClientToken.class, new ClientTokenHandler(this, new ClientTokenFetchEnd(this)), 0);
+				performPostRequest(TokenType.REQUEST_TOKEN, "client", "new", ClientToken.class, new ClientTokenHandler(this, new ClientTokenFetchCallback(this)), 0);
 			}
 		}
 	}

@@ -1,12 +1,12 @@
 package com.ixrario.sdk;
 
 /**
- * Relays the client token fetch result to ClientTokenCallback's caller. A null caller drops it.
+ * Relays the client token fetch result to ClientTokenGate's caller. A null caller drops it.
  */
 final class ClientTokenForwarder implements ErrorCallback {
-    final ClientTokenCallback parent;
+    final ClientTokenGate parent;
 
-    ClientTokenForwarder(ClientTokenCallback parent) {
+    ClientTokenForwarder(ClientTokenGate parent) {
         this.parent = parent;
     }
 

@@ -4,10 +4,10 @@ package com.ixrario.sdk;
  * Ends a client token fetch: clears the requested flag, so a later call can try again, sets the
  * ready flag and gives every queued waiter the same outcome.
  */
-final class ClientTokenFetchEnd implements ErrorCallback {
+final class ClientTokenFetchCallback implements ErrorCallback {
     final ApiClient client;
 
-    ClientTokenFetchEnd(ApiClient client) {
+    ClientTokenFetchCallback(ApiClient client) {
         this.client = client;
     }
 

@@ -4,11 +4,11 @@ package com.ixrario.sdk;
  * Runs after the request token check and fetches the client token if it is not ready. Failures
  * from below are passed up unchanged.
  */
-final class ClientTokenCallback implements ErrorCallback {
+final class ClientTokenGate implements ErrorCallback {
     final ApiClient client;
     final ErrorCallback callback;
 
-    ClientTokenCallback(ApiClient client, ErrorCallback callback) {
+    ClientTokenGate(ApiClient client, ErrorCallback callback) {
         this.client = client;
         this.callback = callback;
     }
