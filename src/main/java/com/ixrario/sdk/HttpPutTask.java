@@ -113,12 +113,12 @@ final class HttpPutTask extends BackgroundTask {
 					String location = null;
 					Iterator it = con.getHeaderFields().entrySet().iterator();
 					while (it.hasNext()) {
-						Entry pairs = (Entry)it.next();
+						Entry field = (Entry)it.next();
 
 						// The name match is exact and case-sensitive, and when there are several
 						// values the last one wins.
-						if (pairs.getKey() != null && pairs.getKey().equals("Location")) {
-							List locations = (List)pairs.getValue();
+						if (field.getKey() != null && field.getKey().equals("Location")) {
+							List locations = (List)field.getValue();
 
 							Iterator locationIt = locations.iterator();
 							while (locationIt.hasNext()) {
