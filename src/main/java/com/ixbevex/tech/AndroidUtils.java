@@ -102,7 +102,7 @@ public class AndroidUtils {
 	
 	public static int GetPackageVersionCode() {
 		int code = 0;
-		PackageInfo info = getPackageInfo2();
+		PackageInfo info = getPackageInfo();
 		
 		if(info!=null) {
 			try {
@@ -116,7 +116,7 @@ public class AndroidUtils {
 	
 	public static String GetPackageVersionName() {
 		String version = "";
-		PackageInfo info = getPackageInfo2();
+		PackageInfo info = getPackageInfo();
 		
 		if(info!=null) {
 			try {
@@ -345,7 +345,7 @@ public class AndroidUtils {
 		return preferences;
 	}
 
-	private static PackageInfo getPackageInfo2(){
+	private static PackageInfo getPackageInfo(){
 		PackageInfo info = null;
 
 		try{
