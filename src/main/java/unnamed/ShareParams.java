@@ -3,12 +3,13 @@ package unnamed;
 import com.ixbevex.tech.ShareActivity;
 
 /**
- * Title, message and link are public and set after construction; only the activity is fixed.
+ * Path, MIME type and the cache copy's file name are public and set after construction; only the
+ * activity is fixed.
  */
 public final class ShareParams {
-    public String title;
-    public String message;
-    public String link;
+    public String path;
+    public String type;
+    public String name;
 
     final ShareActivity activity;
 

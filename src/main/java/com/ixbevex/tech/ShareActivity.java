@@ -62,22 +62,20 @@ public class ShareActivity
 	{
 		logDebug("AddAttachment(" + path + "," + type + "," + name + ")");
 		
-		// title holds the source path, message holds the MIME type, and link holds the file name
-		// used in the cache copy.
 		ShareParams item = new ShareParams(this);
-		item.title = path;
-		item.message = type;
+		item.path = path;
+		item.type = type;
 		// A null or empty name falls back to the source file's name, so "/sdcard/a/pic.png"
 		// becomes "pic.png".
 		if ((name == null) || (name.length() == 0))
 		{
 			File attachment = new File(path);			
 			String fileName = attachment.getName();
-			item.link = fileName;
+			item.name = fileName;
 		}
 		else
 		{
-			item.link = name;
+			item.name = name;
 		}
 		items.add(item);	
 	}
@@ -180,14 +178,14 @@ public class ShareActivity
 		if(!items.isEmpty()){
 			for (int i = 0; i < items.size(); i++){
 				ShareParams item = items.get(i);
-				String fileAbsPath = item.title;
+				String fileAbsPath = item.path;
 				logDebug("Process file - " + fileAbsPath);
 
 				File f = new File(fileAbsPath);            
 				// Paths that do not exist are skipped and do not affect the MIME type.
 				if(f.exists()){
-					String currentMIMEtype = item.message;
-					logDebug("Read Type = "+item.message);
+					String currentMIMEtype = item.type;
+					logDebug("Read Type = "+item.type);
 					if (theOverallMIMEtype != null){
 						if (!theOverallMIMEtype.equals(currentMIMEtype)){
 							/* the types differ */
@@ -213,11 +211,11 @@ public class ShareActivity
 		            	FileOutputStream foutput = null;
 		            	File baseDirectory = null;
 		                baseDirectory = GetCachePath();
-		                // The copy uses the link name so the receiving app sees that name. A file
+		                // The copy uses the given name so the receiving app sees that name. A file
 		                // of the same name already in the cache directory is overwritten.
-		                iTitledFile = new File(baseDirectory, item.link);
+		                iTitledFile = new File(baseDirectory, item.name);
 		                
-		                finput = new FileInputStream(new File(item.title));
+		                finput = new FileInputStream(new File(item.path));
 		            	foutput = new FileOutputStream(iTitledFile);
 		            	
 		            	byte[] buffer = new byte[8192];
@@ -230,7 +228,7 @@ public class ShareActivity
 		            	foutput.close();
 		            	
 		            } catch (IOException e){
-		                logDebug("Error writing " + item.title);
+		                logDebug("Error writing " + item.path);
 		                // A file that could not be copied is not attached.
 		                continue;
 		            } 
