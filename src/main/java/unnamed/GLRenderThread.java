@@ -109,7 +109,7 @@ public final class GLRenderThread extends Thread {
             XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view));
 
             XLOpenGLView.getEgl(view);
-            view.renderState = view.handleTouch(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
+            view.renderState = view.onInitFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
 
             elapsedSplashTime = System.currentTimeMillis() - startTime;
             if ((elapsedSplashTime >= 0) && (elapsedSplashTime < XLOpenGLView.getMinimumSplashTime(view))) {
@@ -160,7 +160,7 @@ public final class GLRenderThread extends Thread {
                         XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view));
 
                         XLOpenGLView.getEgl(view);
-                        view.renderState = view.handleTouch(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
+                        view.renderState = view.onInitFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
 
                         elapsedSplashTime = System.currentTimeMillis() - startTime;
                         if ((elapsedSplashTime >= 0) && (elapsedSplashTime < XLOpenGLView.getMinimumSplashTime(view)))
@@ -187,7 +187,7 @@ public final class GLRenderThread extends Thread {
 
                 }
                 XLOpenGLView.getEgl(view);
-                if (view.handleKey(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view)) && !XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view))) {
+                if (view.onRenderFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view)) && !XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getDisplay(view), XLOpenGLView.getSurface(view))) {
                     int error = XLOpenGLView.getEgl(view).eglGetError();
                     if (error == EGL14.EGL_CONTEXT_LOST)
                         throw new RuntimeException("eglSwapBuffers reported a lost context");
@@ -195,7 +195,7 @@ public final class GLRenderThread extends Thread {
                 break;
             case 3:
                 XLOpenGLView.getEgl(view);
-                view.onInit();
+                view.onPauseRendering();
                 state = 4;
                 break;
             case 4:

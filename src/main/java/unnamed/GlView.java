@@ -67,7 +67,7 @@ public class GlView extends XLOpenGLView {
     }
 
     @Override
-    public int handleTouch(int width, int height) {
+    public int onInitFrame(int width, int height) {
         return NDKwrapper.NativeGFXinit(width, height);
     }
 
@@ -77,12 +77,12 @@ public class GlView extends XLOpenGLView {
     }
 
     @Override
-    public boolean handleKey(int width, int height) {
+    public boolean onRenderFrame(int width, int height) {
         return NDKwrapper.NativeGFXrender(width, height);
     }
 
     @Override
-    public void onInit() {
+    public void onPauseRendering() {
         NDKwrapper.NativeGFXpause();
     }
 }

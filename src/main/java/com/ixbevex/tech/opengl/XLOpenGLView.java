@@ -75,16 +75,16 @@ public abstract class XLOpenGLView extends SurfaceView implements SurfaceHolder.
 	public abstract void onResize(int width, int height);
 
 	/** Draws the first frame; returns the render state of later frames. */
-	public abstract int handleTouch(int width, int height);
+	public abstract int onInitFrame(int width, int height);
 
 	/** Draws one frame in a render state; -1 when the thread quits. */
 	public abstract void onFrame(int renderState);
 
 	/** Runs one frame; true when the frame is to be swapped to the screen. */
-	public abstract boolean handleKey(int width, int height);
+	public abstract boolean onRenderFrame(int width, int height);
 
 	/** Rendering pauses. */
-	public abstract void onInit();
+	public abstract void onPauseRendering();
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
