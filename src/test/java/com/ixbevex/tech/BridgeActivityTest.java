@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.MessageBoxResult;
 
-/** The engine's calls into MainActivity, ShareActivity and VideoActivity (jobs 10-16, 24, 25). */
+/** The engine's calls into MainActivity, ShareActivity and VideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeActivityTest {
 	/** A game activity: supplies the layout the keyboard attaches to and runs queued tasks. */

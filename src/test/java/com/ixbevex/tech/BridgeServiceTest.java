@@ -47,7 +47,7 @@ import unnamed.PlaybackState;
 import unnamed.SafeHostnameVerifier;
 import unnamed.TlsSocketFactory;
 
-/** AndroidUtils, device info, sound, music and the TLS client as the engine calls them (jobs 17, 18, 20, 21, 26). */
+/** AndroidUtils, device info, sound, music and the TLS client as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServiceTest {
 	Application app;

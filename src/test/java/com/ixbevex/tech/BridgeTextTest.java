@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** RenderText as the engine calls it (job 19). */
+/** RenderText as the engine calls it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BridgeTextTest.TextCanvas.class)
 public class BridgeTextTest {

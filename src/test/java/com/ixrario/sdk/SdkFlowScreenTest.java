@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 37 to 39: the web view and its script bridge, the video, and dialogs in PopupActivity. */
+/** The web view and its script bridge, the video, and dialogs in PopupActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFlowScreenTest extends SdkFlowGame {
     static final String SERVER = "http://127.0.0.1:18088/";

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 34 to 36: fetch, show (each question type, validation, answers) and incentivized. */
+/** Fetch, show (each question type, validation, answers) and incentivized. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFlowShowTest extends SdkFlowGame {
 

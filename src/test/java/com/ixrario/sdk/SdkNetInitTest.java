@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.SdkServer;
 
-/** Job 33: initialize, signed requests, sessions and re-authorization against the server stand-in. */
+/** Initialize, signed requests, sessions and re-authorization against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkNetInitTest {
     static final String BASE = "http://127.0.0.1:18088/";

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.SdkServer;
 
-/** Job 40: remote settings, taken only with a valid signature. */
+/** Remote settings, taken only with a valid signature. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkNetSettingsTest {
     SdkServer server;
