@@ -14,14 +14,14 @@ final class WebViewKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         new StringBuilder("web_view.onKey(").append(keyCode).append(")");
-        boolean b = fragment.closable && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK;
-        if (b) {
+        boolean closeOnBack = fragment.closable && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK;
+        if (closeOnBack) {
             if (fragment.webView.getVisibility() == View.VISIBLE && fragment.webView.canGoBack()) {
                 fragment.webView.goBackOrForward(-1);
             } else {
                 fragment.dismiss(fragment.webView.getUrl(), !fragment.keepOpen);
             }
         }
-        return b;
+        return closeOnBack;
     }
 }
