@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,9 +23,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.SSLSocket;
 
@@ -132,6 +137,22 @@ public class BridgeServiceTest {
 		int voice = player.playSound("horn", 0.5f, 2);
 		assertTrue(voice != 0);
 		assertEquals(0, player.playSound("none", 1f, 0));
+		// a WAV in the assets, stored uncompressed as aapt stores sounds, so that it opens as a descriptor
+		byte[] engine = Files.readAllBytes(wav("engine").toPath());
+		File apk = File.createTempFile("assets", ".apk");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+		ZipEntry entry = new ZipEntry("assets/sfx/engine.wav");
+		entry.setMethod(ZipEntry.STORED);
+		entry.setSize(engine.length);
+		CRC32 crc = new CRC32();
+		crc.update(engine);
+		entry.setCrc(crc.getValue());
+		zip.putNextEntry(entry);
+		zip.write(engine);
+		zip.close();
+		AssetManager.class.getMethod("addAssetPath", String.class).invoke(app.getAssets(), apk.getPath());
+		player.addSoundFromAssets("sfx/engine.wav", "engine");
+		assertTrue(player.playSound("engine", 0.6f, -1) != 0);
 		Field pool = AndroidSoundPlayer.class.getDeclaredField("mSoundPool");
 		pool.setAccessible(true);
 		List<ShadowSoundPool.Playback> played = shadowOf((SoundPool) pool.get(player)).getPathPlaybacks(horn.getPath());
